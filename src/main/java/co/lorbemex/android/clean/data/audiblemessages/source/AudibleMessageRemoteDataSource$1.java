@@ -1,0 +1,36 @@
+package co.lorbemex.android.clean.data.audiblemessages.source;
+
+import co.lorbemex.android.api.lib.ApiCallback;
+import co.lorbemex.android.api.lib.ApiResponse;
+import co.lorbemex.android.api.lib.HttpRequest;
+import co.lorbemex.android.clean.domain.LoadDataCallback;
+import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
+
+/**
+ * Adapts an ApiCallback to a LoadDataCallback. Any response with a non-null result counts as
+ * success, because no status code is checked.
+ */
+class AudibleMessageRemoteDataSource$1 implements ApiCallback<AudibleMessages> {
+    public final LoadDataCallback callback;
+
+    @Override
+    public final void onSuccess(HttpRequest httpRequest, ApiResponse apiResponse) {
+        // Unchecked cast: a result of another type throws ClassCastException here instead of
+        // reporting onError.
+        AudibleMessages fullAudibleMessages = (AudibleMessages) apiResponse.result;
+        if (fullAudibleMessages != null) {
+            callback.onSuccess(fullAudibleMessages);
+        } else {
+            callback.onError();
+        }
+    }
+
+    @Override
+    public final void onError(HttpRequest httpRequest, Throwable throwable) {
+        callback.onError();
+    }
+
+    public AudibleMessageRemoteDataSource$1(LoadDataCallback callback) {
+        this.callback = callback;
+    }
+}

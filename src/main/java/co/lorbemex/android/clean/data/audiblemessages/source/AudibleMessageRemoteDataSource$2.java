@@ -1,0 +1,35 @@
+package co.lorbemex.android.clean.data.audiblemessages.source;
+
+import co.lorbemex.android.api.lib.ApiCallback;
+import co.lorbemex.android.api.lib.ApiResponse;
+import co.lorbemex.android.api.lib.HttpRequest;
+import co.lorbemex.android.clean.domain.LoadDataCallback;
+import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages;
+
+/**
+ * Adapts an ApiCallback to a LoadDataCallback for queue-level messages. The status code is
+ * ignored, and only a null result counts as failure.
+ */
+class AudibleMessageRemoteDataSource$2 implements ApiCallback<QueueLevelAudibleMessages> {
+    public final LoadDataCallback callback;
+
+    @Override
+    public final void onSuccess(HttpRequest httpRequest, ApiResponse apiResponse) {
+        // Unchecked cast: a result of another type throws here instead of reaching onError.
+        QueueLevelAudibleMessages queueLevelAudibleMessages = (QueueLevelAudibleMessages) apiResponse.result;
+        if (queueLevelAudibleMessages != null) {
+            callback.onSuccess(queueLevelAudibleMessages);
+        } else {
+            callback.onError();
+        }
+    }
+
+    @Override
+    public final void onError(HttpRequest httpRequest, Throwable throwable) {
+        callback.onError();
+    }
+
+    public AudibleMessageRemoteDataSource$2(LoadDataCallback callback) {
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,10 @@
+package co.lorbemex.android.clean.domain
+
+// Do nothing
+internal object ExecuteIgnoreError : () -> Unit {
+    /**
+     * Error handler that drops the failure, so the caller gets no signal.
+     */
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,31 @@
+package co.lorbemex.android.clean.presentation.webpage;
+
+/**
+ * Shows the company's web page URL, or finishes with result 0 when there is no enabled web page.
+ */
+class WebPagePresenter$1 implements Runnable {
+    public final WebPagePresenter presenter;
+
+    public WebPagePresenter$1(WebPagePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void run() {
+        WebPagePresenter presenter = this.presenter;
+        if (presenter.view.isActive()) {
+            if (presenter.company != null &&
+                    presenter.company.getWebPage() != null && presenter.company.getWebPage().isEnabled()) {
+                presenter.view.showWebPage(presenter.company.getWebPage().getUrl());
+            } else {
+                presenter.view.finishWithResult(0);
+            }
+        }
+
+        // The view is checked again rather than reusing the first result, so finishLoading is
+        // skipped whenever the view is no longer active at this point.
+        if (presenter.view.isActive()) {
+            presenter.view.finishLoading();
+        }
+    }
+}

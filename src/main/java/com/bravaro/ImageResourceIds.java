@@ -1,0 +1,8 @@
+package com.bravaro;
+
+public final class ImageResourceIds {
+  /**
+   * Mutable static, not final, so it is not a compile-time constant.
+   */
+  public static int logo = 2131230990;
+}

@@ -1,0 +1,119 @@
+package com.bravaro
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.View
+import android.webkit.WebView
+import androidx.activity.r
+import androidx.core.view.D0
+import androidx.core.view.ViewCompat
+import com.appsflyer.AppsFlyerLib
+import com.braze.Braze
+import com.facebook.react.ReactActivity
+import com.facebook.react.ReactActivityDelegate
+import expo.modules.l
+import java.util.HashMap
+
+class MainActivity : ReactActivity() {
+
+  /**
+   * Returns the name of the main component registered from JavaScript. This is used to schedule
+   * rendering of the component. e.g. "Dave"
+   */
+  override fun getMainComponentName(): String = "Dave"
+
+  /**
+   * Returns the instance of the [ReactActivityDelegate]: a wrapped default delegate
+   * with fabric disabled.
+   */
+  override fun createReactActivityDelegate(): ReactActivityDelegate =
+      l(this, true, com.facebook.react.defaults.b(this, mainComponentName, false))
+
+  // onCreate call order matches ReactActivity to avoid crashes
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // Set up the boot splash screen with the app theme before onCreate.
+    com.zoontek.rnbootsplash.d.a(this, R.style.AppTheme);
+
+    // Fragment factory for React Native Screens
+    supportFragmentManager.fragmentFactory = com.swmansion.rnscreens.fragment.restoration.a()
+
+    // Passes null rather than savedInstanceState, so the superclass restores no saved state. The
+    // splash theme and fragment factory above must be set before this call.
+    super.onCreate(null);
+
+    // Draw edge-to-edge below Android 15.
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+      r.b(this)
+    }
+
+    // On Android 15 and above, pad the content view by the window insets.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+      val contentView = findViewById<View>(android.R.id.content)
+      // The listener is only installed on API 35+. It pads the content view by the system bar
+      // insets and hands the same insets on unconsumed.
+      ViewCompat.D0(contentView) { view, windowInsets ->
+        applyInsetPadding(contentView, view, windowInsets)
+      }
+    }
+
+    // Add the Braze device ID to AppsFlyer's additional data
+    val customData = HashMap<String, Any>()
+    // The callback runs asynchronously, after onCreate may have returned. Each result writes into
+    // the same map, replacing any earlier ID.
+    Braze.getInstance(this).getDeviceIdAsync { brazeCustomerId ->
+      addBrazeCustomerIdToAppsFlyer(customData, brazeCustomerId)
+    }
+
+    WebView.setWebContentsDebuggingEnabled(true)
+  }
+
+  override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+    super.onActivityResult(requestCode, resultCode, data)
+    // Forwarded only after the superclass has handled the result.
+    MainApplication.initializer.a(requestCode, resultCode, data)
+  }
+
+  override fun onConfigurationChanged(newConfig: Configuration) {
+      super.onConfigurationChanged(newConfig)
+      // Rebroadcasts the new configuration under action "onConfigurationChanged" with extra
+      // "newConfig" for any receiver listening for it.
+      val intent = Intent("onConfigurationChanged")
+      intent.putExtra("newConfig", newConfig)
+      this.sendBroadcast(intent)
+  }
+
+  override fun onNewIntent(intent: Intent) {
+    super.onNewIntent(intent)
+    // Replaces the stored intent, so later getIntent() calls return this newest intent instead of
+    // the launching one.
+    setIntent(intent)
+  }
+
+  /**
+   * Helper function to transfer window insets into padding
+   * @param originalView The view that should get padding applied
+   * @param newView The view the insets were dispatched to
+   * @param windowInsets The insets to apply as padding
+   * @return the unchanged insets
+   */
+  private fun applyInsetPadding(originalView: View, newView: View, windowInsets: D0): D0 {
+    // Apply the insets paddings to the view.
+    val insets = windowInsets.f(D0.n.c())
+    originalView.setPadding(insets.a, insets.b, insets.c, insets.d) // Left, Top, Right, Bottom
+    // Return the original insets since we want child views to "use" them.
+    return windowInsets
+  }
+
+  /**
+   * Adds Braze customerId to AppsFlyer additional data
+   * @param customData The HashMap containing custom data to add
+   * @param brazeCustomerId The Braze customer ID to add
+   */
+  private fun addBrazeCustomerIdToAppsFlyer(customData: HashMap<String, Any>, brazeCustomerId: String) {
+    // AppsFlyer receives the whole map, so any other entries added to it are sent too.
+    customData["brazeCustomerId"] = brazeCustomerId
+    AppsFlyerLib.getInstance().setAdditionalData(customData)
+  }
+}

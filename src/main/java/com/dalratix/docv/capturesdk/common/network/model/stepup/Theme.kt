@@ -1,0 +1,11 @@
+package com.dalratix.docv.capturesdk.common.network.model.stepup
+
+import com.squareup.moshi.JsonClass
+
+/**
+ * primary has no default, so JSON lacking it fails to decode.
+ */
+@JsonClass(generateAdapter = true)
+data class Theme(
+    val primary: Primary
+)

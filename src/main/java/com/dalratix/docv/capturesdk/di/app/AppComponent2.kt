@@ -1,0 +1,140 @@
+package com.dalratix.docv.capturesdk.di.app
+
+import android.app.Application
+import com.google.gson.f
+import com.dalratix.docv.capturesdk.common.analytics.Analytics
+import com.dalratix.docv.capturesdk.common.analytics.AnalyticsReporter
+import com.dalratix.docv.capturesdk.common.config.model.Model
+import com.dalratix.docv.capturesdk.common.network.repository.NetworkClient
+import com.dalratix.docv.capturesdk.common.utils.AnnounceAccessibilityMessageUseCase
+import com.dalratix.docv.capturesdk.common.utils.VarianceCalculator
+import com.dalratix.docv.capturesdk.common.utils.VarianceManager
+import com.dalratix.docv.capturesdk.core.provider.ModelProvider
+import com.dalratix.docv.capturesdk.core.provider.interfaces.ModelConfidenceProvider
+import com.dalratix.docv.capturesdk.core.storage.LocalStorage
+import com.dalratix.docv.capturesdk.core.storage.StorageComponent
+import com.dalratix.docv.capturesdk.feature.scanner.data.Container
+import com.dalratix.docv.capturesdk.feature.scanner.data.Dimension
+import com.dalratix.docv.capturesdk.feature.scanner.data.GuidingBox
+import com.dalratix.docv.capturesdk.feature.scanner.data.ViewDimensions
+import kotlin.collections.L
+import kotlinx.coroutines.M
+import kotlinx.coroutines.S
+import kotlinx.coroutines.h0
+
+abstract class AppComponent2(application: Application) : AppComponent {
+
+    private val coroutineScope by lazy { S.a(h0.c()) }
+    private val defaultUseCase by lazy { AnnounceAccessibilityMessageUseCase() }
+
+    override val announceAccessibilityMessageUseCase: AnnounceAccessibilityMessageUseCase
+        get() = defaultUseCase
+
+    /**
+     * A getter over the lazy field below, so every access returns the same provider.
+     */
+    override val iddModelProvider: ModelConfidenceProvider<Model>
+        get() = idd
+
+    /**
+     * The IDD and glare models use 2 threads; the blur and light-intensity models use 1.
+     */
+    private val idd: ModelConfidenceProvider<Model> by lazy {
+        ModelProvider(
+            context = application,
+            defaultModelFileName = "idd_model.tflite",
+            confidenceProvider = iddInstance,
+            numThreads = 2
+        )
+    }
+
+    override val blurModelProvider: ModelConfidenceProvider<Model> by lazy {
+        ModelProvider(
+            context = application,
+            defaultModelFileName = "blur_model.tflite",
+            confidenceProvider = defaultInstance,
+            numThreads = 1
+        )
+    }
+
+    override val glareModelProvider: ModelConfidenceProvider<Model> by lazy {
+        ModelProvider(
+            context = application,
+            defaultModelFileName = "glare_model.tflite",
+            confidenceProvider = sharedInstance,
+            numThreads = 2
+        )
+    }
+
+    override val lightIntensityModelProvider: ModelConfidenceProvider<Model>
+            by lazy {
+                ModelProvider(
+                    context = application,
+                    defaultModelFileName = "light_intensity_model.tflite",
+                    confidenceProvider = lightIntensityInstance,
+                    numThreads = 1
+                )
+            }
+
+    /**
+     * These are declared after the providers that use them. That works because each provider's
+     * lazy block reads them only on first access, not while the object is being built.
+     */
+    private val iddInstance: ModelConfidenceProvider<Float> by lazy {
+        IddConfidenceProvider
+    }
+    private val sharedInstance: ModelConfidenceProvider<Float> by lazy {
+        GlareConfidenceProvider
+    }
+    private val defaultInstance: ModelConfidenceProvider<Float> by lazy {
+        BlurConfidenceProvider
+    }
+    private val lightIntensityInstance: ModelConfidenceProvider<Float> by lazy {
+        LightIntensityConfidenceProvider
+    }
+
+    init {
+        L.i()
+    }
+
+    /**
+     * Fetched again on every access rather than cached.
+     */
+    override val mainDispatcher: M
+        get() = h0.b()
+
+    /**
+     * This single client is shared: analytics uses it, and networkRepository casts it to reach its
+     * repositories.
+     */
+    override val gson: NetworkClient by lazy { NetworkClientImpl(f()) }
+
+    /**
+     * This is a mutable default: sizes start at 1 and offsets at 0 until something assigns new
+     * dimensions.
+     */
+    override var viewDimensions: ViewDimensions =
+        ViewDimensions(
+            container = Container(1, 1),
+            guidingBox = GuidingBox(1, 1, 0, 0, Dimension(1.0, 1.0)),
+            isGuidingBoxVisible = true,
+        )
+
+    override val storage: LocalStorage by lazy { StorageComponent() }
+
+    override val analyticsTracker: AnalyticsReporter by lazy { AnalyticsReporter(application) }
+
+    /**
+     * Reading analytics for the first time also creates the network client.
+     */
+    override val analytics: Analytics by lazy { Analytics(gson = gson) }
+
+    override val varianceManager: VarianceManager by lazy {
+        VarianceManager(
+            varianceCalculator = VarianceCalculator(),
+            varianceSettings = VarianceSettings
+        )
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package com.dalratix.docv.capturesdk.di.app
+
+import android.app.Application
+import com.dalratix.docv.capturesdk.common.mapper.ButtonMapper
+import com.dalratix.docv.capturesdk.common.mapper.ButtonStyleMapper
+import com.dalratix.docv.capturesdk.common.mapper.ConfigMapper
+import com.dalratix.docv.capturesdk.common.mapper.ContainerMapper
+import com.dalratix.docv.capturesdk.common.mapper.CustomizationMapper
+import com.dalratix.docv.capturesdk.common.mapper.DimensionMapper
+import com.dalratix.docv.capturesdk.common.mapper.DocumentMapper
+import com.dalratix.docv.capturesdk.common.mapper.ErrorLabelsMapper
+import com.dalratix.docv.capturesdk.common.mapper.GlobalConfigMapper
+import com.dalratix.docv.capturesdk.common.mapper.GuidingBoxMapper
+import com.dalratix.docv.capturesdk.common.mapper.ModelMapper
+import com.dalratix.docv.capturesdk.common.mapper.ModuleMapper
+import com.dalratix.docv.capturesdk.common.mapper.ResultMapper
+import com.dalratix.docv.capturesdk.common.mapper.StartSessionModelMapper
+import com.dalratix.docv.capturesdk.common.mapper.StepMapper
+import com.dalratix.docv.capturesdk.common.mapper.ThemeMapper
+import com.dalratix.docv.capturesdk.common.mapper.ViewDimensionsMapper
+import com.dalratix.docv.capturesdk.common.network.repository.BaseNetworkRepository
+import com.dalratix.docv.capturesdk.common.network.repository.DataRepository
+import com.dalratix.docv.capturesdk.common.network.repository.DeviceSessionRepository
+import com.dalratix.docv.capturesdk.common.network.repository.ModuleRepositoryImpl
+import kotlinx.coroutines.h0
+
+/**
+ * networkRepository requires gson to be a BaseNetworkRepository whose stepUpRepository is a
+ * DeviceSessionRepository; otherwise either cast throws ClassCastException on access. Each access
+ * builds a fresh repository and fetches the dispatcher again. It also builds two independent
+ * ModuleMapper trees, one for the repository and one inside StartSessionModelMapper, so no mapper
+ * instance is shared between them or across calls.
+ */
+abstract class AppComponentBase(
+    override val application: Application,
+) : AppComponent2(application) {
+    // Built anew on each access.
+    override val networkRepository: DataRepository
+        get() = ModuleRepositoryImpl(
+            deviceSessionRepository = (gson as BaseNetworkRepository).stepUpRepository as DeviceSessionRepository,
+            mainDispatcher = h0.b(),
+            moduleMapper = ModuleMapper(
+                ContainerMapper(),
+                DimensionMapper(),
+                GuidingBoxMapper(),
+                ViewDimensionsMapper(),
+                StepMapper(),
+                ResultMapper(),
+                ModelMapper(),
+                DocumentMapper(),
+            ),
+            startSessionModelMapper = StartSessionModelMapper(
+                moduleMapper = ModuleMapper(
+                    ContainerMapper(),
+                    DimensionMapper(),
+                    GuidingBoxMapper(),
+                    ViewDimensionsMapper(),
+                    StepMapper(),
+                    ResultMapper(),
+                    ModelMapper(),
+                    DocumentMapper(),
+                ),
+                GlobalConfigMapper(
+                    CustomizationMapper(
+                        ThemeMapper(ButtonMapper(ButtonStyleMapper())),
+                        ConfigMapper()
+                    ),
+                    ErrorLabelsMapper()
+                )
+            )
+        )
+}

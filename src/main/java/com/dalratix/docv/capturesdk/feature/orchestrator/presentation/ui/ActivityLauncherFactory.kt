@@ -1,0 +1,16 @@
+package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
+
+import com.dalratix.docv.capturesdk.feature.orchestrator.DocUploadActivityLauncher
+
+class ActivityLauncherFactory(private val fragment: UnstructuredDocUploadFragmentV2) :
+    () -> DocUploadActivityLauncher {
+    /**
+     * The fragment must be attached to OrchestratorActivity, or requireActivity or the cast
+     * throws.
+     */
+    override fun invoke(): DocUploadActivityLauncher {
+        val activity = fragment.requireActivity() as OrchestratorActivity
+        val launcher = DocUploadActivityLauncher(activity, fragment.pickImageLauncher)
+        return launcher
+    }
+}

@@ -1,0 +1,48 @@
+package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
+
+import androidx.lifecycle.lifecycleScope
+import com.dalratix.docv.capturesdk.core.pipeline.model.ScanType
+import com.dalratix.docv.capturesdk.di.ComponentProvider
+import com.dalratix.docv.capturesdk.di.scanner.ScannerComponent
+import com.dalratix.docv.capturesdk.di.fragment.FragmentComponent
+import com.dalratix.docv.capturesdk.di.orchestrator.OrchestratorActivityComponent
+import com.dalratix.docv.capturesdk.di.orchestrator.ActivityBoundComponent
+import com.dalratix.docv.capturesdk.di.orchestrator.OrchestratorComponentImpl
+import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.impl.FrontIDScannerShim
+
+/**
+ * Fragment scanner provider for front ID scanning.
+ */
+internal class FrontIdScannerProvider(
+    private val scannerFragment: FrontIDScannerFragment
+) : () -> Any {
+    /**
+     * Requires the host activity to be a ComponentProvider whose component is both
+     * ActivityBoundComponent and OrchestratorComponentImpl. Any other host throws
+     * ClassCastException.
+     */
+    override fun invoke(): Any {
+        val activityBoundComponent =
+            (scannerFragment.requireActivity() as ComponentProvider<OrchestratorActivityComponent>)
+                .component as ActivityBoundComponent
+
+        // The shim runs on the activity's lifecycleScope, so its work is cancelled when the
+        // activity is destroyed, not when this fragment is. LICENSE_FRONT is the only difference
+        // from the back provider.
+        return ScannerComponent(
+            scannerShim = FrontIDScannerShim(
+                scope = activityBoundComponent.activityComponent.activity.lifecycleScope,
+                viewModel = activityBoundComponent.viewModel.value,
+                sessionManager = (activityBoundComponent as OrchestratorComponentImpl).presenter.value,
+                analyticsTracker = activityBoundComponent.activityComponent.appComponent.analyticsTracker,
+                orchestratorState = activityBoundComponent.state.value,
+                analyticsReporter = activityBoundComponent.activityComponent.appComponent.analyticsReporter
+            ),
+            scanType = ScanType.LICENSE_FRONT,
+            fragmentComponent = FragmentComponent(
+                fragment = scannerFragment,
+                activityComponent = activityBoundComponent
+            )
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalratix.docv.capturesdk.feature.scanner.presentation.ui
+
+import android.widget.TextView
+import com.dalratix.docv.capturesdk.R
+
+internal class PrimaryInfoTextLookup(
+    val layout: InfoLayout
+) : () -> TextView? {
+    /**
+     * Null when the content view has no tvPrimaryInfo.
+     */
+    override fun invoke(): TextView? = layout.contentView.findViewById(R.id.tvPrimaryInfo)
+}

@@ -1,0 +1,273 @@
+package com.google.android.gms.tapandpay.issuer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Animatable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.RecentlyNullable;
+import androidx.fragment.app.DialogFragment;
+
+import com.fullstory.FS;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.v;
+import com.google.android.gms.internal.tapandpay.H;
+import com.google.android.gms.internal.tapandpay.K;
+import com.google.android.gms.internal.tapandpay.t;
+
+import java.util.List;
+import java.util.Objects;
+
+/** A DialogFragment that creates a new tokenization session. */
+public class PushProvisionSessionFragment extends DialogFragment {
+
+  /** Callback for communicating with activity hosting the {@code PushProvisionSessionFragment}. */
+  public interface a {
+    /** Callback for the provisioning result, including failures. */
+    void a(@RecentlyNonNull com.google.android.gms.tapandpay.issuer.b result);
+
+    /** Callback for when session is created. */
+    void b(@RecentlyNonNull c session);
+  }
+
+  /**
+   * Built in onAttach only while still null, so a value set earlier is kept. onViewCreated casts
+   * it to the tapandpay d client, so any other type fails there.
+   */
+  com.google.android.gms.tapandpay.e j1;
+  /**
+   * Host callback taken from the attaching context. Every final outcome, failures included, goes
+   * to its a method.
+   */
+  private a k1;
+  private ActivityResultLauncher<IntentSenderRequest> o1;
+  private ActivityResultLauncher<IntentSenderRequest> p1;
+
+  /**
+   * Wallet id from the first request. It is saved and restored together with n1.
+   */
+  private String m1;
+  /**
+   * Server session id returned by the session creation screen.
+   */
+  private String n1;
+  private com.google.android.gms.tapandpay.issuer.a l1;
+
+  /**
+   * AndroidX allows registerForActivityResult only before the fragment is created, so both
+   * launchers are set up here. They are registered before the host type check.
+   */
+  @Override
+  public void onAttach(@RecentlyNonNull Context context) {
+    super.onAttach(context);
+
+    // Receives the result of the session creation screen.
+    o1 = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
+              // Without a callback the result is logged and dropped.
+              if (this.k1 == null) {
+                FS.log_e("PushProvisionSessFrag", "Unexpected error; callback was null.");
+                return;
+              }
+
+              Intent data = result.getData();
+              int resultValue = result.getResultCode();
+
+              // RESULT_OK with null data does not return here. It is not RESULT_CANCELED either,
+              // so it is reported as an error whose status code is RESULT_OK, that is -1.
+              if (resultValue == Activity.RESULT_OK) {
+                if (data != null) {
+                  // Throws if the session id extra is missing. m1 must already hold the wallet id,
+                  // which the flow in onViewCreated sets before o1 is launched.
+                  n1 = Objects.requireNonNull(data.getStringExtra("extra_tokenization_session_id"));
+                  k1.b(
+                      new c(n1, Objects.requireNonNull(m1)));
+                  return;
+                }
+              }
+
+              // Cancellation maps to status code 13, with no token and no card.
+              if (resultValue == Activity.RESULT_CANCELED) {
+                this.k1.a(
+                    new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, new com.google.android.gms.common.api.b(new Status(13, "Operation cancelled."))));
+                return;
+              }
+
+              // Any other result code is passed on unchanged as the status code.
+              this.k1.a(
+                  new b(
+                      b.b_2.NO_TOKEN,
+                      b.a.NO_CARD,
+                      null,
+                      new com.google.android.gms.common.api.b(
+                          new Status(resultValue, "Error creating session."))));
+            });
+
+    // Receives the token and card results with their status list.
+    p1 = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
+              if (this.k1 == null) {
+                FS.log_e("PushProvisionSessFrag", "Unexpected error; callback was null.");
+                return;
+              }
+
+              Intent data = result.getData();
+              int resultValue = result.getResultCode();
+
+              // With no result data the host gets no callback at all for this launch.
+              if (data == null) {
+                FS.log_e("PushProvisionSessFrag", "Unexpected error; result data was null.");
+                return;
+              }
+
+              // Missing token or card extras default to 0.
+              int tokenResult = data.getIntExtra("extra_token_result", 0);
+              int cardResult = data.getIntExtra("extra_card_result", 0);
+
+              List<Status> statusList =
+                  data.getParcelableArrayListExtra("extra_status_list");
+
+              t<com.google.android.gms.common.api.b> mappedStatusList;
+              // A missing status list becomes an empty list, never null.
+              if (statusList == null) {
+                mappedStatusList = t.j();
+              } else {
+                com.google.android.gms.internal.tapandpay.q builder =
+                    new com.google.android.gms.internal.tapandpay.q<>();
+                for (Status status : statusList) {
+                  builder.c(new com.google.android.gms.common.api.b(status));
+                }
+                mappedStatusList = builder.d();
+              }
+              // Success requires the issuer token id extra, or requireNonNull throws.
+              if (resultValue == Activity.RESULT_OK) {
+                String tokenId =
+                    Objects.requireNonNull(data.getStringExtra("extra_issuer_token_id"));
+                k1.a(
+                    new b(tokenResult, cardResult, tokenId, mappedStatusList));
+
+              } else {
+                // Cancelled and other codes build the same result, with no token id.
+                if (resultValue == Activity.RESULT_CANCELED) {
+                  k1.a(
+                      new b(tokenResult, cardResult, null, mappedStatusList));
+                } else {
+                  k1.a(
+                      new b(tokenResult, cardResult, null, mappedStatusList));
+                }
+              }
+            });
+
+    if (j1 == null) {
+      j1 = new com.google.android.gms.internal.tapandpay.d(context);
+    }
+    // The attaching context must implement a, or attaching throws.
+    if (!(context instanceof a)) {
+      throw new ClassCastException(
+          String.valueOf(context) + " must implement PushProvisionSessionCallback");
+    }
+    this.k1 = (a) context;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    setStyle(STYLE_NO_TITLE, com.google.android.gms.tapandpay.c.a);
+
+  }
+
+  @Override
+  @RecentlyNullable
+  public View onCreateView(
+      @RecentlyNonNull LayoutInflater inflater,
+      ViewGroup container,
+      Bundle savedInstanceState) {
+    return inflater.inflate(com.google.android.gms.tapandpay.b.a, container, false);
+  }
+
+  @Override
+  public void onSaveInstanceState(@RecentlyNonNull Bundle outState) {
+    super.onSaveInstanceState(outState);
+    // Either id may be null. Restoring two nulls starts the flow again.
+    outState.putString("wallet_id", this.m1);
+    outState.putString("server_session_id", this.n1);
+  }
+
+  @Override
+  public void onViewCreated(@RecentlyNonNull View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+
+    // The image drawable must be Animatable, or the cast throws.
+    ImageView tapGestureView = view.findViewById(com.google.android.gms.tapandpay.a.a);
+    ((Animatable) tapGestureView.getDrawable()).start();
+
+    // The request parcelable is required. Without it the else branch throws.
+    if (getArguments() != null && getArguments().getParcelable("request") != null) {
+      l1 = getArguments().getParcelable("request");
+      // A restored wallet or session id keeps the request chain below from starting again after
+      // recreation.
+      if (savedInstanceState != null) {
+        m1 = savedInstanceState.getString("wallet_id");
+        n1 = savedInstanceState.getString("server_session_id");
+      }
+
+      // Fetch the wallet id first, then ask for the session creation intent.
+      if (m1 == null && n1 == null) {
+        // The session request runs only inside the wallet id success handler, so m1 is always set
+        // before o1 can deliver a result that reads it.
+        com.google.android.gms.internal.tapandpay.d paymentClient =
+            (com.google.android.gms.internal.tapandpay.d) this.j1;
+        paymentClient
+            .j(
+                v.a()
+                    .b(
+                        new K(
+                            paymentClient)).e(2103).a())
+            .f(
+
+                    (id) -> {
+                      m1 = id;
+                      com.google.android.gms.internal.tapandpay.d sessionClient =
+                          (com.google.android.gms.internal.tapandpay.d) this.j1;
+                      sessionClient
+                          .j(
+                              v.a()
+                                  .b(
+                                      new H(
+                                          sessionClient, l1)).d(com.google.android.gms.tapandpay.f.m).e(2107).a())
+                          .f(
+
+                                  (intentSender) -> {
+                                    final IntentSenderRequest request =
+                                        new IntentSenderRequest.Builder(intentSender).build();
+                                    o1.launch(request);
+                                  })
+                          .d(
+                              (e) -> {
+                                FS.log_e("PushProvisionSessFrag", "Error creating session", e);
+                                // The failure is cast to the common api b type, so a failure of
+                                // any other type throws here instead of reaching the host.
+                                this.k1.a(new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, (com.google.android.gms.common.api.b) e));
+                              });
+                    })
+            .d(
+                (e) -> {
+                  FS.log_e("PushProvisionSessFrag", "Error getting wallet id", e);
+                  this.k1.a(new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, (com.google.android.gms.common.api.b) e));
+                });
+      }
+
+    } else {
+      throw new IllegalStateException("Fragment must be initialized through newInstance()");
+    }
+  }
+
+}
