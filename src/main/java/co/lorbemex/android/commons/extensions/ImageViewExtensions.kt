@@ -78,7 +78,7 @@ fun ImageView.loadRemoteImage(
                     // Wrapped so that cornerRadius, given in pixels, rounds the bitmap.
                     val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
                     drawable.cornerRadius = radius
-                    drawable.e(true)
+                    drawable.setAntiAlias(true)
                     drawable.setFilterBitmap(true)
                     this@loadRemoteImage.setImageDrawable(drawable)
                     // Called only after the drawable is on the view.

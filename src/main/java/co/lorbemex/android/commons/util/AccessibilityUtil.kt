@@ -84,17 +84,17 @@ object AccessibilityUtil {
         getAccessibilityInfo(view, accessibilityType) { host, info, type ->
             when (type) {
                 AccessibilityRequestType.ADD_BUTTON_ROLE -> {
-                    info?.M0(BUTTON_ROLE)
+                    info?.setRoleDescription(BUTTON_ROLE)
                 }
 
                 AccessibilityRequestType.ADD_IMAGE_ROLE -> {
-                    info?.M0(IMAGE_ROLE)
+                    info?.setRoleDescription(IMAGE_ROLE)
                 }
 
                 AccessibilityRequestType.OVERRIDE_TEXT -> {
                     // A null or empty override keeps the text the platform supplied.
                     if (!overrideText.isNullOrEmpty()) {
-                        info?.U0(overrideText)
+                        info?.setText(overrideText)
                     }
                 }
 
@@ -102,32 +102,32 @@ object AccessibilityUtil {
                     // A non-empty description only decides whether a role is set. The role set is
                     // always BUTTON_ROLE, not the passed text.
                     if (!overrideText.isNullOrEmpty()) {
-                        info?.M0(BUTTON_ROLE)
+                        info?.setRoleDescription(BUTTON_ROLE)
                     }
-                    info?.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
-                    info?.f0(AccessibilityNodeInfoCompat.AccessibilityActionCompat.j)
-                    info?.m0(false)
+                    info?.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                    info?.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_LONG_CLICK)
+                    info?.setClickable(false)
                     // This runs inside the callback, so clickability changes when node info is
                     // next built, not when the helper is called.
                     host.isClickable = false
-                    info?.D0(false)
+                    info?.setLongClickable(false)
                 }
 
                 AccessibilityRequestType.ADD_ACTION -> {
                     if (!overrideText.isNullOrEmpty()) {
-                        info?.M0(BUTTON_ROLE)
+                        info?.setRoleDescription(BUTTON_ROLE)
                     }
-                    info?.b(AccessibilityNodeInfoCompat.AccessibilityActionCompat.i)
-                    info?.m0(true)
+                    info?.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK)
+                    info?.setClickable(true)
                     host.isClickable = true
                 }
 
                 AccessibilityRequestType.SET_VIEW_AS_HEADING -> {
-                    info?.x0(true)
+                    info?.setHeading(true)
                 }
 
                 AccessibilityRequestType.CHANGE_CLICK_ACTION_LABEL -> {
-                    info?.b(
+                    info?.addAction(
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             AccessibilityNodeInfo.ACTION_CLICK,
                             overrideText
@@ -137,10 +137,10 @@ object AccessibilityUtil {
 
 
                 AccessibilityRequestType.ADD_BUTTON_ROLE_TO_TOGGLE_BUTTON -> {
-                    info?.T0(info.B())
-                    info?.M0(BUTTON_ROLE)
+                    info?.setStateDescription(info.text)
+                    info?.setRoleDescription(BUTTON_ROLE)
                     // The click action is re-added with actionText as its spoken label.
-                    info?.b(
+                    info?.addAction(
                         AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                             AccessibilityNodeInfo.ACTION_CLICK,
                             overrideText
@@ -149,7 +149,7 @@ object AccessibilityUtil {
                 }
 
                 AccessibilityRequestType.UPDATE_ROLE_DESCRIPTION -> {
-                    info?.M0(overrideText)
+                    info?.setRoleDescription(overrideText)
                 }
             }
         }

@@ -125,7 +125,7 @@ public interface Configuration {
     /**
      * Visible only inside this module.
      */
-    internal companion object {
+    companion object {
         /**
          * Default empty implementation
          */

@@ -16,7 +16,7 @@ open class VirtualAgentChatMessage(localId: Int,
                                    val isMarkDownSupported: Boolean = false)
     : ChatMessage(localId, sid, timestamp, messageIndex) {
 
-    override fun getSenderAgent(): VirtualAgent? = virtualAgent
+    override val senderAgent: VirtualAgent? get() = virtualAgent
 
     /**
      * Copied once at construction and writable afterwards, so it can differ from the agent's

@@ -22,7 +22,7 @@ class VirtualAgentDocumentChatMessage private constructor(
     val agentAvatarUrl: String?
         get() = virtualAgent?.avatarUrl
 
-    override fun getSenderAgent(): VirtualAgent? = virtualAgent
+    override val senderAgent: VirtualAgent? get() = virtualAgent
 
     companion object {
         fun createSent(localId: Int, sid: String, timestamp: Date,

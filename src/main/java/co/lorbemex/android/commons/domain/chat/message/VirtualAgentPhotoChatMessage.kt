@@ -17,7 +17,7 @@ class VirtualAgentPhotoChatMessage private constructor(localId: Int,
                                                        messageIndex: Long)
     : ChatMessage(localId, sid, timestamp, messageIndex) {
 
-    override fun getSenderAgent(): VirtualAgent? = virtualAgent
+    override val senderAgent: VirtualAgent? get() = virtualAgent
 
     /**
      * Taken from the agent at construction. A null agent gives a null name, and later writes do

@@ -20,6 +20,6 @@ sealed class VirtualAgentQuickReplyChatMessage(localId: Int,
      */
     var quickReplyButtonsVisible = true
 
-    override fun getSenderAgent(): VirtualAgent? = virtualAgent
+    override val senderAgent: VirtualAgent? get() = virtualAgent
 
 }

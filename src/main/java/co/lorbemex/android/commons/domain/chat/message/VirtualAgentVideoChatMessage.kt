@@ -19,7 +19,7 @@ class VirtualAgentVideoChatMessage private constructor(
     val agentAvatarUrl: String?
         get() = virtualAgent?.avatarUrl
 
-    override fun getSenderAgent(): VirtualAgent? = virtualAgent
+    override val senderAgent: VirtualAgent? get() = virtualAgent
 
     companion object {
         /**

@@ -18,7 +18,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
 
-internal class BitmapDecoder(private val decodeOptions: DecodeOptions) {
+class BitmapDecoder(private val decodeOptions: DecodeOptions) {
     /**
      * Example: 4000x3000 into 500x500 gives halves 2000x1500; doubling stops at 4, since
      * 1500/4=375 < 500. The result is 1000x750, both sides still at least the target.

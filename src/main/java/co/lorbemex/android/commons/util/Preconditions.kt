@@ -1,0 +1,10 @@
+package co.lorbemex.android.commons.util
+
+object Preconditions {
+
+    @JvmStatic
+    fun <T> checkNotNull(reference: T?): T {
+        if (reference == null) throw NullPointerException()
+        return reference
+    }
+}

@@ -1,0 +1,8 @@
+package co.lorbemex.android.modulemanager
+
+/**
+ * An optional module that [ModuleManager] configures.
+ */
+interface Configurable {
+    fun configure(configurationsMap: Map<String, Any>)
+}

@@ -1,0 +1,6 @@
+package co.lorbemex.android.modulemanager
+
+enum class ConfigurationParameters {
+    COBROWSE_API_KEY,
+    COBROWSE_CUSTOM_URL
+}

@@ -1,0 +1,5 @@
+package co.lorbemex.android.modulemanager.common.ui.domain
+
+data class ImageStyle(
+    var height: Int? = null
+)

@@ -1,0 +1,7 @@
+package co.lorbemex.android.modulemanager.common.ui.domain
+
+data class SendButtonStyle(
+    var visible: Boolean? = true,
+    var image: String? = null,
+    var textColor: String? = null
+)
