@@ -76,6 +76,7 @@ internal class ApiRunner(
     private val activeCount = AtomicInteger()
 
     init {
+        instance = this
         synchronized(authenticator) {
             authenticator.addListener(this)
         }
@@ -94,7 +95,7 @@ internal class ApiRunner(
             pendingRequests.add(entry)
         }
 
-        Logger.d("Enqueued [%s] %s", request.method, request.url)
+        Logger.debug("Enqueued [%s] %s", request.method, request.url)
 
         // If there is no token yet, this starts authentication, and the queue is drained later
         // from onAuthenticationSuccess.
@@ -193,7 +194,7 @@ internal class ApiRunner(
             val message = error?.message()
             apiResponse = ApiResponse(statusCode, rawResponse, message, httpHeaders)
 
-            Logger.i(
+            Logger.info(
                 "%s %s => %d %s", entry.request.method, entry.request.url,
                 statusCode, message
             )
@@ -294,10 +295,10 @@ internal class ApiRunner(
                 // After the 1st and 2nd failures the request is retried. The 3rd failure is
                 // reported.
                 if (retryCount < MAX_RETRIES) {
-                    Logger.d("Retry request [%s] %s", request.method, request.url)
+                    Logger.debug("Retry request [%s] %s", request.method, request.url)
                     process(token, entry)
                 } else {
-                    Logger.d("Request failed [%s] %s", request.method, request.url)
+                    Logger.debug("Request failed [%s] %s", request.method, request.url)
                     postFailure(entry, e)
                     // Failing frees a slot, so the next queued request may start.
                     drainQueue()
@@ -315,7 +316,7 @@ internal class ApiRunner(
                         synchronized(pendingRequests) {
                             pendingRequests.addFirst(entry)
                         }
-                        Logger.w("Unauthorized! This request will be ran after authentication")
+                        Logger.warning("Unauthorized! This request will be ran after authentication")
                         val retryCount = entry.incrementRetryCount()
                         if (retryCount >= MAX_RETRIES) {
                             val exception = AuthorizationException("Failed to authenticate")
@@ -333,7 +334,7 @@ internal class ApiRunner(
                         val contentDisposition =
                             response.headers().value("X-File-Name") ?: ""
                         if (contentDisposition.isNotEmpty()) {
-                            Logger.d(
+                            Logger.debug(
                                 "%s %s\n => [%d]",
                                 request.method, request.url, statusCode
                             )
@@ -360,7 +361,7 @@ internal class ApiRunner(
                                         response.headers()
                                     )
                                 } catch (e: Exception) {
-                                    Logger.w(e, "Failed to write file %s", file)
+                                    Logger.warningWithThrowable(e, "Failed to write file %s", file)
                                     // Write errors reach the callback as a bare IOException. The
                                     // cause is only logged.
                                     postFailure(entry, IOException())
@@ -374,7 +375,7 @@ internal class ApiRunner(
                             // A PDF body is saved as a chat transcript named after the agent and
                             // today's date in yyyy-MM-dd form.
                             if (types != null && types.contains("application/pdf")) {
-                                Logger.d(
+                                Logger.debug(
                                     "%s %s\n => [%d]",
                                     request.method, request.url, statusCode
                                 )
@@ -403,7 +404,7 @@ internal class ApiRunner(
                                             response.headers()
                                         )
                                     } catch (e: Exception) {
-                                        Logger.w(e, "Failed to write file %s", file)
+                                        Logger.warningWithThrowable(e, "Failed to write file %s", file)
                                         postFailure(entry, IOException())
                                     }
 
@@ -412,7 +413,7 @@ internal class ApiRunner(
                                 }
                             } else {
                                 val rawResponse = IOUtil.readString(response.bodyStream())
-                                Logger.d(
+                                Logger.debug(
                                     "%s %s\n => [%d] %s",
                                     request.method, request.url, statusCode, rawResponse
                                 )

@@ -81,6 +81,8 @@ public class LanguageChooser {
 
             @Override
             public void onDataNotAvailable() {
+                // No end user saved yet: chosen as for one without a language.
+                onDataLoaded(new EndUser());
             }
         });
     }
@@ -96,10 +98,10 @@ public class LanguageChooser {
         if (company.getLanguages().length > 0) {
             boolean supported;
 
-            if (!TextUtils.isEmpty(configuration.defaultLanguage)) {
-                supported = isLanguageSupported(company, configuration.defaultLanguage);
+            if (!TextUtils.isEmpty(configuration.getDefaultLanguage())) {
+                supported = isLanguageSupported(company, configuration.getDefaultLanguage());
                 if (supported) {
-                    language = configuration.defaultLanguage;
+                    language = configuration.getDefaultLanguage();
                 } else {
                     supported = isLanguageSupported(company, deviceLocale.toLanguageTag());
                     if (supported) {
@@ -155,7 +157,7 @@ public class LanguageChooser {
         for (Language companyLanguage : company.getLanguages()) {
 
             if (companyLanguage.getCode().equals(deviceLanguageTag)) {
-                for (String providedLanguage : deviceRepository.getSupportedLanguages()) {
+                for (String providedLanguage : deviceRepository.getLanguageCodes()) {
 
                     if (providedLanguage.equals(deviceLanguageTag)) {
                         return true;

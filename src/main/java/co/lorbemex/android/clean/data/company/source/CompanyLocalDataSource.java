@@ -35,7 +35,7 @@ public class CompanyLocalDataSource implements CompanyDataSource {
         // Once cached, the in-memory copy is returned even if the stored preferences change
         // elsewhere.
         if(company != null) {
-            callback.onSuccess(company);
+            callback.onDataLoaded(company);
             return;
         }
 
@@ -44,9 +44,9 @@ public class CompanyLocalDataSource implements CompanyDataSource {
         if(fromLocalCompany != null) {
             // The first successful read from preferences is cached for later calls.
             company = fromLocalCompany;
-            callback.onSuccess(fromLocalCompany);
+            callback.onDataLoaded(fromLocalCompany);
         } else {
-            callback.onError();
+            callback.onDataNotAvailable();
         }
     }
 

@@ -15,27 +15,27 @@ class CompanyRemoteDataSource$1 implements ApiCallback<Company> {
     public final LoadDataCallback callback;
 
     @Override
-    public final void onSuccess(HttpRequest httpRequest, ApiResponse apiResponse) {
+    public final void onResponse(HttpRequest httpRequest, ApiResponse apiResponse) {
         int code = apiResponse.code;
         // Only exactly 200 counts as success. Any other code, 204 included, is logged and reported
         // as an error.
         if (code == 200) {
-            Company company = (Company) apiResponse.result;
+            Company company = (Company) apiResponse.body;
             if (company != null) {
-                callback.onSuccess(company);
+                callback.onDataLoaded(company);
             } else {
-                callback.onError();
+                callback.onDataNotAvailable();
             }
         } else {
-            Logger.warning("Not expected response code: %d, message: %s", code, apiResponse.errorText);
-            callback.onError();
+            Logger.warning("Not expected response code: %d, message: %s", code, apiResponse.rawBody);
+            callback.onDataNotAvailable();
         }
     }
 
     @Override
-    public final void onError(HttpRequest httpRequest, Throwable throwable) {
+    public final void onFailure(HttpRequest httpRequest, Throwable throwable) {
         // The callback is notified before the failure is logged.
-        callback.onError();
+        callback.onDataNotAvailable();
         Logger.errorWithThrowable(throwable, "Failed to get the company from the server");
     }
 

@@ -1,0 +1,6 @@
+package co.lorbemex.android
+
+/**
+ * Lets the host app show its own co-browse dialogs.
+ */
+interface CoBrowseAlertProvider

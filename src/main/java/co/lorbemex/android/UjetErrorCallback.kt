@@ -1,0 +1,5 @@
+package co.lorbemex.android
+
+interface UjetErrorCallback {
+    fun onError(code: Int)
+}

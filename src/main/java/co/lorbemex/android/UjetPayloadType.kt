@@ -1,0 +1,8 @@
+package co.lorbemex.android
+
+/**
+ * What the host app is asked to sign.
+ */
+enum class UjetPayloadType {
+    AuthToken, CustomData
+}

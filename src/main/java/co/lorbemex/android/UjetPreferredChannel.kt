@@ -1,0 +1,5 @@
+package co.lorbemex.android
+
+enum class UjetPreferredChannel {
+    None, UjetPreferredChannelCall, UjetPreferredChannelChat
+}

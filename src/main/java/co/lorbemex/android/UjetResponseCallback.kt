@@ -1,0 +1,5 @@
+package co.lorbemex.android
+
+fun interface UjetResponseCallback {
+    fun onResponse()
+}

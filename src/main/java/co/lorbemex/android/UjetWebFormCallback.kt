@@ -1,0 +1,5 @@
+package co.lorbemex.android
+
+interface UjetWebFormCallback {
+    fun onEvent(event: Map<String, Any>)
+}

@@ -1,0 +1,33 @@
+package co.lorbemex.android.api
+
+import co.lorbemex.android.api.constant.HttpMethod
+import co.lorbemex.android.api.lib.ApiCallback
+import co.lorbemex.android.api.lib.ApiRunner
+import co.lorbemex.android.api.lib.Authenticator
+import co.lorbemex.android.api.lib.HttpRequest
+import co.lorbemex.android.clean.data.ApiClient
+import co.lorbemex.android.clean.entity.company.Company
+import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
+import co.lorbemex.android.clean.util.AppExecutors
+import co.lorbemex.android.commons.libs.uson.Uson
+import co.lorbemex.android.internal.Configuration
+
+/**
+ * The library's server API. Requests go through [client], which adds the token and retries.
+ */
+class ApiManager(
+    configuration: Configuration,
+    val serializer: Uson,
+    executors: AppExecutors,
+    authenticator: Authenticator,
+    errorHandler: UjetErrorHandler
+) : ApiClient {
+
+    val baseUrl: String = configuration.baseUrl
+
+    internal val client = ApiRunner(configuration, serializer, executors, authenticator, errorHandler)
+
+    override fun getCompany(callback: ApiCallback<Company>) {
+        client.enqueue(HttpRequest.Builder(baseUrl, "company", HttpMethod.Get).build(), Company::class.java, callback)
+    }
+}

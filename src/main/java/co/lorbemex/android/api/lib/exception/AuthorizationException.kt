@@ -1,0 +1,3 @@
+package co.lorbemex.android.api.lib.exception
+
+class AuthorizationException(message: String) : Exception(message)

@@ -1,0 +1,6 @@
+package co.lorbemex.android.api.lib.exception
+
+/**
+ * The host app refused to sign the token payload.
+ */
+class JwtSigningException : Exception()

@@ -1,0 +1,27 @@
+package co.lorbemex.android.clean.data.company;
+
+import co.lorbemex.android.clean.domain.LoadDataCallback;
+import co.lorbemex.android.clean.entity.company.Company;
+
+/**
+ * The local company, else the server's (which is then saved).
+ */
+class CompanyRepositoryImpl$1 implements LoadDataCallback<Company> {
+    public final CompanyRepositoryImpl repository;
+    public final LoadDataCallback<Company> callback;
+
+    public CompanyRepositoryImpl$1(CompanyRepositoryImpl repository, LoadDataCallback<Company> callback) {
+        this.repository = repository;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onDataLoaded(Company company) {
+        callback.onDataLoaded(company);
+    }
+
+    @Override
+    public final void onDataNotAvailable() {
+        repository.remoteDataSource.getCompany(new CompanyRepositoryImpl$2(repository, callback));
+    }
+}

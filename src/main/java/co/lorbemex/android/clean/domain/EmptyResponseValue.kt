@@ -1,0 +1,3 @@
+package co.lorbemex.android.clean.domain
+
+class EmptyResponseValue : UseCase.ResponseValue

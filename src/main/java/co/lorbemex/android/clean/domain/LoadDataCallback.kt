@@ -1,0 +1,6 @@
+package co.lorbemex.android.clean.domain
+
+interface LoadDataCallback<T> {
+    fun onDataLoaded(data: T)
+    fun onDataNotAvailable()
+}

@@ -1,0 +1,25 @@
+package co.lorbemex.android.clean.entity.company
+
+import co.lorbemex.android.commons.libs.uson.SerializedName
+
+class Company {
+    @SerializedName("name")
+    val name: String? = null
+
+    @SerializedName("languages")
+    val languages: Array<Language> = emptyArray()
+
+    @SerializedName("web_page")
+    val webPage: Setting? = null
+
+    @SerializedName("faq")
+    val faqSetting: Setting? = null
+
+    class Setting {
+        @SerializedName("enabled")
+        val isEnabled: Boolean = false
+
+        @SerializedName("url")
+        val url: String? = null
+    }
+}

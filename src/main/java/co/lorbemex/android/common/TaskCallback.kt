@@ -1,0 +1,6 @@
+package co.lorbemex.android.common
+
+interface TaskCallback<T> {
+    fun onTaskSuccess(result: T)
+    fun onTaskFailure()
+}

@@ -1,0 +1,3 @@
+package co.lorbemex.android.common
+
+class UjetException(message: String) : RuntimeException(message)

@@ -1,0 +1,145 @@
+package co.lorbemex.android.core
+
+import android.os.Looper
+import co.lorbemex.android.UjetErrorCode
+import co.lorbemex.android.UjetErrorListener
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.api.ApiManager
+import co.lorbemex.android.api.lib.Authenticator
+import co.lorbemex.android.clean.data.company.CompanyRepositoryImpl
+import co.lorbemex.android.clean.data.company.source.CompanyLocalDataSource
+import co.lorbemex.android.clean.data.company.source.CompanyRemoteDataSource
+import co.lorbemex.android.clean.data.device.DeviceRepositoryImpl
+import co.lorbemex.android.clean.data.enduser.EndUserRepositoryImpl
+import co.lorbemex.android.clean.domain.UseCase
+import co.lorbemex.android.clean.domain.UseCaseHandler
+import co.lorbemex.android.clean.domain.company.usecase.GetCompany
+import co.lorbemex.android.clean.domain.language.LanguageChooser
+import co.lorbemex.android.clean.domain.language.usecase.ChooseLanguage
+import co.lorbemex.android.clean.presentation.UseCaseMainThreadExecutor
+import co.lorbemex.android.clean.presentation.UseCaseThreadPoolScheduler
+import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
+import co.lorbemex.android.clean.util.AppExecutors
+import co.lorbemex.android.commons.libs.uson.Uson
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.internal.UjetRequestListenerWrapper
+import co.lorbemex.android.modulemanager.EntryPointFactory
+import co.lorbemex.android.modulemanager.common.ui.UjetStylesOptions
+import co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration as ConfigurationEntryPoint
+import java.util.Locale
+import localserver.support.SupportServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningApplication::class)
+class SupportCoreTest {
+
+    private val app = RuntimeEnvironment.getApplication() as SigningApplication
+    private val server = SupportServer().start()
+    private val errors = ArrayList<Int>()
+    private lateinit var configuration: Configuration
+    private lateinit var apiManager: ApiManager
+
+    @Before
+    fun setUp() {
+        System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
+        configuration = Configuration.create(app, UjetOption.Builder().setDefaultLanguage("es").setLogLevel(3).build())
+        // Wired as the library's Injection does.
+        val uson = Uson.getInstance()
+        val executors = AppExecutors()
+        val authenticator = Authenticator(configuration.baseUrl, "device-1", UjetRequestListenerWrapper(app), uson, executors)
+        val errorListener = object : UjetErrorListener {
+            override fun onError(code: Int): Boolean = errors.add(code)
+        }
+        apiManager = ApiManager(configuration, uson, executors, authenticator, UjetErrorHandler { errorListener })
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(Configuration.BASE_URL_PROPERTY)
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun companyRepository() =
+        CompanyRepositoryImpl(CompanyLocalDataSource(app, Uson.getInstance()), CompanyRemoteDataSource(apiManager))
+
+    private fun <V : UseCase.ResponseValue> callback(results: MutableList<Any>) = object : UseCase.UseCaseCallback<V> {
+        override fun onSuccess(response: V) { results.add(response) }
+        override fun onError() { results.add("error") }
+    }
+
+    @Test
+    fun optionsReachConfiguration() {
+        val styles = UjetStylesOptions.Builder().build()
+        Configuration.create(app, UjetOption.Builder().setHideStatusBar(true).setNetworkSensitivity(0.7)
+            .setUjetStylesOptions(styles).setFallbackPhoneNumber("+15550100").build())
+
+        val entryPoint = EntryPointFactory.provideEntryPoint(ConfigurationEntryPoint::class.java)
+        assertSame(Configuration.getInstance(), entryPoint)
+        assertEquals(listOf(true, 0.7, "+15550100", server.baseUrl), listOf(Configuration.getInstance().hideStatusBar,
+            entryPoint.pstnFallbackSensitivity, entryPoint.fallbackPhoneNumber, entryPoint.endpointUrl))
+        assertSame(styles, entryPoint.ujetStylesOptions)
+    }
+
+    @Test
+    fun requestsCarryTheTokenTheHostSigned() {
+        val results = ArrayList<Any>()
+        UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor())
+            .execute(GetCompany(companyRepository()), GetCompany.RequestValues(false), callback<GetCompany.ResponseValue>(results))
+        await { results.isNotEmpty() }
+
+        assertEquals(listOf(mapOf("device_uuid" to "device-1")), app.signed)
+        assertEquals(listOf("POST auth/token", "GET company"), server.requests)
+        assertEquals("Bravaro Support", (results.single() as GetCompany.ResponseValue).company.name)
+    }
+
+    @Test
+    fun refusedSigningEndsInTheErrorListener() {
+        app.refuse = true
+        val results = ArrayList<Any>()
+        UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor())
+            .execute(GetCompany(companyRepository()), GetCompany.RequestValues(false), callback<GetCompany.ResponseValue>(results))
+        await { errors.isNotEmpty() }
+
+        assertEquals(listOf(UjetErrorCode.AUTHENTICATION_JWT_ERROR.errorCode), errors)
+        assertTrue(server.requests.isEmpty())
+    }
+
+    @Test
+    fun companyIsCachedAndItsLanguageChosen() {
+        val handler = UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor())
+        val results = ArrayList<Any>()
+        handler.execute(GetCompany(companyRepository()), GetCompany.RequestValues(false), callback<GetCompany.ResponseValue>(results))
+        await { results.isNotEmpty() }
+        server.stop()
+
+        // A new repository reads the company saved on the device, and the language follows it.
+        val localRepository = LocalRepository.getInstance(app, configuration)
+        val chooser = LanguageChooser(Locale.FRANCE, configuration, companyRepository(),
+            EndUserRepositoryImpl(app, Uson.getInstance()), DeviceRepositoryImpl(app, Uson.getInstance()), localRepository)
+        handler.execute(ChooseLanguage(chooser), ChooseLanguage.RequestValues(), callback<ChooseLanguage.ResponseValue>(results))
+        await { results.size == 2 }
+
+        assertEquals("es", (results[1] as ChooseLanguage.ResponseValue).languageCode)
+        assertEquals("es", localRepository.userPreferredLanguage)
+    }
+}

@@ -1,0 +1,125 @@
+package localserver.support
+
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.util.Base64
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Stands for the support library's backend: a small server on 127.0.0.1 that answers from its data
+ * file (support.json: the company, its languages and menus) and from what it is sent.
+ *
+ * - POST auth/token {token}: the token is the payload the host app signed (a JWT); the server
+ *   takes the device id from its payload and issues an access token bound to it.
+ * - every other call needs "Authorization: Bearer <access token>", else 401.
+ * - GET company; GET menus?lang=&channel= (names in the language asked for, header
+ *   Ujet-Direct-Access).
+ */
+class SupportServer(dataFile: String = "/localserver/support/support.json") {
+
+    private val data = JSONObject(SupportServer::class.java.getResourceAsStream(dataFile)!!.bufferedReader().readText())
+    private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+    private val accessTokens = ConcurrentHashMap<String, String>()
+
+    /** Paths of the requests received, in order. */
+    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+
+    val baseUrl: String get() = "http://127.0.0.1:${server.address.port}$ROOT"
+
+    init {
+        server.createContext(ROOT) { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                send(exchange, 500, JSONObject().put("message", e.toString()).toString())
+            }
+        }
+    }
+
+    fun start(): SupportServer = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path.removePrefix(ROOT)
+        val query = parseQuery(exchange.requestURI.rawQuery)
+        requests.add("${exchange.requestMethod} $path")
+        if (exchange.requestMethod == "POST" && path == "auth/token") {
+            val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+            val deviceId = deviceIdOf(body.optString("token"))
+                ?: return send(exchange, 401, JSONObject().put("message", "Invalid token").toString())
+            val accessToken = UUID.randomUUID().toString()
+            accessTokens[accessToken] = deviceId
+            return send(exchange, 200, JSONObject().put("authToken", accessToken)
+                .put("payload", JSONObject().put("device_id", deviceId)).toString())
+        }
+        val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
+        if (bearer == null || !accessTokens.containsKey(bearer)) {
+            return send(exchange, 401, JSONObject().put("message", "Unauthorized").toString())
+        }
+        when {
+            exchange.requestMethod == "GET" && path == "company" ->
+                send(exchange, 200, data.getJSONObject("company").toString())
+            exchange.requestMethod == "GET" && path == "menus" -> {
+                exchange.responseHeaders.add("Ujet-Direct-Access", "false")
+                val language = query["lang"] ?: "en"
+                send(exchange, 200, menus(data.getJSONArray("menus"), language, query["channel"]).toString())
+            }
+            else -> send(exchange, 404, JSONObject().put("message", "No such endpoint: $path").toString())
+        }
+    }
+
+    /**
+     * The menu tree with names in [language] (else English), less the menus that offer none of
+     * the [channel] asked for.
+     */
+    private fun menus(source: JSONArray, language: String, channel: String?): JSONArray {
+        val result = JSONArray()
+        for (i in 0 until source.length()) {
+            val menu = source.getJSONObject(i)
+            val channels = menu.getJSONArray("channels")
+            if (channel != null && (0 until channels.length()).none { channels.getString(it) == channel }) continue
+            val names = menu.getJSONObject("name")
+            val item = JSONObject().put("id", menu.getInt("id"))
+                .put("name", names.optString(language, names.getString("en")))
+                .put("channels", channels)
+            menu.optJSONArray("children")?.let { item.put("children", menus(it, language, channel)) }
+            result.put(item)
+        }
+        return result
+    }
+
+    private fun deviceIdOf(jwt: String): String? {
+        val parts = jwt.split(".")
+        if (parts.size != 3) return null
+        val payload = try {
+            JSONObject(String(Base64.getUrlDecoder().decode(parts[1])))
+        } catch (e: Exception) {
+            return null
+        }
+        return payload.optString("device_uuid").ifEmpty { null }
+    }
+
+    private fun parseQuery(raw: String?): Map<String, String> =
+        raw?.split("&")?.filter { it.contains("=") }?.associate {
+            val (key, value) = it.split("=", limit = 2)
+            URLDecoder.decode(key, "UTF-8") to URLDecoder.decode(value, "UTF-8")
+        } ?: emptyMap()
+
+    private fun send(exchange: HttpExchange, status: Int, body: String) {
+        val bytes = body.toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json; charset=UTF-8")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    companion object {
+        const val ROOT = "/api/v2/"
+    }
+}
