@@ -18,8 +18,8 @@ import org.json.JSONObject
  * - POST auth/token {token}: the token is the payload the host app signed (a JWT); the server
  *   takes the device id from its payload and issues an access token bound to it.
  * - every other call needs "Authorization: Bearer <access token>", else 401.
- * - GET company; GET menus?lang=&channel= (names in the language asked for, header
- *   Ujet-Direct-Access).
+ * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
+ *   key gives the one menu that carries it, with the header Ujet-Direct-Access).
  */
 class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
@@ -67,9 +67,14 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
             exchange.requestMethod == "GET" && path == "company" ->
                 send(exchange, 200, data.getJSONObject("company").toString())
             exchange.requestMethod == "GET" && path == "menus" -> {
-                exchange.responseHeaders.add("Ujet-Direct-Access", "false")
                 val language = query["lang"] ?: "en"
-                send(exchange, 200, menus(data.getJSONArray("menus"), language, query["channel"]).toString())
+                val all = data.getJSONArray("menus")
+                val key = query["key"]
+                // A direct-access key answers with the one menu that carries it.
+                val source = if (key == null) all
+                else JSONArray((0 until all.length()).map { all.getJSONObject(it) }.filter { it.optString("key") == key })
+                exchange.responseHeaders.add("Ujet-Direct-Access", (key != null).toString())
+                send(exchange, 200, menus(source, language, query["channel"]).toString())
             }
             else -> send(exchange, 404, JSONObject().put("message", "No such endpoint: $path").toString())
         }
@@ -84,7 +89,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         for (i in 0 until source.length()) {
             val menu = source.getJSONObject(i)
             val channels = menu.getJSONArray("channels")
-            if (channel != null && (0 until channels.length()).none { channels.getString(it) == channel }) continue
+            if (channel != null && (0 until channels.length()).none { channels.getJSONObject(it).getString("type") == channel }) continue
             val names = menu.getJSONObject("name")
             val item = JSONObject().put("id", menu.getInt("id"))
                 .put("name", names.optString(language, names.getString("en")))

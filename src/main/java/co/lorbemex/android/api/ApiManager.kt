@@ -7,6 +7,7 @@ import co.lorbemex.android.api.lib.Authenticator
 import co.lorbemex.android.api.lib.HttpRequest
 import co.lorbemex.android.clean.data.ApiClient
 import co.lorbemex.android.clean.entity.company.Company
+import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
 import co.lorbemex.android.clean.util.AppExecutors
 import co.lorbemex.android.commons.libs.uson.Uson
@@ -29,5 +30,13 @@ class ApiManager(
 
     override fun getCompany(callback: ApiCallback<Company>) {
         client.enqueue(HttpRequest.Builder(baseUrl, "company", HttpMethod.Get).build(), Company::class.java, callback)
+    }
+
+    override fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>) {
+        val request = HttpRequest.Builder(baseUrl, "menus", HttpMethod.Get)
+            .queryParam("lang", language)
+            .queryParam("key", key)
+            .build()
+        client.enqueue(request, Array<Menu>::class.java, callback)
     }
 }

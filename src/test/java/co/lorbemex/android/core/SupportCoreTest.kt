@@ -16,6 +16,12 @@ import co.lorbemex.android.clean.domain.UseCaseHandler
 import co.lorbemex.android.clean.domain.company.usecase.GetCompany
 import co.lorbemex.android.clean.domain.language.LanguageChooser
 import co.lorbemex.android.clean.domain.language.usecase.ChooseLanguage
+import co.lorbemex.android.clean.domain.menu.usecase.GetMenus
+import co.lorbemex.android.clean.data.menu.MenuRepositoryImpl
+import co.lorbemex.android.clean.data.menu.source.MenuLocalDataSource
+import co.lorbemex.android.clean.data.menu.source.MenuRemoteDataSource
+import co.lorbemex.android.clean.entity.menu.channel.InstantCallChannel
+import co.lorbemex.android.clean.entity.menu.channel.PstnCallChannel
 import co.lorbemex.android.clean.presentation.UseCaseMainThreadExecutor
 import co.lorbemex.android.clean.presentation.UseCaseThreadPoolScheduler
 import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
@@ -125,21 +131,29 @@ class SupportCoreTest {
     }
 
     @Test
-    fun companyIsCachedAndItsLanguageChosen() {
+    fun companyMenusAndLanguageAreLoadedCachedAndChosen() {
         val handler = UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor())
+        val localRepository = LocalRepository.getInstance(app, configuration)
+        val chooser = { LanguageChooser(Locale.FRANCE, configuration, companyRepository(),
+            EndUserRepositoryImpl(app, Uson.getInstance()), DeviceRepositoryImpl(app, Uson.getInstance()), localRepository) }
+        val menus = MenuRepositoryImpl(MenuLocalDataSource(app, Uson.getInstance()), MenuRemoteDataSource(apiManager))
         val results = ArrayList<Any>()
-        handler.execute(GetCompany(companyRepository()), GetCompany.RequestValues(false), callback<GetCompany.ResponseValue>(results))
+        handler.execute(GetMenus(menus, chooser()), GetMenus.RequestValues(false, null, false), callback<GetMenus.ResponseValue>(results))
         await { results.isNotEmpty() }
+        assertEquals(listOf("POST auth/token", "GET company", "GET menus"), server.requests)
         server.stop()
 
-        // A new repository reads the company saved on the device, and the language follows it.
-        val localRepository = LocalRepository.getInstance(app, configuration)
-        val chooser = LanguageChooser(Locale.FRANCE, configuration, companyRepository(),
-            EndUserRepositoryImpl(app, Uson.getInstance()), DeviceRepositoryImpl(app, Uson.getInstance()), localRepository)
-        handler.execute(ChooseLanguage(chooser), ChooseLanguage.RequestValues(), callback<ChooseLanguage.ResponseValue>(results))
-        await { results.size == 2 }
+        // From now on the company and the menus come from the device.
+        handler.execute(GetMenus(menus, chooser()), GetMenus.RequestValues(false, null, false), callback<GetMenus.ResponseValue>(results))
+        handler.execute(ChooseLanguage(chooser()), ChooseLanguage.RequestValues(), callback<ChooseLanguage.ResponseValue>(results))
+        await { results.size == 3 }
 
-        assertEquals("es", (results[1] as ChooseLanguage.ResponseValue).languageCode)
+        val cached = (results[1] as GetMenus.ResponseValue).menus
+        assertEquals(listOf("Tarjetas", "Cuenta"), cached.map { it.name })
+        val lostCard = cached[0].children!![0].getChannels().forCompany(null)
+        assertTrue(lostCard[0] is InstantCallChannel && lostCard[0].isAvailable())
+        assertTrue(lostCard[1] is PstnCallChannel && !lostCard[1].isAvailable())
+        assertEquals("es", (results[2] as ChooseLanguage.ResponseValue).languageCode)
         assertEquals("es", localRepository.userPreferredLanguage)
     }
 }

@@ -2,10 +2,16 @@ package co.lorbemex.android.clean.data
 
 import co.lorbemex.android.api.lib.ApiCallback
 import co.lorbemex.android.clean.entity.company.Company
+import co.lorbemex.android.clean.entity.menu.Menu
 
 /**
  * The server calls that the remote data sources make.
  */
 interface ApiClient {
     fun getCompany(callback: ApiCallback<Company>)
+
+    /**
+     * @param key a direct-access key: only the menu it names.
+     */
+    fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>)
 }

@@ -37,7 +37,7 @@ public class MenuLocalDataSource implements MenuDataSource {
     }
 
     @Override
-    public void loadMenu(String ujetLanguage, String ujetDapKey, LoadDataCallback<MenuRoot> callback) {
+    public void getMenus(String ujetLanguage, String ujetDapKey, LoadDataCallback<MenuRoot> callback) {
         // An empty or null DAP key always selects the general menu file. A non-empty key always
         // selects the DAP file.
         if (TextUtils.isEmpty(ujetDapKey)) {
@@ -98,7 +98,6 @@ public class MenuLocalDataSource implements MenuDataSource {
         }
     }
 
-    @Override
     public void clearCacheForKey(String ujetDapKey) {
         String key = this.dapMenuPreferences.getString(PREF_KEY_DAP_KEY, "");
         // Only the key currently cached can clear the DAP file. The clear removes the menu,
@@ -117,7 +116,7 @@ public class MenuLocalDataSource implements MenuDataSource {
     }
 
     @Override
-    public void saveSelectedMenuId(int menuItemId, String ujetDapKey) {
+    public void setSelectedMenuId(int menuItemId, String ujetDapKey) {
         if (TextUtils.isEmpty(ujetDapKey)){
             menuPreferences.edit()
                     .putInt(PREF_KEY_SELECTED_MENU, menuItemId)
@@ -127,5 +126,12 @@ public class MenuLocalDataSource implements MenuDataSource {
                     .putInt(PREF_KEY_SELECTED_MENU, menuItemId)
                     .apply();
         }
+    }
+
+    @Override
+    public void clearSelectedMenuId(String ujetDapKey) {
+        (TextUtils.isEmpty(ujetDapKey) ? menuPreferences : dapMenuPreferences).edit()
+                .remove(PREF_KEY_SELECTED_MENU)
+                .apply();
     }
 }

@@ -22,16 +22,16 @@ class MenuRemoteDataSource(apiManager: ApiManager) : MenuDataSource {
     /**
      * There is no stored remote version to report, so this always returns 0.
      */
-    override fun getMenuVersion(menuId: String): Int = 0
+    fun getMenuVersion(menuId: String): Int = 0
 
-    override fun loadMenu(communicationType: String, language: String,
-                          callback: LoadDataCallback) {
-        apiClient.getMenus(language, communicationType, object: ApiCallback<Array<Menu>> {
+    override fun getMenus(language: String?, key: String?,
+                          callback: LoadDataCallback<MenuRoot>) {
+        apiClient.getMenus(language, key, object: ApiCallback<Array<Menu>> {
             override fun onFailure(request: HttpRequest, throwable: Throwable) {
                 callback.onDataNotAvailable()
             }
 
-            override fun onResponse(request: HttpRequest, response: ApiResponse) {
+            override fun onResponse(request: HttpRequest, response: ApiResponse<Array<Menu>>) {
                 // Only 200 counts as success; any other status reports no data, the same as a
                 // transport failure.
                 if(response.code == 200) {
@@ -52,13 +52,24 @@ class MenuRemoteDataSource(apiManager: ApiManager) : MenuDataSource {
     /**
      * These write operations do nothing for the remote source.
      */
-    override fun saveMenu(menuId: String, root: MenuRoot, language: String) {
+    override fun saveMenu(menuId: String?, root: MenuRoot, language: String?) {
     }
 
-    override fun clearMenu(menuId: String) {
+    fun clearMenu(menuId: String) {
     }
 
-    override fun updateMenuStatus(status: Int, menuId: String) {
+    fun updateMenuStatus(status: Int, menuId: String) {
+    }
+
+    /**
+     * The selection is kept on the device only.
+     */
+    override fun getSelectedMenuId(key: String?): Int = 0
+
+    override fun setSelectedMenuId(menuId: Int, key: String?) {
+    }
+
+    override fun clearSelectedMenuId(key: String?) {
     }
 
     companion object {

@@ -1,0 +1,37 @@
+package co.lorbemex.android.clean.entity.menu.channel
+
+import co.lorbemex.android.commons.libs.uson.SerializedName
+
+/**
+ * A way to reach the support a menu offers; [type] names it ("chat", "voice_call", "pstn_call").
+ */
+open class Channel {
+    @SerializedName("type")
+    var type: String? = null
+
+    @SerializedName("enabled")
+    private var enabled: Boolean = true
+
+    @SerializedName("available")
+    private var available: Boolean = true
+
+    fun isEnabled(): Boolean = enabled
+
+    fun isAvailable(): Boolean = available
+
+    /**
+     * The same channel as the class of its type.
+     */
+    internal fun typed(): Channel {
+        val typed = when (type) {
+            "chat" -> ChatChannel()
+            "voice_call" -> InstantCallChannel()
+            "pstn_call" -> PstnCallChannel()
+            else -> return this
+        }
+        typed.type = type
+        typed.enabled = enabled
+        typed.available = available
+        return typed
+    }
+}

@@ -1,0 +1,3 @@
+package co.lorbemex.android.clean.entity.menu.channel
+
+class ChatChannel : Channel()
