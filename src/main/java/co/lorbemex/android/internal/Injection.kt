@@ -1,0 +1,118 @@
+package co.lorbemex.android.internal
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.content.Context
+import android.provider.Settings
+import co.lorbemex.android.api.ApiManager
+import co.lorbemex.android.api.lib.Authenticator
+import co.lorbemex.android.clean.data.company.CompanyRepositoryImpl
+import co.lorbemex.android.clean.data.company.source.CompanyLocalDataSource
+import co.lorbemex.android.clean.data.company.source.CompanyRemoteDataSource
+import co.lorbemex.android.clean.data.device.DeviceRepositoryImpl
+import co.lorbemex.android.clean.data.enduser.EndUserRepositoryImpl
+import co.lorbemex.android.clean.data.menu.MenuRepositoryImpl
+import co.lorbemex.android.clean.data.menu.source.MenuLocalDataSource
+import co.lorbemex.android.clean.data.menu.source.MenuRemoteDataSource
+import co.lorbemex.android.clean.domain.UseCaseHandler
+import co.lorbemex.android.clean.domain.language.LanguageChooser
+import co.lorbemex.android.clean.presentation.UseCaseMainThreadExecutor
+import co.lorbemex.android.clean.presentation.UseCaseThreadPoolScheduler
+import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
+import co.lorbemex.android.clean.util.AppExecutors
+import co.lorbemex.android.commons.libs.uson.Uson
+import co.lorbemex.android.data.LocalRepository
+import co.lorbemex.android.data.UjetContext
+import java.lang.ref.WeakReference
+import java.util.Locale
+
+/**
+ * Makes and keeps the library's parts, one of each.
+ */
+object Injection {
+
+    private var appExecutors: AppExecutors? = null
+    private var authenticator: Authenticator? = null
+    private var apiManager: ApiManager? = null
+    private var ujetContext: UjetContext? = null
+    private var eventNotificationManager: UjetEventNotificationManager? = null
+
+    @JvmStatic
+    @Synchronized
+    fun provideAppExecutors(): AppExecutors = appExecutors ?: AppExecutors().also { appExecutors = it }
+
+    @JvmStatic
+    fun provideErrorHandler(): UjetErrorHandler = UjetErrorHandler { UjetInternal.getUjetErrorListener() }
+
+    /**
+     * The token's payload carries the device's id; the host Application signs it.
+     */
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    @Synchronized
+    fun provideAuthenticator(context: Context): Authenticator = authenticator ?: Authenticator(
+        Configuration.provideConfiguration().baseUrl,
+        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "",
+        UjetRequestListenerWrapper(context.applicationContext as Application),
+        Uson.getInstance(),
+        provideAppExecutors()
+    ).also { authenticator = it }
+
+    @JvmStatic
+    @Synchronized
+    fun provideApiManager(context: Context): ApiManager = apiManager ?: ApiManager(
+        Configuration.provideConfiguration(), Uson.getInstance(), provideAppExecutors(),
+        provideAuthenticator(context), provideErrorHandler()
+    ).also { apiManager = it }
+
+    @JvmStatic
+    @Synchronized
+    fun provideUjetContext(context: Context): UjetContext =
+        ujetContext ?: UjetContext(context).also { ujetContext = it }
+
+    @JvmStatic
+    @Synchronized
+    fun provideUseCaseHandler(): UseCaseHandler = UseCaseHandler.INSTANCE
+        ?: UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor()).also { UseCaseHandler.INSTANCE = it }
+
+    @JvmStatic
+    fun provideLocalRepository(context: Context): LocalRepository =
+        LocalRepository.getInstance(context, Configuration.provideConfiguration())
+
+    @JvmStatic
+    @Synchronized
+    fun provideCompanyRepository(context: Context): CompanyRepositoryImpl =
+        CompanyRepositoryImpl.instanceRef?.get() ?: CompanyRepositoryImpl(
+            CompanyLocalDataSource(context, Uson.getInstance()), CompanyRemoteDataSource(provideApiManager(context))
+        ).also { CompanyRepositoryImpl.instanceRef = WeakReference(it) }
+
+    @JvmStatic
+    @Synchronized
+    fun provideMenuRepository(context: Context): MenuRepositoryImpl =
+        MenuRepositoryImpl.weakInstance?.get() ?: MenuRepositoryImpl(
+            MenuLocalDataSource(context, Uson.getInstance()), MenuRemoteDataSource(provideApiManager(context))
+        ).also { MenuRepositoryImpl.weakInstance = WeakReference(it) }
+
+    @JvmStatic
+    @Synchronized
+    fun provideDeviceRepository(context: Context): DeviceRepositoryImpl =
+        DeviceRepositoryImpl.weakInstance?.get() ?: DeviceRepositoryImpl(context, Uson.getInstance())
+            .also { DeviceRepositoryImpl.weakInstance = WeakReference(it) }
+
+    @JvmStatic
+    @Synchronized
+    fun provideEndUserRepository(context: Context): EndUserRepositoryImpl =
+        EndUserRepositoryImpl.instance ?: EndUserRepositoryImpl(context, Uson.getInstance())
+            .also { EndUserRepositoryImpl.instance = it }
+
+    @JvmStatic
+    fun provideLanguageChooser(context: Context): LanguageChooser = LanguageChooser(
+        Locale.getDefault(), Configuration.provideConfiguration(), provideCompanyRepository(context),
+        provideEndUserRepository(context), provideDeviceRepository(context), provideLocalRepository(context)
+    )
+
+    @JvmStatic
+    @Synchronized
+    fun provideUjetEventNotificationManager(): UjetEventNotificationManager =
+        eventNotificationManager ?: UjetEventNotificationManager().also { eventNotificationManager = it }
+}
