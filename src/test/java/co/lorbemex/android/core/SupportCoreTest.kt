@@ -148,12 +148,12 @@ class SupportCoreTest {
         handler.execute(ChooseLanguage(chooser()), ChooseLanguage.RequestValues(), callback<ChooseLanguage.ResponseValue>(results))
         await { results.size == 3 }
 
-        val cached = (results[1] as GetMenus.ResponseValue).menus
+        val cached = results.filterIsInstance<GetMenus.ResponseValue>()[1].menus
         assertEquals(listOf("Tarjetas", "Cuenta"), cached.map { it.name })
         val lostCard = cached[0].children!![0].getChannels().forCompany(null)
         assertTrue(lostCard[0] is InstantCallChannel && lostCard[0].isAvailable())
         assertTrue(lostCard[1] is PstnCallChannel && !lostCard[1].isAvailable())
-        assertEquals("es", (results[2] as ChooseLanguage.ResponseValue).languageCode)
+        assertEquals("es", results.filterIsInstance<ChooseLanguage.ResponseValue>().single().languageCode)
         assertEquals("es", localRepository.userPreferredLanguage)
     }
 }
