@@ -19,13 +19,15 @@ import org.json.JSONObject
  *   takes the device id from its payload and issues an access token bound to it.
  * - every other call needs "Authorization: Bearer <access token>", else 401.
  * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
- *   key gives the one menu that carries it, with the header Ujet-Direct-Access).
+ *   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
+ *   {token, state, node_id} records the app's state in an in-app IVR call.
  */
 class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
     private val data = JSONObject(SupportServer::class.java.getResourceAsStream(dataFile)!!.bufferedReader().readText())
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val accessTokens = ConcurrentHashMap<String, String>()
+    private val ivrCallStates = ConcurrentHashMap<String, Int>()
 
     /** Paths of the requests received, in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
@@ -75,6 +77,14 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 else JSONArray((0 until all.length()).map { all.getJSONObject(it) }.filter { it.optString("key") == key })
                 exchange.responseHeaders.add("Ujet-Direct-Access", (key != null).toString())
                 send(exchange, 200, menus(source, language, query["channel"]).toString())
+            }
+            exchange.requestMethod == "POST" && path == "in_app_ivr_calls" -> {
+                val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+                val token = body.optString("token").ifEmpty { null }
+                    ?: return send(exchange, 400, JSONObject().put("message", "token is required").toString())
+                ivrCallStates[token] = body.getInt("state")
+                send(exchange, 200, JSONObject().put("token", token).put("state", ivrCallStates[token])
+                    .put("node_id", body.opt("node_id")).toString())
             }
             else -> send(exchange, 404, JSONObject().put("message", "No such endpoint: $path").toString())
         }

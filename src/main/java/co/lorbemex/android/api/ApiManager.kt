@@ -39,4 +39,14 @@ class ApiManager(
             .build()
         client.enqueue(request, Array<Menu>::class.java, callback)
     }
+
+    override fun informInAppIvrCall(
+        accountKey: String?, state: Int, token: String?, nodeId: String?, extra: Map<*, *>?, callback: ApiCallback<String>
+    ) {
+        val request = HttpRequest.Builder(baseUrl, "in_app_ivr_calls", HttpMethod.Post).apply {
+            body = serializer.toJson(mapOf("account_key" to accountKey, "state" to state, "token" to token,
+                "node_id" to nodeId, "extra" to extra))
+        }.build()
+        client.enqueue(request, String::class.java, callback)
+    }
 }

@@ -14,4 +14,9 @@ interface ApiClient {
      * @param key a direct-access key: only the menu it names.
      */
     fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>)
+
+    /**
+     * Tells the server the app's state in an in-app IVR call; the answer is the raw body.
+     */
+    fun informInAppIvrCall(accountKey: String?, state: Int, token: String?, nodeId: String?, extra: Map<*, *>?, callback: ApiCallback<String>)
 }

@@ -1,0 +1,18 @@
+package co.lorbemex.android.clean.domain.inappivrcall.usecase
+
+import co.lorbemex.android.clean.domain.UseCase
+import co.lorbemex.android.clean.domain.inappivrcall.InAppIvrCallRepository
+import co.lorbemex.android.clean.entity.inappivrcall.InAppIvrCallArgs
+
+class GetInAppIvrCallArgs(private val repository: InAppIvrCallRepository) :
+    UseCase<GetInAppIvrCallArgs.RequestValues, GetInAppIvrCallArgs.ResponseValue>() {
+
+    override fun execute(requestValues: RequestValues) {
+        val callArgs = repository.getInAppIvrCallArgs()
+        if (callArgs != null) useCaseCallback?.onSuccess(ResponseValue(callArgs)) else useCaseCallback?.onError()
+    }
+
+    class RequestValues : UseCase.RequestValues
+
+    class ResponseValue(val callArgs: InAppIvrCallArgs) : UseCase.ResponseValue
+}
