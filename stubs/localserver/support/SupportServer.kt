@@ -20,7 +20,8 @@ import org.json.JSONObject
  * - every other call needs "Authorization: Bearer <access token>", else 401.
  * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
  *   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
- *   {token, state, node_id} records the app's state in an in-app IVR call.
+ *   {token, state, node_id} records the app's state in an in-app IVR call; GET audible_messages?lang= and
+ *   audible_messages/queue_levels/{position}: where the call's clips are, by language.
  */
 class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
@@ -68,6 +69,22 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         when {
             exchange.requestMethod == "GET" && path == "company" ->
                 send(exchange, 200, data.getJSONObject("company").toString())
+            exchange.requestMethod == "GET" && path == "audible_messages" -> {
+                val clips = data.getJSONObject("audible_messages")
+                val language = query["lang"] ?: "en"
+                val body = JSONObject()
+                for (name in listOf("connecting_message", "recording_message", "default_wait_music")) {
+                    body.put(name, JSONObject().put("url", audioUrl(clips.getString(name), language)))
+                }
+                send(exchange, 200, body.toString())
+            }
+            exchange.requestMethod == "GET" && path.startsWith("audible_messages/queue_levels/") -> {
+                val levels = data.getJSONObject("audible_messages").getJSONArray("queue_levels")
+                // Places past the last clip hear the last one.
+                val position = path.substringAfterLast('/').toInt().coerceIn(0, levels.length() - 1)
+                val clip = audioUrl(levels.getString(position), query["lang"] ?: "en")
+                send(exchange, 200, JSONObject().put("queue_message", JSONObject().put("url", clip)).toString())
+            }
             exchange.requestMethod == "GET" && path == "menus" -> {
                 val language = query["lang"] ?: "en"
                 val all = data.getJSONArray("menus")
@@ -109,6 +126,8 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         }
         return result
     }
+
+    private fun audioUrl(clip: String, language: String) = "${baseUrl}media/audio/${language}_$clip.mp3"
 
     private fun deviceIdOf(jwt: String): String? {
         val parts = jwt.split(".")

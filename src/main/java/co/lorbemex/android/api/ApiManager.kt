@@ -6,6 +6,8 @@ import co.lorbemex.android.api.lib.ApiRunner
 import co.lorbemex.android.api.lib.Authenticator
 import co.lorbemex.android.api.lib.HttpRequest
 import co.lorbemex.android.clean.data.ApiClient
+import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages
+import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages
 import co.lorbemex.android.clean.entity.company.Company
 import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
@@ -30,6 +32,19 @@ class ApiManager(
 
     override fun getCompany(callback: ApiCallback<Company>) {
         client.enqueue(HttpRequest.Builder(baseUrl, "company", HttpMethod.Get).build(), Company::class.java, callback)
+    }
+
+    override fun getAudibleMessages(language: String, callback: ApiCallback<AudibleMessages>) {
+        val request = HttpRequest.Builder(baseUrl, "audible_messages", HttpMethod.Get).queryParam("lang", language).build()
+        client.enqueue(request, AudibleMessages::class.java, callback)
+    }
+
+    override fun getQueueLevelAudibleMessages(language: String, position: Int, callback: ApiCallback<QueueLevelAudibleMessages>) {
+        val request = HttpRequest.Builder(baseUrl, "audible_messages/queue_levels/{position}", HttpMethod.Get)
+            .pathParam("position", position)
+            .queryParam("lang", language)
+            .build()
+        client.enqueue(request, QueueLevelAudibleMessages::class.java, callback)
     }
 
     override fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>) {

@@ -1,6 +1,8 @@
 package co.lorbemex.android.clean.data
 
 import co.lorbemex.android.api.lib.ApiCallback
+import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages
+import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages
 import co.lorbemex.android.clean.entity.company.Company
 import co.lorbemex.android.clean.entity.menu.Menu
 
@@ -9,6 +11,10 @@ import co.lorbemex.android.clean.entity.menu.Menu
  */
 interface ApiClient {
     fun getCompany(callback: ApiCallback<Company>)
+
+    fun getAudibleMessages(language: String, callback: ApiCallback<AudibleMessages>)
+
+    fun getQueueLevelAudibleMessages(language: String, position: Int, callback: ApiCallback<QueueLevelAudibleMessages>)
 
     /**
      * @param key a direct-access key: only the menu it names.

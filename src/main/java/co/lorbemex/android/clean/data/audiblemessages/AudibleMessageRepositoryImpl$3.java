@@ -1,7 +1,7 @@
 package co.lorbemex.android.clean.data.audiblemessages;
 
 import co.lorbemex.android.clean.domain.LoadDataCallback;
-import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetQueueLevelAudibleMessages$executeUseCase$1$1;
+import co.lorbemex.android.clean.domain.audiblemessage.usecase.QueueLevelCallback;
 import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages;
 
 /**
@@ -12,19 +12,19 @@ class AudibleMessageRepositoryImpl$3 implements LoadDataCallback<QueueLevelAudib
     public final LoadDataCallback callback;
 
     @Override
-    public final void onSuccess(QueueLevelAudibleMessages queueLevelAudibleMessages) {
-        callback.onSuccess(queueLevelAudibleMessages);
+    public final void onDataLoaded(QueueLevelAudibleMessages queueLevelAudibleMessages) {
+        callback.onDataLoaded(queueLevelAudibleMessages);
     }
 
     @Override
-    public final void onError() {
-        callback.onError();
+    public final void onDataNotAvailable() {
+        callback.onDataNotAvailable();
     }
 
     /**
      * The callback is stored as given. A null one fails only when the first result is forwarded.
      */
-    public AudibleMessageRepositoryImpl$3(GetQueueLevelAudibleMessages$executeUseCase$1$1 callback) {
+    public AudibleMessageRepositoryImpl$3(QueueLevelCallback callback) {
         this.callback = callback;
     }
 }

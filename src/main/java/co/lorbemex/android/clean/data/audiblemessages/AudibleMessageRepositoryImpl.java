@@ -6,7 +6,7 @@ import co.lorbemex.android.clean.data.audiblemessages.source.AudibleMessageLocal
 import co.lorbemex.android.clean.data.audiblemessages.source.AudibleMessageRemoteDataSource;
 import co.lorbemex.android.clean.domain.LoadDataCallback;
 import co.lorbemex.android.clean.domain.audiblemessage.AudibleMessageRepository;
-import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetQueueLevelAudibleMessages$executeUseCase$1$1;
+import co.lorbemex.android.clean.domain.audiblemessage.usecase.QueueLevelCallback;
 import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
 
 import java.lang.ref.WeakReference;
@@ -58,7 +58,7 @@ public class AudibleMessageRepositoryImpl implements AudibleMessageRepository {
     @Override
     public final void getQueueLevelAudibleMessages(String language,
                                                    int position,
-                                                   GetQueueLevelAudibleMessages$executeUseCase$1$1 callback) {
+                                                   QueueLevelCallback callback) {
         // Queue-level messages always go to the remote source, whatever the loaded flag says. The
         // local source's version of this call does nothing.
         remoteDataSource.getQueueLevelAudibleMessages(language, position, new AudibleMessageRepositoryImpl$3(callback));

@@ -37,7 +37,7 @@ public class AudibleMessageLocalDataSource implements AudibleMessageDataSource {
         // the result is onError.
         if (!languageCode.equals(lang)) {
             // Stored messages belong to another language
-            callback.onError();
+            callback.onDataNotAvailable();
             return;
         }
 
@@ -47,9 +47,9 @@ public class AudibleMessageLocalDataSource implements AudibleMessageDataSource {
         AudibleMessages audibleMessages = serializer
                 .deserialize(audibleMessagesString, AudibleMessages.class);
         if (audibleMessages == null) {
-            callback.onError();
+            callback.onDataNotAvailable();
         } else {
-            callback.onSuccess(audibleMessages);
+            callback.onDataLoaded(audibleMessages);
         }
     }
 

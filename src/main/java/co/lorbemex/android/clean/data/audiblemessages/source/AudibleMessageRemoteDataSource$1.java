@@ -14,20 +14,20 @@ class AudibleMessageRemoteDataSource$1 implements ApiCallback<AudibleMessages> {
     public final LoadDataCallback callback;
 
     @Override
-    public final void onSuccess(HttpRequest httpRequest, ApiResponse apiResponse) {
+    public final void onResponse(HttpRequest httpRequest, ApiResponse apiResponse) {
         // Unchecked cast: a result of another type throws ClassCastException here instead of
         // reporting onError.
-        AudibleMessages fullAudibleMessages = (AudibleMessages) apiResponse.result;
+        AudibleMessages fullAudibleMessages = (AudibleMessages) apiResponse.body;
         if (fullAudibleMessages != null) {
-            callback.onSuccess(fullAudibleMessages);
+            callback.onDataLoaded(fullAudibleMessages);
         } else {
-            callback.onError();
+            callback.onDataNotAvailable();
         }
     }
 
     @Override
-    public final void onError(HttpRequest httpRequest, Throwable throwable) {
-        callback.onError();
+    public final void onFailure(HttpRequest httpRequest, Throwable throwable) {
+        callback.onDataNotAvailable();
     }
 
     public AudibleMessageRemoteDataSource$1(LoadDataCallback callback) {

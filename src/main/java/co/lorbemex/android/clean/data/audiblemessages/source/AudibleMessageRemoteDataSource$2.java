@@ -14,19 +14,19 @@ class AudibleMessageRemoteDataSource$2 implements ApiCallback<QueueLevelAudibleM
     public final LoadDataCallback callback;
 
     @Override
-    public final void onSuccess(HttpRequest httpRequest, ApiResponse apiResponse) {
+    public final void onResponse(HttpRequest httpRequest, ApiResponse apiResponse) {
         // Unchecked cast: a result of another type throws here instead of reaching onError.
-        QueueLevelAudibleMessages queueLevelAudibleMessages = (QueueLevelAudibleMessages) apiResponse.result;
+        QueueLevelAudibleMessages queueLevelAudibleMessages = (QueueLevelAudibleMessages) apiResponse.body;
         if (queueLevelAudibleMessages != null) {
-            callback.onSuccess(queueLevelAudibleMessages);
+            callback.onDataLoaded(queueLevelAudibleMessages);
         } else {
-            callback.onError();
+            callback.onDataNotAvailable();
         }
     }
 
     @Override
-    public final void onError(HttpRequest httpRequest, Throwable throwable) {
-        callback.onError();
+    public final void onFailure(HttpRequest httpRequest, Throwable throwable) {
+        callback.onDataNotAvailable();
     }
 
     public AudibleMessageRemoteDataSource$2(LoadDataCallback callback) {

@@ -31,7 +31,7 @@ class GetQueueLevelAudibleMessages(
      * Output
      */
     class ResponseValue(val audibleMessages: QueueLevelAudibleMessages): UseCase.ResponseValue
-    public override fun executeUseCase(values: RequestValues) {
+    public override fun execute(values: RequestValues) {
 
         if (values.clearCache) {
             audibleMessageRepository.setLoaded()

@@ -1,0 +1,30 @@
+package co.lorbemex.android.clean.data.audiblemessages;
+
+import co.lorbemex.android.clean.domain.LoadDataCallback;
+import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
+
+/**
+ * The server's clips are saved for the language and handed on.
+ */
+class AudibleMessageRepositoryImpl$1 implements LoadDataCallback<AudibleMessages> {
+    public final AudibleMessageRepositoryImpl repository;
+    public final String languageCode;
+    public final LoadDataCallback callback;
+
+    public AudibleMessageRepositoryImpl$1(AudibleMessageRepositoryImpl repository, String languageCode, LoadDataCallback callback) {
+        this.repository = repository;
+        this.languageCode = languageCode;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onDataLoaded(AudibleMessages audibleMessages) {
+        repository.localDataSource.saveAudibleMessages(languageCode, audibleMessages);
+        callback.onDataLoaded(audibleMessages);
+    }
+
+    @Override
+    public final void onDataNotAvailable() {
+        callback.onDataNotAvailable();
+    }
+}
