@@ -21,7 +21,9 @@ import org.json.JSONObject
  * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
  *   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
  *   {token, state, node_id} records the app's state in an in-app IVR call; GET audible_messages?lang= and
- *   audible_messages/queue_levels/{position}: where the call's clips are, by language.
+ *   audible_messages/queue_levels/{position}: where the call's clips are, by language;
+ *   GET/POST {communication type}/surveys/{id}: the survey in a language, and its answers checked
+ *   against its questions (the answer is the sign-off text).
  */
 class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
@@ -85,6 +87,34 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 val clip = audioUrl(levels.getString(position), query["lang"] ?: "en")
                 send(exchange, 200, JSONObject().put("queue_message", JSONObject().put("url", clip)).toString())
             }
+            path.matches(Regex("[a-z_]+/surveys/\\d+")) -> {
+                val survey = data.getJSONObject("survey")
+                val language = query["lang"] ?: "en"
+                val questions = survey.getJSONArray("questions")
+                if (exchange.requestMethod == "GET") {
+                    val localized = JSONArray()
+                    for (i in 0 until questions.length()) {
+                        val question = JSONObject(questions.getJSONObject(i).toString())
+                        val texts = question.getJSONObject("display_text")
+                        localized.put(question.put("display_text", texts.optString(language, texts.getString("en"))))
+                    }
+                    send(exchange, 200, JSONObject().put("id", path.substringAfterLast('/').toInt()).put("lang", language)
+                        .put("questions", localized).put("sign_off_display_text", signOff(survey, language)).toString())
+                } else {
+                    // Each answer must name a question and, where the question lists them, be one of its answers.
+                    val answers = JSONObject(exchange.requestBody.bufferedReader().readText()).getJSONObject("answers")
+                    for (id in answers.keys()) {
+                        val question = (0 until questions.length()).map { questions.getJSONObject(it) }
+                            .firstOrNull { it.getInt("id").toString() == id }
+                            ?: return send(exchange, 422, JSONObject().put("message", "No question $id").toString())
+                        val valid = question.optJSONArray("valid_answers") ?: continue
+                        if ((0 until valid.length()).none { valid.getJSONObject(it).getString("key") == answers.get(id).toString() }) {
+                            return send(exchange, 422, JSONObject().put("message", "Invalid answer to $id").toString())
+                        }
+                    }
+                    send(exchange, 200, JSONObject.quote(signOff(survey, language)))
+                }
+            }
             exchange.requestMethod == "GET" && path == "menus" -> {
                 val language = query["lang"] ?: "en"
                 val all = data.getJSONArray("menus")
@@ -126,6 +156,9 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         }
         return result
     }
+
+    private fun signOff(survey: JSONObject, language: String): String =
+        survey.getJSONObject("sign_off_display_text").let { it.optString(language, it.getString("en")) }
 
     private fun audioUrl(clip: String, language: String) = "${baseUrl}media/audio/${language}_$clip.mp3"
 

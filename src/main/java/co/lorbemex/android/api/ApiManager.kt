@@ -2,6 +2,7 @@ package co.lorbemex.android.api
 
 import co.lorbemex.android.api.constant.HttpMethod
 import co.lorbemex.android.api.lib.ApiCallback
+import co.lorbemex.android.api.request.SurveyRequest
 import co.lorbemex.android.api.lib.ApiRunner
 import co.lorbemex.android.api.lib.Authenticator
 import co.lorbemex.android.api.lib.HttpRequest
@@ -10,6 +11,7 @@ import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages
 import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages
 import co.lorbemex.android.clean.entity.company.Company
 import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.entity.survey.Survey
 import co.lorbemex.android.clean.presentation.general.UjetErrorHandler
 import co.lorbemex.android.clean.util.AppExecutors
 import co.lorbemex.android.commons.libs.uson.Uson
@@ -46,6 +48,20 @@ class ApiManager(
             .build()
         client.enqueue(request, QueueLevelAudibleMessages::class.java, callback)
     }
+
+    override fun getSurvey(communicationType: String, csatId: Int, callback: ApiCallback<Survey>) {
+        client.enqueue(surveyRequest(communicationType, csatId, HttpMethod.Get).build(), Survey::class.java, callback)
+    }
+
+    override fun sendSurvey(communicationType: String, csatId: Int, request: SurveyRequest, callback: ApiCallback<String>) {
+        val builder = surveyRequest(communicationType, csatId, HttpMethod.Post).apply { body = serializer.toJson(request) }
+        client.enqueue(builder.build(), String::class.java, callback)
+    }
+
+    private fun surveyRequest(communicationType: String, csatId: Int, method: HttpMethod) =
+        HttpRequest.Builder(baseUrl, "{communicationType}/surveys/{csatId}", method)
+            .pathParam("communicationType", communicationType)
+            .pathParam("csatId", csatId)
 
     override fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>) {
         val request = HttpRequest.Builder(baseUrl, "menus", HttpMethod.Get)

@@ -1,10 +1,12 @@
 package co.lorbemex.android.clean.data
 
 import co.lorbemex.android.api.lib.ApiCallback
+import co.lorbemex.android.api.request.SurveyRequest
 import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages
 import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessages
 import co.lorbemex.android.clean.entity.company.Company
 import co.lorbemex.android.clean.entity.menu.Menu
+import co.lorbemex.android.clean.entity.survey.Survey
 
 /**
  * The server calls that the remote data sources make.
@@ -19,6 +21,10 @@ interface ApiClient {
     /**
      * @param key a direct-access key: only the menu it names.
      */
+    fun getSurvey(communicationType: String, csatId: Int, callback: ApiCallback<Survey>)
+
+    fun sendSurvey(communicationType: String, csatId: Int, request: SurveyRequest, callback: ApiCallback<String>)
+
     fun getMenus(language: String?, key: String?, callback: ApiCallback<Array<Menu>>)
 
     /**

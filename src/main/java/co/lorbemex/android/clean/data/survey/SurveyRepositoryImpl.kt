@@ -28,10 +28,10 @@ class SurveyRepositoryImpl(apiManager: ApiManager) : SurveyRepository {
      * in onDataNotAvailable.
      */
     override fun getSurveyData(communicationType: String, csatId: Int,
-                               callback: LoadDataCallback) {
+                               callback: LoadDataCallback<Survey>) {
         apiClient.getSurvey(communicationType, csatId,
                 object : ApiCallback<Survey> {
-                    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse) {
+                    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Survey>) {
                         val code = response.code
                         if(code == 200) {
                             // A 200 whose body is null is not logged and still reports no data.
@@ -45,7 +45,7 @@ class SurveyRepositoryImpl(apiManager: ApiManager) : SurveyRepository {
                             // Non-200 statuses are logged with code and message, but the caller
                             // only learns that no data is available.
                             Logger.warning("Not expected response code: %d, message: %s",
-                                    response.code, response.message)
+                                    response.code, response.rawBody)
                             callback.onDataNotAvailable()
                         }
                     }
@@ -64,11 +64,11 @@ class SurveyRepositoryImpl(apiManager: ApiManager) : SurveyRepository {
      * Survey, is passed to onDataLoaded.
      */
     override fun sendSurveyResponse(communicationType: String, csatId: Int,
-                                    answers: HashMap<String, Any?>, callback: LoadDataCallback) {
+                                    answers: HashMap<String, Any?>, callback: LoadDataCallback<String>) {
         apiClient.sendSurvey(communicationType, csatId,
                 SurveyRequest(answers),
                 object: ApiCallback<String> {
-                    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse) {
+                    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<String>) {
                         val code = response.code
                         if(code == 200) {
                             // A 200 with a null body reports no data even though the request
@@ -81,7 +81,7 @@ class SurveyRepositoryImpl(apiManager: ApiManager) : SurveyRepository {
                             }
                         } else {
                             Logger.warning("Not expected response code: %d, message: %s",
-                                    response.code, response.message)
+                                    response.code, response.rawBody)
                             callback.onDataNotAvailable()
                         }
                     }
