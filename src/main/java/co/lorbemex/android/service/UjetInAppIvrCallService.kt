@@ -463,11 +463,11 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
             // Enable smart actions for the call
             val apiManager = service.apiManager
             // {callId} is filled by pathParam; the body carries only the requireVerification flag.
-            val builder = HttpRequest.Builder(apiManager.apiUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
+            val builder = HttpRequest.Builder(apiManager.baseUrl, "calls/{callId}/smart_actions", HttpMethod.Post)
                 .pathParam("callId", call.id)
             builder.body = apiManager.serializer.serialize(VerifiableRequest(requireVerification))
             builder.header("Content-Type", "application/json; charset=UTF-8")
-            apiManager.httpClient.execute(
+            apiManager.client.enqueue(
                 builder.build(),
                 String::class.java,
                 object : EmptyApiCallback<String>() {

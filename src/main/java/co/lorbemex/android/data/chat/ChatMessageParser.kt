@@ -1362,7 +1362,7 @@ class ChatMessageParser(
             .queryParam("type", type)
         builder.cacheDirectory = externalCacheDir
         val request = builder.build()
-        apiManager.httpClient.enqueue(request, MediaContentResponse::class.java, callback)
+        apiManager.client.enqueue(request, MediaContentResponse::class.java, callback)
     }
 
     /**

@@ -21,11 +21,11 @@ class CallAccessTokenFetcherImpl(
      * only the token string on success, and every failure reaches onFailure with no detail.
      */
     override fun fetch(providerType: String, onSuccess: (String) -> Unit, onFailure: () -> Unit) {
-        val request = HttpRequest.Builder(apiManager.context, "calls/{callId}/tokens", HttpMethod.Post)
+        val request = HttpRequest.Builder(apiManager.baseUrl, "calls/{callId}/tokens", HttpMethod.Post)
             .pathParam("callId", callId)
             .build()
-        apiManager.httpClient
-            .execute(request, VoipProviderToken::class.java, TaskCallbackWrapper(object : TaskCallback<VoipProviderToken> {
+        apiManager.client
+            .enqueue(request, VoipProviderToken::class.java, TaskCallbackWrapper(object : TaskCallback<VoipProviderToken> {
                 override fun onTaskFailure() {
                     onFailure()
                 }

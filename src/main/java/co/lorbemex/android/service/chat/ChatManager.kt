@@ -128,7 +128,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
             .queryParam("lang", language)
             .queryParam("channel", "chat")
             .build()
-        apiManager.client.execute(request, VirtualAgentSettings::class.java, GetVirtualAgentSettingsCallback(menuId, language, this))
+        apiManager.client.enqueue(request, VirtualAgentSettings::class.java, GetVirtualAgentSettingsCallback(menuId, language, this))
     }
 
     internal fun requestCompanyAndMenus(context: Context) {
@@ -301,7 +301,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                 HttpRequest.Builder(apiManager.baseUrl, "chats/{chatId}", HttpMethod.Get)
                     .pathParam("chatId", chatId)
                     .build()
-            apiManager.client.execute(request, Chat::class.java, object : ApiCallback<Chat> {
+            apiManager.client.enqueue(request, Chat::class.java, object : ApiCallback<Chat> {
                 override fun onApiResponse(httpRequest: HttpRequest, response: ApiResponse) {
                     val chat = response.body as Chat?
                     if (response.code == 200 && chat != null) {
@@ -394,7 +394,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
             val request = HttpRequest.Builder(manager.apiManager.baseUrl, "chats/{chatId}", HttpMethod.Get)
                 .pathParam("chatId", targetChatId)
                 .build()
-            manager.apiManager.client.execute(request, Chat::class.java, callback)
+            manager.apiManager.client.enqueue(request, Chat::class.java, callback)
         }
 
         /**

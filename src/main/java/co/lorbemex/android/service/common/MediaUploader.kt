@@ -96,13 +96,13 @@ class MediaUploader(
                             }
                         })
                     val request = HttpRequest.Builder(
-                        apiManager.context, "{commType}/{commId}/{mediaType}/upload", HttpMethod.Post
+                        apiManager.baseUrl, "{commType}/{commId}/{mediaType}/upload", HttpMethod.Post
                     )
                         .pathParam("commType", commType)
                         .pathParam("commId", commId)
                         .pathParam("mediaType", "videos")
                         .build()
-                    apiManager.requestExecutor.execute(
+                    apiManager.client.enqueue(
                         request, PresignedPost::class.java, TaskCallbackWrapper(uploadVideoCallback)
                     )
                 }
@@ -216,14 +216,14 @@ class MediaUploader(
             PostUploadRequest.prepare(request)
             PostUploadRequest.setPhotoType(request, photoType)
 
-            val builder = HttpRequest.Builder(apiManager.context, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
+            val builder = HttpRequest.Builder(apiManager.baseUrl, "{commType}/{commId}/{mediaType}", HttpMethod.Post)
                 .pathParam("commType", commType)
                 .pathParam("commId", commId)
                 .pathParam("mediaType", "photos")
             builder.body = apiManager.serializer.serialize(request)
             builder.header("Content-Type", "application/json; charset=UTF-8")
             val postRequest = builder.build()
-            apiManager.requestExecutor.execute(
+            apiManager.client.enqueue(
                 postRequest,
                 Array<MediaFileUploadResponse>::class.java,
                 ApiManagerPostUploadedPhotosCallback(postUploadedPhotosCallback)
@@ -253,13 +253,13 @@ class MediaUploader(
                 }
             )
             val request = HttpRequest.Builder(
-                apiManager.context, "{commType}/{commId}/{mediaType}/upload", HttpMethod.Post
+                apiManager.baseUrl, "{commType}/{commId}/{mediaType}/upload", HttpMethod.Post
             )
                 .pathParam("commType", commType)
                 .pathParam("commId", commId)
                 .pathParam("mediaType", "photos")
                 .build()
-            apiManager.requestExecutor.execute(
+            apiManager.client.enqueue(
                 request, PresignedPost::class.java, TaskCallbackWrapper(uploadPhotoToS3Callback)
             )
         }

@@ -44,7 +44,7 @@ object SmartActionHelper {
     fun notifySmartActionReceived(apiManager: ApiManager, communicationType: String,
                                   communicationId: Int, smartActionId: Int) {
         // Fire-and-forget: the result only reaches the log and is not returned to the caller.
-        apiManager.requestSender.send(HttpRequest.Builder(
+        apiManager.client.enqueue(HttpRequest.Builder(
                 apiManager.baseUrl,
                 "{commType}/{commId}/smart_actions/{smartActionId}/notified",
                 HttpMethod.Put)
@@ -172,7 +172,7 @@ object SmartActionHelper {
         val request = PreSessionStatusRequest()
         PreSessionStatusRequest.setData(request, PreSessionStatusRequest.Data(
                 type, startingAt, endedAt, isInactive, smartActionId, status))
-        apiManager.requestSender.send(
+        apiManager.client.enqueue(
                 HttpRequest.Builder(apiManager.baseUrl, "{commType}/{commId}/pre_session_smart_action",
                         HttpMethod.Post)
                         .pathParam("commType", communicationType)
@@ -220,7 +220,7 @@ object SmartActionHelper {
             // communication, smart action and status.
             val description = "communication: $communicationType/$communicationId, "+
                     "smartActionId: $smartActionId, status: $status"
-            apiManager.requestSender.send(
+            apiManager.client.enqueue(
                     HttpRequest.Builder(
                             apiManager.baseUrl,
                             "{commType}/{commId}/smart_actions/{smartActionId}",

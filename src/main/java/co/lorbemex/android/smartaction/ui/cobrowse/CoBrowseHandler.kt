@@ -122,14 +122,14 @@ internal class CoBrowseHandler(
         val request = CobrowseCreateRequest(requestTag, sessionCode, nonce)
         val callback = CoBrowseSessionCreatedCallback(this, communication)
         // The path uses endpointType, not typeName as the tags do.
-        val builder = HttpRequest.Builder(apiManager.apiContext, "{communicationType}/{communicationId}/cobrowse", HttpMethod.Post)
+        val builder = HttpRequest.Builder(apiManager.baseUrl, "{communicationType}/{communicationId}/cobrowse", HttpMethod.Post)
             .pathParam("communicationType", communicationType)
             .pathParam("communicationId", communicationId)
         builder.body = apiManager.serializer.serialize(request)
         builder.header("Content-Type", "application/json; charset=UTF-8")
         val httpRequest = builder.build()
         // The response is read as a plain String and handled by CoBrowseSessionCreatedCallback.
-        apiManager.httpClient.execute(httpRequest, String::class.java, callback)
+        apiManager.client.enqueue(httpRequest, String::class.java, callback)
     }
 
     private fun handleSessionState(sessionState: Cobrowse.State) {

@@ -66,7 +66,7 @@ class ScheduleTimePickerPresenter(
                     .build()
 
             val apiClient = apiManager.client
-            apiClient.send(httpRequest, Array<String>::class.java, object : ApiCallback<Array<String>> {
+            apiClient.enqueue(httpRequest, Array<String>::class.java, object : ApiCallback<Array<String>> {
                 override fun onSuccess(request: HttpRequest, response: ApiResponse) {
                     // A missing body is reported as an error rather than shown as an empty list.
                     fetchedTimeSlots = response.body as Array<String>?

@@ -8,11 +8,11 @@ class GetInAppIvrCallArgs(private val repository: InAppIvrCallRepository) :
     UseCase<GetInAppIvrCallArgs.RequestValues, GetInAppIvrCallArgs.ResponseValue>() {
 
     override fun execute(requestValues: RequestValues) {
-        val callArgs = repository.getInAppIvrCallArgs()
-        if (callArgs != null) useCaseCallback?.onSuccess(ResponseValue(callArgs)) else useCaseCallback?.onError()
+        // Null when no call was saved.
+        useCaseCallback?.onSuccess(ResponseValue(repository.getInAppIvrCallArgs()))
     }
 
     class RequestValues : UseCase.RequestValues
 
-    class ResponseValue(val callArgs: InAppIvrCallArgs) : UseCase.ResponseValue
+    class ResponseValue(val callArgs: InAppIvrCallArgs?) : UseCase.ResponseValue
 }
