@@ -54,9 +54,9 @@ import java.lang.ref.WeakReference
 import java.util.HashMap
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.X0
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
-import kotlinx.coroutines.h0
 
 internal object UjetInternal {
     private val activityList: MutableList<Class<out Activity>> = arrayListOf()
@@ -242,7 +242,7 @@ internal object UjetInternal {
     }
 
     private fun clearUjetScope() {
-        CoroutineScope(X0.b(null) + h0.a()).cancel()
+        CoroutineScope(SupervisorJob(null) + Dispatchers.Default).cancel()
     }
 
     /**
@@ -406,7 +406,7 @@ internal object UjetInternal {
         val logLevel = configuration.logLevel
         val printer = LoggerPrinter()
         Logger.printer = printer
-        Logger.logLevel = logLevel
+        Logger.level = logLevel
         printer.initialize()
 
         // clear outgoing call information
@@ -516,7 +516,7 @@ internal object UjetInternal {
         val logLevel = configuration.logLevel
         val printer = LoggerPrinter()
         Logger.printer = printer
-        Logger.logLevel = logLevel
+        Logger.level = logLevel
         printer.initialize()
 
         if (configuration.enableUncaughtExceptionHandler) {

@@ -10,7 +10,7 @@ import co.lorbemex.android.commons.extensions.tryFormat
 object Logger {
 
     private val domains = listOf("contactcenter.example")
-    private var printer: LoggerPrinter = LoggerPrinter()
+    var printer: LoggerPrinter = LoggerPrinter()
 
     /**
      * Compared against the Log priority constants; 0 is below VERBOSE, so every level is printed
