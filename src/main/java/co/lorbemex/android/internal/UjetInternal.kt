@@ -220,7 +220,7 @@ internal object UjetInternal {
                             notiType == "cobrowse")
             ) {
                 // Only the listed types are consumed. Anything else returns false.
-                PushEventProviderImpl.instance.onPushMessage(pushEventData)
+                PushEventProviderImpl.onPushMessage(pushEventData)
                 return true
             }
         }
