@@ -17,7 +17,8 @@ import org.json.JSONObject
  *
  * - POST auth/token {token}: the token is the payload the host app signed (a JWT); the server
  *   takes the device id from its payload and issues an access token bound to it.
- * - every other call needs "Authorization: Bearer <access token>", else 401.
+ * - every other call needs "Authorization: Bearer <access token>", else 401; a token serves as many
+ *   requests as the data file's "access_token_uses" (if set).
  * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
  *   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
  *   {token, state, node_id} records the app's state in an in-app IVR call; GET audible_messages?lang= and
@@ -30,6 +31,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private val data = JSONObject(SupportServer::class.java.getResourceAsStream(dataFile)!!.bufferedReader().readText())
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val accessTokens = ConcurrentHashMap<String, String>()
+    private val tokenUses = ConcurrentHashMap<String, Int>()
     private val ivrCallStates = ConcurrentHashMap<String, Int>()
 
     /** Paths of the requests received, in order. */
@@ -67,6 +69,12 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (bearer == null || !accessTokens.containsKey(bearer)) {
             return send(exchange, 401, JSONObject().put("message", "Unauthorized").toString())
+        }
+        // A token serves "access_token_uses" requests (no limit when the data file sets none).
+        val uses = tokenUses.merge(bearer, 1, Int::plus)!!
+        if (uses > data.optInt("access_token_uses", Int.MAX_VALUE)) {
+            accessTokens.remove(bearer)
+            return send(exchange, 401, JSONObject().put("message", "Token expired").toString())
         }
         when {
             exchange.requestMethod == "GET" && path == "company" ->

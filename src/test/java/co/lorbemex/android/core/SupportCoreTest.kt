@@ -58,7 +58,9 @@ class SupportCoreTest {
     private lateinit var apiManager: ApiManager
 
     @Before
-    fun setUp() {
+    fun setUp() = wire(server)
+
+    private fun wire(server: SupportServer) {
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         configuration = Configuration.create(app, UjetOption.Builder().setDefaultLanguage("es").setLogLevel(3).build())
         // Wired as the library's Injection does.
@@ -116,6 +118,27 @@ class SupportCoreTest {
         assertEquals(listOf(mapOf("device_uuid" to "device-1")), app.signed)
         assertEquals(listOf("POST auth/token", "GET company"), server.requests)
         assertEquals("Bravaro Support", (results.single() as GetCompany.ResponseValue).company.name)
+    }
+
+    @Test
+    fun anExpiredTokenIsSignedAgainAndTheRequestRetried() {
+        server.stop()
+        val shortTokens = SupportServer("/localserver/support/short-tokens.json").start()
+        wire(shortTokens)
+        val handler = UseCaseHandler(UseCaseThreadPoolScheduler(), UseCaseMainThreadExecutor())
+        val chooser = LanguageChooser(Locale.US, configuration, companyRepository(),
+            EndUserRepositoryImpl(app, Uson.getInstance()), DeviceRepositoryImpl(app, Uson.getInstance()),
+            LocalRepository.getInstance(app, configuration))
+        val menus = MenuRepositoryImpl(MenuLocalDataSource(app, Uson.getInstance()), MenuRemoteDataSource(apiManager))
+        val results = ArrayList<Any>()
+        handler.execute(GetMenus(menus, chooser), GetMenus.RequestValues(true, null, false), callback<GetMenus.ResponseValue>(results))
+        await { results.isNotEmpty() }
+        shortTokens.stop()
+
+        assertEquals(listOf("Help"), (results.single() as GetMenus.ResponseValue).menus.map { it.name })
+        assertEquals(listOf("POST auth/token", "GET company", "GET menus", "POST auth/token", "GET menus"), shortTokens.requests)
+        assertEquals(2, app.signed.size)
+        assertTrue(errors.isEmpty())
     }
 
     @Test
