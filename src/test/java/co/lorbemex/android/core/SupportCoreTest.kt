@@ -15,6 +15,7 @@ import co.lorbemex.android.clean.domain.UseCase
 import co.lorbemex.android.clean.domain.UseCaseHandler
 import co.lorbemex.android.clean.domain.company.usecase.GetCompany
 import co.lorbemex.android.clean.domain.language.LanguageChooser
+import co.lorbemex.android.clean.domain.enduser.usecase.SaveUserPreferredLanguage
 import co.lorbemex.android.clean.domain.language.usecase.ChooseLanguage
 import co.lorbemex.android.clean.domain.menu.usecase.GetMenus
 import co.lorbemex.android.clean.data.menu.MenuRepositoryImpl
@@ -177,6 +178,14 @@ class SupportCoreTest {
         assertTrue(lostCard[0] is InstantCallChannel && lostCard[0].isAvailable())
         assertTrue(lostCard[1] is PstnCallChannel && !lostCard[1].isAvailable())
         assertEquals("es", results.filterIsInstance<ChooseLanguage.ResponseValue>().single().languageCode)
-        assertEquals("es", localRepository.userPreferredLanguage)
+
+        // A language the user picks is the one chosen from then on.
+        handler.execute(SaveUserPreferredLanguage(EndUserRepositoryImpl(app, Uson.getInstance())),
+            SaveUserPreferredLanguage.RequestValues("fr"), callback<SaveUserPreferredLanguage.ResponseValue>(results))
+        await { results.size == 4 }
+        handler.execute(ChooseLanguage(chooser()), ChooseLanguage.RequestValues(), callback<ChooseLanguage.ResponseValue>(results))
+        await { results.size == 5 }
+        assertEquals("fr", (results[4] as ChooseLanguage.ResponseValue).languageCode)
+        assertEquals("fr", localRepository.userPreferredLanguage)
     }
 }

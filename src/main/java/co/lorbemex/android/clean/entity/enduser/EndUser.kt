@@ -2,10 +2,7 @@ package co.lorbemex.android.clean.entity.enduser
 
 import co.lorbemex.android.commons.libs.uson.SerializedName
 
-class EndUser {
-    @SerializedName("name")
-    val name: String? = null
-
-    @SerializedName("language")
-    val language: String? = null
-}
+class EndUser(
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("language") val language: String? = null
+)
