@@ -11,7 +11,7 @@ import androidx.annotation.StringRes
 
 import com.tordaria.ingosdk.android.R
 import com.tordaria.ingosdk.android.manager.InstanceManager
-import com.tordaria.ingosdk.android.ui.activity.PrivacyPolicyActivity
+import com.tordaria.ingosdk.android.ui.activity.TermsAndConditionsActivity
 import com.tordaria.ingosdk.android.ui.dialog.ShowAlertDialog
 import com.karumi.dexter.DexterActivity
 import com.karumi.dexter.PermissionToken
@@ -77,7 +77,7 @@ class ConfigurablePermissionListener(
     }
 
     private fun showPrivacyPolicyActivity() {
-        val privacyPolicyIntent = Intent(context, PrivacyPolicyActivity::class.java)
+        val privacyPolicyIntent = Intent(context, TermsAndConditionsActivity::class.java)
         // The privacy policy is opened for reading only, with false for the accept/decline terms
         // extra.
         privacyPolicyIntent.putExtra("com.tordaria.ingosdk.android.extra.show.accept.decline.terms.options", false)

@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
 
 public class AutomaticCameraActivity extends TransactionActivity implements DocumentDetectionCallback {
 
-	private static final Logger logger = new Logger(CameraActivity.class);
+	private static final Logger logger = new Logger(AutomaticCameraActivity.class);
 	
 	public static final int PICTURE_FRONT_OF_CHECK = 0;
 	public static final int PICTURE_BACK_OF_CHECK = 1;
@@ -79,7 +79,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 
 		// remove the title bar on this activity
 		if (getSupportActionBar() != null)
-			getSupportActionBar().k();
+			getSupportActionBar().hide();
 
 		// load the main UI for this activity
 		setContentView(R.layout.activity_automatic_camera);
@@ -455,14 +455,14 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 		logger.debug("Captured Bitmap Size w" + previewBitmap.getWidth() + " x h" + previewBitmap.getHeight());
 
 		int rot = 0;
-		com.android.mms.exif.c exif = new com.android.mms.exif.c();
+		com.android.mms.exif.ExifInterface exif = new com.android.mms.exif.ExifInterface();
 		// A failed EXIF parse is only logged and the capture goes on.
 		try {
-			exif.p(cameraBytes);
+			exif.readExif(cameraBytes);
 		} catch (Exception e) {
 			logger.error("IOException reading EXIF", e);
 		}
-		Integer orientation = exif.g(com.android.mms.exif.c.o);
+		Integer orientation = exif.getTagIntValue(com.android.mms.exif.ExifInterface.TAG_ORIENTATION);
 		if (orientation != null) {
 			// EXIF orientation 6 means rotate 90 degrees clockwise, 8 means 270 and 3 means 180.
 			// Any other value, including 1 and the mirrored codes, leaves rot at 0.
@@ -544,7 +544,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 				modeControl.setVisibility(View.GONE);
 				if (!success) {
 					ShowAttentionDialog.showAttentionDialog(AutomaticCameraActivity.this,
-							CameraActivity.class,
+							AutomaticCameraActivity.class,
 							"Could not save photo. Please check space available on the device",
 							ctx.getString(R.string.dialog_attention_dismiss_action),
 							new DismissDialogOnClickListener.FollowUpActionListener() {

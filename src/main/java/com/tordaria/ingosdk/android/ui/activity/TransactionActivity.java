@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.e0;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -183,26 +183,26 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
 	}
 	
 	public void showCancelDialog() {
-		e0 ft = getSupportFragmentManager().p();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		// Every dialog here is shown under the same tag "dialog", so this finds whichever of them
 		// is current.
-		Fragment prevDialog = getSupportFragmentManager().k0("dialog");
+		Fragment prevDialog = getSupportFragmentManager().findFragmentByTag("dialog");
 		if (prevDialog != null) {
-			ft.o(prevDialog);
+			ft.remove(prevDialog);
 		}
-		ft.h(null);
+		ft.addToBackStack(null);
 		// The 1119 id routes the result back to onDismiss.
 		CancelDialogFragment cdf = CancelDialogFragment.newInstance( 1119 );
 		cdf.show(ft, "dialog");
 	}
 	
 	public void showDeclinedDialog(TransactionData transactionData) {
-		e0 ft = getSupportFragmentManager().p();
-		Fragment previousDeclinedDialog = getSupportFragmentManager().k0( "dialog" );
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		Fragment previousDeclinedDialog = getSupportFragmentManager().findFragmentByTag( "dialog" );
 		if (previousDeclinedDialog != null) {
-			ft.o(previousDeclinedDialog);
+			ft.remove(previousDeclinedDialog);
 		}
-		ft.h( null );
+		ft.addToBackStack( null );
 		DeclinedDialogFragment ddf = DeclinedDialogFragment.newInstance( 1115, transactionData );
 		ddf.show( ft, "dialog" );
 	}
@@ -242,12 +242,12 @@ public abstract class TransactionActivity extends AbstractIngoActivity {
         // The leave dialog is closed first so it does not stay open alongside the success dialog.
         hideLeaveTransactionDialog();
         
-        e0 ft = getSupportFragmentManager().p();
-        Fragment previousSuccessDialog = getSupportFragmentManager().k0("dialog");
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment previousSuccessDialog = getSupportFragmentManager().findFragmentByTag("dialog");
         if ( previousSuccessDialog != null ) {
-            ft.o( previousSuccessDialog );
+            ft.remove( previousSuccessDialog );
         }
-        ft.h( null );
+        ft.addToBackStack( null );
         // response.transactionData must be non-null.
         SuccessDialogFragment successDialog = SuccessDialogFragment.newInstance( 1114, response, skipToDisclosure, response.transactionData.mobileTransactionTypeId );
         successDialog.show( ft, "dialog" );

@@ -24,7 +24,7 @@ public class ViewImageActivity extends AbstractIngoActivity {
 		setContentView( R.layout.activity_view_image );
 	    // The image bytes arrive under the transaction-data extra key.
 	    byte[] data = getIntent().getByteArrayExtra( "com.tordaria.ingosdk.android.extra.transaction.data" );
-		getSupportActionBar().k();
+		getSupportActionBar().hide();
 		
 		// Without bytes there is nothing to show, so the activity closes at once.
 		if ( data != null ) {

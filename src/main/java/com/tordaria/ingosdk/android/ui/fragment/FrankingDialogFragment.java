@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
-import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
+import com.tordaria.ingosdk.android.ui.activity.AutomaticCameraActivity;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
 
 import io.embrace.android.embracesdk.ViewSwazzledHooks;
@@ -97,7 +97,7 @@ public class FrankingDialogFragment extends BooleanDialogFragment {
 			public void onClick(View v) {
 				ViewSwazzledHooks.OnClickListener._preOnClick(this, v);
 				// on yes, launch camera activity
-				Intent intent = new Intent(getActivity(), CameraActivity.class);
+				Intent intent = new Intent(getActivity(), AutomaticCameraActivity.class);
 				
 				// picture type for the camera
 				intent.putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", 4);

@@ -1,0 +1,10 @@
+package com.tordaria.ingosdk.android.http.json.model;
+
+/**
+ * A reward offered to the user
+ */
+public class CampaignReward {
+	public String rewardId;
+	public String title;
+	public String description;
+}
