@@ -84,12 +84,16 @@ public class GetImageBytesAsyncTask extends ApiCallAsyncTask {
 
 	@Override
 	protected void onPostExecute(MobileStatusResponse response) {
-		onCancelled();
+		hideProgressDialog();
 		super.onPostExecute(response);
 	}
 
 	@Override
 	protected void onCancelled() {
+		hideProgressDialog();
+	}
+
+	private void hideProgressDialog() {
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
