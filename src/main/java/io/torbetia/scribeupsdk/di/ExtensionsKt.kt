@@ -28,7 +28,7 @@ inline fun <
         {
             // Intent extras seed the handle only when no saved state exists; null extras give an
             // empty handle.
-            object : AbstractSavedStateViewModelFactory(this, this.intent.extras) {
+            object : AbstractSavedStateViewModelFactory(this@viewModelWithSavedStateHandle, this@viewModelWithSavedStateHandle.intent.extras) {
                 override fun <T : ViewModel> create(
                     key: String,
                     modelClass: Class<T>,
@@ -58,7 +58,7 @@ inline fun <
         },
         {
             // Arguments act as defaults in the same way as the activity's extras.
-            object : AbstractSavedStateViewModelFactory(this, this.arguments) {
+            object : AbstractSavedStateViewModelFactory(this@viewModelWithSavedStateHandle, this@viewModelWithSavedStateHandle.arguments) {
                 override fun <T : ViewModel> create(
                     key: String,
                     modelClass: Class<T>,

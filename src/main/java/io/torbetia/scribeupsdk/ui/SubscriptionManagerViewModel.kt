@@ -89,7 +89,7 @@ class SubscriptionManagerViewModel(
             val jobStatusResponse = jobRepository.getJobStatus(
                 token = token,
                 jobId = jobId,
-                baseUrl = env
+                env = env
             )
             // On null the state is left as it was and only a log entry records the failure.
             if (jobStatusResponse != null) {

@@ -50,7 +50,7 @@ internal object TorbeTiaLog {
 
         // Add attributes
         allAttrs.forEach { (key, value) ->
-            logger.a(key, value)
+            logger.addAttribute(key, value)
         }
 
         // Log to Datadog with throwable for proper error tracking
@@ -60,7 +60,7 @@ internal object TorbeTiaLog {
         logger.e(logMessage, throwable)
 
         // Clean up to avoid attribute bloat
-        allAttrs.keys.forEach { logger.m(it) }
+        allAttrs.keys.forEach { logger.removeAttribute(it) }
     }
 
     /**
@@ -143,12 +143,16 @@ internal object TorbeTiaLog {
         message: String,
         level: Level = Level.INFO,
         attrs: Map<String, Any?> = emptyMap(),
-        jobId: String? = null
+        jobId: String? = null,
+        attributes: Map<String, Any?> = emptyMap(),
+        metadata: Map<String, Any?> = emptyMap(),
+        context: Map<String, Any?> = emptyMap(),
+        data: Map<String, Any?> = emptyMap()
     ) {
         // A non-null jobId replaces any caller attr named job_id, while a null jobId leaves it
         // untouched.
         val allAttrs = buildMap {
-            putAll(attrs)
+            putAll(attrs); putAll(attributes); putAll(metadata); putAll(context); putAll(data)
             jobId?.let { put("job_id", it) }
         }
 
@@ -156,22 +160,22 @@ internal object TorbeTiaLog {
 
         // Add attributes
         allAttrs.forEach { (key, value) ->
-            logger.a(key, value)
+            logger.addAttribute(key, value)
         }
 
         // Log to Datadog
         when (level) {
-            Level.DEBUG -> logger.c(message)
-            Level.INFO -> logger.g(message)
+            Level.DEBUG -> logger.d(message)
+            Level.INFO -> logger.i(message)
             // NOTICE shares the INFO call, so the two levels arrive identically.
-            Level.NOTICE -> logger.g(message)
-            Level.WARN -> logger.o(message)
+            Level.NOTICE -> logger.i(message)
+            Level.WARN -> logger.w(message)
             Level.ERROR -> logger.e(message)
             // CRITICAL shares the ERROR call and carries no throwable.
             Level.CRITICAL -> logger.e(message)
         }
 
         // Clean up to avoid attribute bloat
-        allAttrs.keys.forEach { logger.m(it) }
+        allAttrs.keys.forEach { logger.removeAttribute(it) }
     }
 }

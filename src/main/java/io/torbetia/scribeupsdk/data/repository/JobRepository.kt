@@ -15,7 +15,7 @@ import io.torbetia.scribeupsdk.util.TorbeTiaLog
  * Wraps TorbeTiaApi job calls and turns every outcome into a return value, logging each step with
  * an SUA event id.
  */
-internal class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
+class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
 
     /**
      * Returns the job, or null on any failure: a URL that fails the check, a null response, a
@@ -39,7 +39,7 @@ internal class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
 
         // Checked before the call, so a URL that fails the check returns null without making a
         // request.
-        if (!url.isValidURL()) {
+        if (!isValidURL(url)) {
             TorbeTiaLog.log(
                 "Failed to construct URL for job status",
                 TorbeTiaLog.Level.ERROR,

@@ -2,6 +2,11 @@ package io.torbetia.scribeupsdk.ui.merchant
 
 import android.os.Parcel
 import android.os.Parcelable
+import io.torbetia.scribeupsdk.data.models.AuthCheck
+import io.torbetia.scribeupsdk.data.models.CookiePredicate
+import io.torbetia.scribeupsdk.data.models.Merchant
+import io.torbetia.scribeupsdk.data.models.MerchantInterceptor
+import io.torbetia.scribeupsdk.data.models.SDKLoggedInCheck
 
 data class MerchantLoginData(
     val jobId: String,
@@ -115,3 +120,58 @@ data class MerchantLoginData(
         val CREATOR: Parcelable.Creator<MerchantLoginData> = Creator()
     }
 }
+
+/**
+ * Arguments are positional, so their order must match AuthCheckUi's constructor; swapping two
+ * same-typed fields would still compile.
+ */
+fun AuthCheck.toUi() = AuthCheckUi(
+    method, headers, url, data, cookieUrl, context,
+    useCurl, skipCookies, skipOnDevice
+)
+
+/**
+ * Positional as well: reordering MerchantInterceptorUi's parameters means reordering these.
+ */
+fun MerchantInterceptor.toUi() = MerchantInterceptorUi(
+    url, urlRegex, pattern, key, transformer, matchType,
+    method, subKey
+)
+
+/**
+ * A null cookies list stays null rather than becoming empty; a present one is copied into an
+ * ArrayList.
+ */
+fun SDKLoggedInCheck.toUi() = SDKLoggedInCheckUi(
+    key, type, value,
+    cookies?.map { it.toUi() }?.let { ArrayList(it) },
+    pattern
+)
+
+fun CookiePredicate.toUi() = CookiePredicateUi(name, value)
+
+// Maps a Merchant and the job/session parameters to MerchantLoginData.
+fun Merchant.toUi(
+    token: String,
+    jobId: String,
+    env: String,
+    sdkUploads: Map<String, String>?
+) = MerchantLoginData(
+    jobId = jobId,
+    token = token,
+    env = env,
+    merchantId = id,
+    merchantUrl = sdkLoginUrl,
+    authCheck = sdkAuthCheck.toUi(),
+    interceptors = ArrayList(interceptors.map { it.toUi() }),
+    interceptorBlocks = interceptorBlocks?.map { it.toUi() }?.let { ArrayList(it) },
+    sdkRemoveElements = sdkRemoveElements,
+    sdkDisableLinks = sdkDisableLinks,
+    sdkLoggedInChecks = sdkLoggedInChecks?.map { it.toUi() }?.let { ArrayList(it) },
+    userAgent = userAgent ?: "DefaultUserAgent",
+    logUploadURL = sdkUploads?.get("sdk_logs") ?: "",
+    htmlUploadURL = sdkUploads?.get("sdk_html") ?: "",
+    interceptUploadURL = sdkUploads?.get("sdk_interceptions") ?: "",
+    altUserAgents = altUserAgents ?: emptyMap(),
+    cookieCollectUrls = sdkCookieCollectUrls
+)
