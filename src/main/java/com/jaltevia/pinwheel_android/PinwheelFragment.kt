@@ -55,13 +55,13 @@ class PinwheelFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        (requireActivity() as? AppCompatActivity)?.supportActionBar?.m()
+        (requireActivity() as? AppCompatActivity)?.supportActionBar?.hide()
         return inflater.inflate(R.layout.pinwheel_fragment, container, false)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        (requireActivity() as? AppCompatActivity)?.supportActionBar?.G()
+        (requireActivity() as? AppCompatActivity)?.supportActionBar?.show()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

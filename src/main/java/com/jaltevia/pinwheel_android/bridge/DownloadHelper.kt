@@ -40,7 +40,7 @@ internal class DownloadHelper(private val context: Context) {
         // so enqueueing waits for the permission callback. If no fragment is found, nothing is
         // enqueued.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            val fragment = HomerUtils.findFragmentPair(context)?.first
+            val fragment = HomerUtils.findFragmentAndActivity(context)?.first
             fragment?.requestStoragePermission {
                 enqueueDownload(downloadPayload.url, downloadPayload.fileName)
             }

@@ -15,7 +15,7 @@ import com.jaltevia.pinwheel_android.model.PinwheelScreenTransitionPayload
 import com.jaltevia.pinwheel_android.model.PinwheelSelectedEmployerPayload
 import com.jaltevia.pinwheel_android.model.PinwheelSelectedPlatformPayload
 
-class EventDispatchTask(
+internal class EventDispatchTask(
     private val message: JsonObject,
     private val bridge: JsBridge,
     private val type: String,

@@ -10,7 +10,7 @@ import io.torbetia.scribeupsdk.SubscriptionManager
 
 @Suppress("OVERRIDE_DEPRECATION")
 internal class HomerFragment : Fragment() {
-    private val gson = com.google.gson.f()
+    val gson = com.google.gson.Gson()
 
     companion object {
         const val DEFAULT_ZERO = 0

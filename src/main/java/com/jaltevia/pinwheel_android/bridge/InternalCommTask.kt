@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class InternalCommTask(
+internal class InternalCommTask(
     private val message: JsonObject,
     private val bridge: JsBridge,
     private val type: String,
@@ -56,14 +56,14 @@ class InternalCommTask(
                     val edgeEvent = bridge.edgeEventHandler
                     val p = bridge.gson.fromJson(payload, PinwheelEdgeStorageGetPayload::class.java)
 
-                    CoroutineScope(Dispatchers.IO).launch(block = StorageGetCoroutine(edgeEvent, p))
+                    CoroutineScope(Dispatchers.IO).launch { edgeEvent.fetchStorageEntry(p) }
                 }
 
                 "storage_set" -> {
                     val edgeEvent = bridge.edgeEventHandler
                     val p = bridge.gson.fromJson(payload, PinwheelEdgeStorageSetPayload::class.java)
 
-                    CoroutineScope(Dispatchers.IO).launch(block = StorageSetCoroutine(edgeEvent, p))
+                    CoroutineScope(Dispatchers.IO).launch { edgeEvent.saveStorageEntry(p) }
                 }
 
                 "storage_delete" -> {
@@ -71,7 +71,7 @@ class InternalCommTask(
                     val p =
                         bridge.gson.fromJson(payload, PinwheelEdgeStorageDeletePayload::class.java)
 
-                    CoroutineScope(Dispatchers.IO).launch(block = StorageDeleteCoroutine(edgeEvent, p))
+                    CoroutineScope(Dispatchers.IO).launch { edgeEvent.deleteStorageEntry(p) }
                 }
 
 

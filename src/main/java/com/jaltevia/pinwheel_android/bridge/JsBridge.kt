@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.jaltevia.pinwheel_android.PinwheelEventListener
 
-class JsBridge(
+internal class JsBridge(
     val listener: PinwheelEventListener?,
     val edgeEventHandler: EdgeEventHandler,
     val downloadEventHandler: DownloadHelper,

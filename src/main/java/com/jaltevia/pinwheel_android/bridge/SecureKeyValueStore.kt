@@ -6,6 +6,7 @@ import android.security.keystore.KeyProperties
 import android.util.Base64
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
+import com.jaltevia.pinwheel_android.bridge.DataStoreHolder.dataStore
 import kotlinx.coroutines.flow.first
 import java.security.KeyStore
 import javax.crypto.Cipher
@@ -17,7 +18,7 @@ import javax.crypto.spec.GCMParameterSpec
  * Stores string values AES-GCM encrypted in DataStore, with the key held in the Android keystore.
  * Each entry takes two preferences: keyName for the Base64 ciphertext and keyName_iv for its IV.
  */
-internal class SecureKeyValueStore(private val context: Context) {
+internal class SecureKeyValueStore(val context: Context) {
 
     /**
      * Changing this alias generates a new key, and earlier entries then fail to decrypt.

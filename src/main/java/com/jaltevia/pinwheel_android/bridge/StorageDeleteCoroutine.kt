@@ -9,7 +9,7 @@ internal suspend fun EdgeEventHandler.deleteStorageEntry(payload: PinwheelEdgeSt
     val store = secureStore
     val key = payload.key
     // Nothing is removed while the secure store is unavailable
-    if (!SecureStore.isAvailable()) {
+    if (!store.isAvailable()) {
         return
     }
     // The raw key is removed through DataStore, not through secureStore. A key with no entry
