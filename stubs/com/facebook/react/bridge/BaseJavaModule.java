@@ -1,0 +1,4 @@
+// Stand-in for React Native's BaseJavaModule.
+package com.facebook.react.bridge;
+
+public abstract class BaseJavaModule implements NativeModule {}
