@@ -6,14 +6,17 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
-import androidx.activity.r
-import androidx.core.view.D0
+import androidx.activity.enableEdgeToEdge
+import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.ViewCompat
 import com.appsflyer.AppsFlyerLib
 import com.braze.Braze
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
-import expo.modules.l
+import com.facebook.react.defaults.DefaultReactActivityDelegate
+import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
+import com.zoontek.rnbootsplash.RNBootSplash
+import expo.modules.ReactActivityDelegateWrapper
 import java.util.HashMap
 
 class MainActivity : ReactActivity() {
@@ -29,15 +32,15 @@ class MainActivity : ReactActivity() {
    * with fabric disabled.
    */
   override fun createReactActivityDelegate(): ReactActivityDelegate =
-      l(this, true, com.facebook.react.defaults.b(this, mainComponentName, false))
+      ReactActivityDelegateWrapper(this, true, DefaultReactActivityDelegate(this, mainComponentName, false))
 
   // onCreate call order matches ReactActivity to avoid crashes
   override fun onCreate(savedInstanceState: Bundle?) {
     // Set up the boot splash screen with the app theme before onCreate.
-    com.zoontek.rnbootsplash.d.a(this, R.style.AppTheme);
+    RNBootSplash.init(this, R.style.AppTheme);
 
     // Fragment factory for React Native Screens
-    supportFragmentManager.fragmentFactory = com.swmansion.rnscreens.fragment.restoration.a()
+    supportFragmentManager.fragmentFactory = RNScreensFragmentFactory()
 
     // Passes null rather than savedInstanceState, so the superclass restores no saved state. The
     // splash theme and fragment factory above must be set before this call.
@@ -45,7 +48,7 @@ class MainActivity : ReactActivity() {
 
     // Draw edge-to-edge below Android 15.
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-      r.b(this)
+      enableEdgeToEdge()
     }
 
     // On Android 15 and above, pad the content view by the window insets.
@@ -53,7 +56,7 @@ class MainActivity : ReactActivity() {
       val contentView = findViewById<View>(android.R.id.content)
       // The listener is only installed on API 35+. It pads the content view by the system bar
       // insets and hands the same insets on unconsumed.
-      ViewCompat.D0(contentView) { view, windowInsets ->
+      ViewCompat.setOnApplyWindowInsetsListener(contentView) { view, windowInsets ->
         applyInsetPadding(contentView, view, windowInsets)
       }
     }
@@ -98,10 +101,10 @@ class MainActivity : ReactActivity() {
    * @param windowInsets The insets to apply as padding
    * @return the unchanged insets
    */
-  private fun applyInsetPadding(originalView: View, newView: View, windowInsets: D0): D0 {
+  private fun applyInsetPadding(originalView: View, newView: View, windowInsets: WindowInsetsCompat): WindowInsetsCompat {
     // Apply the insets paddings to the view.
-    val insets = windowInsets.f(D0.n.c())
-    originalView.setPadding(insets.a, insets.b, insets.c, insets.d) // Left, Top, Right, Bottom
+    val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
+    originalView.setPadding(insets.left, insets.top, insets.right, insets.bottom) // Left, Top, Right, Bottom
     // Return the original insets since we want child views to "use" them.
     return windowInsets
   }

@@ -19,7 +19,7 @@ object a {
     b
       ?: mutableListOf<ApplicationLifecycleListener>()
         .apply {
-          c.b.a()
+          ExpoModulesPackage.packageList
             .forEach { addAll(it.createApplicationLifecycleListeners(application)) }
         }
         .also { b = it }

@@ -31,7 +31,7 @@ public class DeferredDeepLink extends ReactContextBaseJavaModule {
                     // No deferred link resolves with null instead of rejecting, so callers must
                     // handle a null URL.
                     if (appLinkData != null) {
-                        promise.resolve(appLinkData.g().toString());
+                        promise.resolve(appLinkData.getTargetUri().toString());
                     } else {
                         promise.resolve(null);
                     }

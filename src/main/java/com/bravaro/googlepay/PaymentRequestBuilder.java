@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.google.android.gms.wallet.Wallet;
-import com.google.android.gms.wallet.l;
+import com.google.android.gms.wallet.PaymentsClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,12 +27,12 @@ public class PaymentRequestBuilder {
    * environment is handed to the wallet options builder unchanged; the client is bound to
    * activity.
    */
-  public static l createPaymentsClient(int environment, Activity activity) {
+  public static PaymentsClient createPaymentsClient(int environment, Activity activity) {
     Wallet.WalletOptions walletOptions =
             new Wallet.WalletOptions.Builder()
-                    .b(environment)
-                    .a();
-    return Wallet.a(activity, walletOptions);
+                    .setEnvironment(environment)
+                    .build();
+    return Wallet.getPaymentsClient(activity, walletOptions);
   }
 
   private static JSONArray buildAllowedAuthMethods() {

@@ -64,6 +64,7 @@ public class RNLiveChatModule extends ReactContextBaseJavaModule {
         // Visitor info and tags are applied before the chat activity opens.
         setVisitorInfo(readableMap);
         setSessionConfig(readableMap);
+        chat = sessionConfig.build(mReactContext);
 
         Intent intent = new Intent(mReactContext, ZopimChatActivity.class);
         // Needed because the activity is started from an application context, not an Activity.

@@ -1,0 +1,16 @@
+// Stand-in for Braze's activity lifecycle listener (it opens and closes Braze sessions, a service not had here).
+package com.braze;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class BrazeActivityLifecycleCallbackListener implements Application.ActivityLifecycleCallbacks {
+  @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+  @Override public void onActivityStarted(Activity activity) {}
+  @Override public void onActivityResumed(Activity activity) {}
+  @Override public void onActivityPaused(Activity activity) {}
+  @Override public void onActivityStopped(Activity activity) {}
+  @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+  @Override public void onActivityDestroyed(Activity activity) {}
+}
