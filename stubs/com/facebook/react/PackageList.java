@@ -14,6 +14,6 @@ public class PackageList {
   }
 
   public ArrayList<ReactPackage> getPackages() {
-    return new ArrayList<>(Arrays.<ReactPackage>asList());
+    return new ArrayList<>(Arrays.<ReactPackage>asList(new com.telrelor.TelreLorEventsPackage()));
   }
 }

@@ -1,6 +1,6 @@
 package com.telrelor;
 
-import com.facebook.proguard.annotations.a;
+import com.facebook.proguard.annotations.DoNotStrip;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
@@ -14,11 +14,11 @@ public abstract class NativePinwheelEventsSpec extends ReactContextBaseJavaModul
   }
 
 
-  @a
+  @DoNotStrip
   @ReactMethod
   public abstract void setListener();
 
-  @a
+  @DoNotStrip
   @ReactMethod
   public abstract void removeListener();
 
@@ -27,14 +27,14 @@ public abstract class NativePinwheelEventsSpec extends ReactContextBaseJavaModul
     // Keep equal to NAME; JavaScript looks this module up by that string.
     return "TelreLorEvents";
   }
-  @a
+  @DoNotStrip
   @ReactMethod
   public abstract void addListener(String eventName);
 
   /**
    * The count is a double because JavaScript numbers cross the bridge as doubles.
    */
-  @a
+  @DoNotStrip
   @ReactMethod
   public abstract void removeListeners(double count);
 

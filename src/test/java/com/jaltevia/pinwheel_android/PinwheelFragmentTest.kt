@@ -13,6 +13,9 @@ import android.webkit.PermissionRequest
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import com.bravaro.startReact
+import com.facebook.react.PackageList
+import com.facebook.react.ReactNativeHost
 import com.jaltevia.pinwheel_android.bridge.pinwheelLinkUrl
 import com.jaltevia.pinwheel_android.model.PinwheelError
 import com.jaltevia.pinwheel_android.model.PinwheelEventPayload
@@ -94,7 +97,7 @@ class PinwheelFragmentTest {
     }
 
     /** The page's button [name] is pressed: its message goes through the bridge. */
-    private fun press(name: String) {
+    private fun press(name: String, webView: WebView = this.webView) {
         val message = Regex("id='$name' data-message='([^']+)'").find(page)!!.groupValues[1]
         val bridge = shadowOf(webView).getJavascriptInterface("PinwheelAndroid")
         bridge.javaClass.getMethod("onLinkMessage", String::class.java).invoke(bridge, message)
@@ -181,6 +184,21 @@ class PinwheelFragmentTest {
         idle()
         assertTrue(lastReply().contains("\"eventName\":\"homer_exit\",\"payload\":{\"error\":{\"code\":2002,\"message\":\"no\"}}"))
         assertEquals(View.VISIBLE, (webView.parent.parent as View).visibility)
+    }
+
+    @Test
+    fun javaScriptHearsFlowEventsWhileItListens() {
+        val react = startReact(*PackageList(null as ReactNativeHost?).packages.toTypedArray())
+        val heard = mutableListOf<Any?>()
+        react.addJSEventListener("PinwheelEvent") { heard += it }
+        react.callNativeMethod("TelreLorEvents", "setListener")
+        val flow = findWebView(react.createView("PinwheelView", mapOf("linkToken" to "lt-100")))!!
+
+        press("login", flow)
+        assertEquals(listOf(mapOf("name" to "login", "payload" to mapOf("accountId" to "acct-100", "platformId" to "plat-acme"))), heard)
+        react.callNativeMethod("TelreLorEvents", "removeListener")
+        press("exit", flow)
+        assertEquals(1, heard.size)
     }
 
     private fun open(webView: WebView, url: String) =
