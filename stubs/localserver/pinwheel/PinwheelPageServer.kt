@@ -25,6 +25,8 @@ class PinwheelPageServer private constructor(private val server: HttpServer, pri
             x.requestURI.path.startsWith("/forms/") && link != null ->
                 send(x, 200, "%PDF-1.4\n% Direct deposit form for ${link.getString("employer")}\n%%EOF\n".toByteArray(), "application/pdf")
             x.requestURI.path == "/" && link != null -> send(x, 200, page(query, link).toByteArray(), "text/html")
+            x.requestURI.path == "/edge/" && link != null -> send(x, 200,
+                "<html><head><title>${link.getString("platformName")}</title><script src='/edge/tracker.js'></script></head><body>Sign in</body></html>".toByteArray(), "text/html")
             else -> send(x, 404, "unknown link token".toByteArray(), "text/plain")
         }
     }
@@ -50,6 +52,12 @@ class PinwheelPageServer private constructor(private val server: HttpServer, pri
             "storage_delete" to command("storage_delete", JSONObject().put("key", "session")),
             "download" to JSONObject().put("type", "PINWHEEL_URL_DOWNLOAD_EVENT")
                 .put("payload", JSONObject().put("url", "${baseUrl}forms/dd.pdf?linkToken=$token").put("fileName", "dd_form_$token.pdf")),
+            "edge_request" to command("edge_request", JSONObject().put("url", "${baseUrl}edge/?linkToken=$token")
+                .put("interceptRequests", org.json.JSONArray().put("${baseUrl}edge/tracker"))),
+            "browser_visibility" to command("browser_visibility", JSONObject().put("visible", false)),
+            "xm_request" to command("xm_request", JSONObject().put("key", "title").put("script", "document.title")),
+            "analytics_request" to command("analytics_request", JSONObject()),
+            "browser_close" to command("browser_close", JSONObject()),
             "homer_open" to command("homer_open", JSONObject().put("homerUrl", "$homerBaseUrl/widget/${link.getString("homerJob")}")),
         )
         val buttons = messages.entries.joinToString("\n") { (name, m) ->

@@ -187,6 +187,49 @@ class PinwheelFragmentTest {
     }
 
     @Test
+    fun edgeBrowserOpensRefusesListedRequestsAnswersScriptsAndCloses() {
+        press("edge_request")
+        idle()
+        val edge = findWebView((webView.parent as android.view.ViewGroup).getChildAt(2))!!
+        assertEquals("${server.baseUrl}edge/?linkToken=lt-100", shadowOf(edge).lastLoadedUrl)
+        assertEquals(View.GONE, webView.visibility)
+
+        val client = shadowOf(edge).webViewClient
+        fun request(url: String) = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        assertEquals(403, client.shouldInterceptRequest(edge, request("${server.baseUrl}edge/tracker.js"))!!.statusCode)
+        assertNull(client.shouldInterceptRequest(edge, request("${server.baseUrl}edge/app.js")))
+        client.onLoadResource(edge, "${server.baseUrl}edge/app.js")
+        client.onPageFinished(edge, "${server.baseUrl}edge/?linkToken=lt-100")
+        idle()
+        assertTrue(lastReply().contains("\"pagePaths\":[\"/edge\",\"/\"]"))
+
+        press("xm_request")
+        idle()
+        assertTrue(shadowOf(edge).lastEvaluatedJavascript.contains("await (document.title)"))
+        val xm = shadowOf(edge).getJavascriptInterface("PinwheelJsBridge")
+        xm.javaClass.getMethod("onResolveXMValue", String::class.java, String::class.java).invoke(xm, "title", "\"Acme Payroll\"")
+        idle()
+        assertTrue(lastReply().contains("{\"key\":\"title\",\"value\":\"Acme Payroll\"}"))
+        press("analytics_request")
+        idle()
+        assertTrue(lastReply().contains("\"origins\":[\"http://127.0.0.1\"]"))
+
+        press("browser_visibility")
+        idle()
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(webView.visibility, edge.visibility))
+        press("browser_close")
+        idle()
+        assertEquals(1, (webView.parent as android.view.ViewGroup).childCount)
+    }
+
+    @Test
     fun javaScriptHearsFlowEventsWhileItListens() {
         val react = startReact(*PackageList(null as ReactNativeHost?).packages.toTypedArray())
         val heard = mutableListOf<Any?>()
