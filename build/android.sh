@@ -2,10 +2,10 @@
 # Unpacks the AARs that Maven copied to target/aars, puts their classes into target/classes (so that they are on
 # every class path of the build),
 # links src/main/res with the AARs' res/ through aapt (R classes in target/generated-sources/r,
-# resources in target/resources.apk) and tells Robolectric where they are (test_config.properties).
+# resources in target/resources.apk; the target folder may be given as $1) and tells Robolectric where they are (test_config.properties).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
-t="$root/target"
+t="${1:-$root/target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 # Packages of the project whose R the code imports (com.dalratix.docv.capturesdk and io.torbetia.scribeupsdk
 # keep the R.java of the tree, whose ids res/values/public.xml pins).
