@@ -55,7 +55,7 @@ internal class GlobalConfigMapper(
             errorLabels = errorLabels,
             commonLabels = commonLabels,
             nativeLabels = nativeLabels,
-            decisioningEventId = decisioningEventId,
+            eventId = decisioningEventId,
             environment = environment,
             language = language
         )

@@ -1,11 +1,12 @@
 package com.dalratix.docv.capturesdk.di.app
 
 import android.app.Application
-import com.google.gson.f
+import com.google.gson.Gson
 import com.dalratix.docv.capturesdk.common.analytics.Analytics
 import com.dalratix.docv.capturesdk.common.analytics.AnalyticsReporter
 import com.dalratix.docv.capturesdk.common.config.model.Model
 import com.dalratix.docv.capturesdk.common.network.repository.NetworkClient
+import com.dalratix.docv.capturesdk.common.network.repository.NetworkClientImpl
 import com.dalratix.docv.capturesdk.common.utils.AnnounceAccessibilityMessageUseCase
 import com.dalratix.docv.capturesdk.common.utils.VarianceCalculator
 import com.dalratix.docv.capturesdk.common.utils.VarianceManager
@@ -17,23 +18,22 @@ import com.dalratix.docv.capturesdk.feature.scanner.data.Container
 import com.dalratix.docv.capturesdk.feature.scanner.data.Dimension
 import com.dalratix.docv.capturesdk.feature.scanner.data.GuidingBox
 import com.dalratix.docv.capturesdk.feature.scanner.data.ViewDimensions
-import kotlin.collections.L
-import kotlinx.coroutines.M
-import kotlinx.coroutines.S
-import kotlinx.coroutines.h0
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 abstract class AppComponent2(application: Application) : AppComponent {
 
-    private val coroutineScope by lazy { S.a(h0.c()) }
+    private val coroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
     private val defaultUseCase by lazy { AnnounceAccessibilityMessageUseCase() }
 
-    override val announceAccessibilityMessageUseCase: AnnounceAccessibilityMessageUseCase
+    override val accessibilityAnnouncer: AnnounceAccessibilityMessageUseCase
         get() = defaultUseCase
 
     /**
      * A getter over the lazy field below, so every access returns the same provider.
      */
-    override val iddModelProvider: ModelConfidenceProvider<Model>
+    override val primaryProvider: ModelConfidenceProvider<Model>
         get() = idd
 
     /**
@@ -48,7 +48,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
         )
     }
 
-    override val blurModelProvider: ModelConfidenceProvider<Model> by lazy {
+    override val secondaryProvider: ModelConfidenceProvider<Model> by lazy {
         ModelProvider(
             context = application,
             defaultModelFileName = "blur_model.tflite",
@@ -57,7 +57,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
         )
     }
 
-    override val glareModelProvider: ModelConfidenceProvider<Model> by lazy {
+    override val tertiaryProvider: ModelConfidenceProvider<Model> by lazy {
         ModelProvider(
             context = application,
             defaultModelFileName = "glare_model.tflite",
@@ -66,7 +66,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
         )
     }
 
-    override val lightIntensityModelProvider: ModelConfidenceProvider<Model>
+    override val quaternaryProvider: ModelConfidenceProvider<Model>
             by lazy {
                 ModelProvider(
                     context = application,
@@ -93,21 +93,17 @@ abstract class AppComponent2(application: Application) : AppComponent {
         LightIntensityConfidenceProvider
     }
 
-    init {
-        L.i()
-    }
-
     /**
      * Fetched again on every access rather than cached.
      */
-    override val mainDispatcher: M
-        get() = h0.b()
+    override val mainDispatcher: CoroutineDispatcher
+        get() = Dispatchers.IO
 
     /**
      * This single client is shared: analytics uses it, and networkRepository casts it to reach its
      * repositories.
      */
-    override val gson: NetworkClient by lazy { NetworkClientImpl(f()) }
+    override val networkClient: NetworkClient by lazy { NetworkClientImpl(Gson()) }
 
     /**
      * This is a mutable default: sizes start at 1 and offsets at 0 until something assigns new
@@ -120,14 +116,14 @@ abstract class AppComponent2(application: Application) : AppComponent {
             isGuidingBoxVisible = true,
         )
 
-    override val storage: LocalStorage by lazy { StorageComponent() }
+    override val localStorage: LocalStorage by lazy { StorageComponent() }
 
-    override val analyticsTracker: AnalyticsReporter by lazy { AnalyticsReporter(application) }
+    override val analyticsReporter: AnalyticsReporter by lazy { AnalyticsReporter(application) }
 
     /**
      * Reading analytics for the first time also creates the network client.
      */
-    override val analytics: Analytics by lazy { Analytics(gson = gson) }
+    override val analyticsTracker: Analytics by lazy { Analytics(gson = networkClient) }
 
     override val varianceManager: VarianceManager by lazy {
         VarianceManager(

@@ -4,28 +4,24 @@ import android.app.Application
 import com.dalratix.docv.capturesdk.common.mapper.ButtonMapper
 import com.dalratix.docv.capturesdk.common.mapper.ButtonStyleMapper
 import com.dalratix.docv.capturesdk.common.mapper.ConfigMapper
-import com.dalratix.docv.capturesdk.common.mapper.ContainerMapper
 import com.dalratix.docv.capturesdk.common.mapper.CustomizationMapper
-import com.dalratix.docv.capturesdk.common.mapper.DimensionMapper
 import com.dalratix.docv.capturesdk.common.mapper.DocumentMapper
 import com.dalratix.docv.capturesdk.common.mapper.ErrorLabelsMapper
 import com.dalratix.docv.capturesdk.common.mapper.GlobalConfigMapper
-import com.dalratix.docv.capturesdk.common.mapper.GuidingBoxMapper
 import com.dalratix.docv.capturesdk.common.mapper.ModelMapper
 import com.dalratix.docv.capturesdk.common.mapper.ModuleMapper
 import com.dalratix.docv.capturesdk.common.mapper.ResultMapper
 import com.dalratix.docv.capturesdk.common.mapper.StartSessionModelMapper
 import com.dalratix.docv.capturesdk.common.mapper.StepMapper
 import com.dalratix.docv.capturesdk.common.mapper.ThemeMapper
-import com.dalratix.docv.capturesdk.common.mapper.ViewDimensionsMapper
 import com.dalratix.docv.capturesdk.common.network.repository.BaseNetworkRepository
 import com.dalratix.docv.capturesdk.common.network.repository.DataRepository
 import com.dalratix.docv.capturesdk.common.network.repository.DeviceSessionRepository
 import com.dalratix.docv.capturesdk.common.network.repository.ModuleRepositoryImpl
-import kotlinx.coroutines.h0
+import kotlinx.coroutines.Dispatchers
 
 /**
- * networkRepository requires gson to be a BaseNetworkRepository whose stepUpRepository is a
+ * dataRepository requires networkClient to be a BaseNetworkRepository whose stepUpRepository is a
  * DeviceSessionRepository; otherwise either cast throws ClassCastException on access. Each access
  * builds a fresh repository and fetches the dispatcher again. It also builds two independent
  * ModuleMapper trees, one for the repository and one inside StartSessionModelMapper, so no mapper
@@ -35,15 +31,11 @@ abstract class AppComponentBase(
     override val application: Application,
 ) : AppComponent2(application) {
     // Built anew on each access.
-    override val networkRepository: DataRepository
+    override val dataRepository: DataRepository
         get() = ModuleRepositoryImpl(
-            deviceSessionRepository = (gson as BaseNetworkRepository).stepUpRepository as DeviceSessionRepository,
-            mainDispatcher = h0.b(),
+            stepUpRepository = (networkClient as BaseNetworkRepository).stepUpRepository,
+            dispatcher = Dispatchers.IO,
             moduleMapper = ModuleMapper(
-                ContainerMapper(),
-                DimensionMapper(),
-                GuidingBoxMapper(),
-                ViewDimensionsMapper(),
                 StepMapper(),
                 ResultMapper(),
                 ModelMapper(),
@@ -51,10 +43,6 @@ abstract class AppComponentBase(
             ),
             startSessionModelMapper = StartSessionModelMapper(
                 moduleMapper = ModuleMapper(
-                    ContainerMapper(),
-                    DimensionMapper(),
-                    GuidingBoxMapper(),
-                    ViewDimensionsMapper(),
                     StepMapper(),
                     ResultMapper(),
                     ModelMapper(),

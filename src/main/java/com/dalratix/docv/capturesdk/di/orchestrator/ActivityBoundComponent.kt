@@ -12,7 +12,8 @@ import com.dalratix.docv.capturesdk.core.storage.LocalStorage
 import com.dalratix.docv.capturesdk.di.activity.ActivityComponent
 import com.dalratix.docv.capturesdk.di.app.AppComponent
 import com.dalratix.docv.capturesdk.feature.scanner.data.ViewDimensions
-import kotlinx.coroutines.M
+import com.dalratix.docv.capturesdk.common.config.model.Model
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Holds per-activity orchestrator objects. Every AppComponent member forwards to
@@ -38,16 +39,16 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
         get() = activityComponent.parentComponent.viewDimensions
         set(value) { activityComponent.parentComponent.viewDimensions = value }
 
-    override val primaryProvider: ModelConfidenceProvider
+    override val primaryProvider: ModelConfidenceProvider<Model>
         get() = activityComponent.parentComponent.primaryProvider
 
     override val analyticsTracker: Analytics
         get() = activityComponent.parentComponent.analyticsTracker
 
-    override val secondaryProvider: ModelConfidenceProvider
+    override val secondaryProvider: ModelConfidenceProvider<Model>
         get() = activityComponent.parentComponent.secondaryProvider
 
-    override val tertiaryProvider: ModelConfidenceProvider
+    override val tertiaryProvider: ModelConfidenceProvider<Model>
         get() = activityComponent.parentComponent.tertiaryProvider
 
     override val application: Application
@@ -56,7 +57,7 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
     override val networkClient: NetworkClient
         get() = activityComponent.parentComponent.networkClient
 
-    override val quaternaryProvider: ModelConfidenceProvider
+    override val quaternaryProvider: ModelConfidenceProvider<Model>
         get() = activityComponent.parentComponent.quaternaryProvider
 
     override val varianceManager: VarianceManager
@@ -72,8 +73,8 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
      * Returns parentComponent's scope itself, so no separate scope is created per activity-bound
      * component.
      */
-    override val coroutineScope: M
-        get() = activityComponent.parentComponent.coroutineScope
+    override val mainDispatcher: CoroutineDispatcher
+        get() = activityComponent.parentComponent.mainDispatcher
 
     override val analyticsReporter: AnalyticsReporter
         get() = activityComponent.parentComponent.analyticsReporter

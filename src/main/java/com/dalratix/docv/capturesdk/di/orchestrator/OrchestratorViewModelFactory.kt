@@ -1,6 +1,6 @@
 package com.dalratix.docv.capturesdk.di.orchestrator
 
-import com.dalratix.docv.capturesdk.feature.orchestrator.OrchestratorViewModel
+import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.OrchestratorViewModel
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.ViewModelDependencies
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.ViewModelWrapper
 

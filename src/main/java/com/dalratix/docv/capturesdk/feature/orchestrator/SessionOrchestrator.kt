@@ -88,8 +88,8 @@ class SessionOrchestrator(
     override suspend fun fetchModule(step: OrchestratorState): Result<ModuleModel> {
         return withContext(dispatcher) {
             val processResult = runCatching { _uiState.first().moduleId }
-                .mapCatching { moduleId ->
-                    modulesRepository.processStep(moduleId, step)
+                .mapCatching { _ ->
+                    modulesRepository.processStep(SessionManager.currentSession().transactionToken, step)
                 }
             // Failures pass through unchanged; a successful call whose model is an ErrorModule
             // becomes a DalratixApiError.

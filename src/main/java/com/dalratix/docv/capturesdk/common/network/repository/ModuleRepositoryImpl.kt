@@ -39,7 +39,7 @@ class ModuleRepositoryImpl constructor(
             // The transaction token is read from SessionManager on every call, never cached, so
             // each fetch uses the session current at that moment.
             val moduleResult = stepUpRepository.fetchModuleData(
-                headers = HeaderUtils.getStepHeader(SessionManager.session().transactionToken)
+                headers = HeaderUtils.getStepHeader(SessionManager.currentSession().transactionToken)
             )
 
             // A fetch failure passes through unchanged. A mapper exception becomes a failed Result

@@ -12,9 +12,9 @@ internal class ErrorFlowCollector(private val viewModel: OrchestratorViewModel) 
     override suspend fun invoke(it: FlowCollector<*>, exception: Throwable) {
         if (exception is DalratixApiError) {
             // postValue is used because the flow may fail off the main thread.
-            viewModel.errorLiveData.postValue(ErrorEvent(exception.dalratixDocVError))
+            viewModel.events.postValue(ErrorEvent(exception.dalratixDocVError))
         } else {
-            viewModel.errorLiveData.postValue(UnknownErrorEvent)
+            viewModel.events.postValue(UnknownErrorEvent)
         }
     }
 }

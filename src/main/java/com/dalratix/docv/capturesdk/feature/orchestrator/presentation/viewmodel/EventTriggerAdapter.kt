@@ -11,6 +11,6 @@ import com.dalratix.docv.capturesdk.common.upload.EventTrigger
 internal class EventTriggerAdapter(private val viewModel: OrchestratorViewModel) : EventTrigger {
     override fun triggerEvent(eventData: EventData) {
         Logger2.debug("SDLT_OVM", "triggerEvent called- eventDataName: ${eventData.eventName}")
-        viewModel.sendEvent(eventData.eventName, *eventData.eventAttrList.toTypedArray())
+        viewModel.trackEvent(eventData.eventName, *eventData.eventAttrList.toTypedArray())
     }
 }

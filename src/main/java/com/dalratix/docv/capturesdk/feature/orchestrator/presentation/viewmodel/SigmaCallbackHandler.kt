@@ -29,11 +29,11 @@ internal class SigmaCallbackHandler(private val viewModel: OrchestratorViewModel
             val deviceSessionRepository =
                 (viewModel.networkRepository as BaseNetworkRepository).stepUpRepository as DeviceSessionRepository
             deviceSessionRepository.service.createSession(
-                HeaderUtils.getStepHeader(SessionManager.getSession().transactionToken),
+                HeaderUtils.getStepHeader(SessionManager.currentSession().transactionToken),
                 DeviceSessionRequest(sessionToken)
             )
         }
         // Sent at once, without waiting for the session request above to finish.
-        viewModel.sendEvent("sdk_launched")
+        viewModel.trackEvent("sdk_launched")
     }
 }

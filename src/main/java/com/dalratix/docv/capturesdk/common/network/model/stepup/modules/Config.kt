@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * All fields are nullable, and an absent key leaves its value null.
  */
 @JsonClass(generateAdapter = true)
-internal data class Config(
+data class Config(
     val imageThemeColor: String?,
     val progressBar: Boolean?,
     val removeIdCheckLogo: Boolean?

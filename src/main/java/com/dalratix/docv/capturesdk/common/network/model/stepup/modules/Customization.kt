@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonClass
  * Each part is nullable, so any of them may be missing from the payload.
  */
 @JsonClass(generateAdapter = true)
-internal data class Customization(
+data class Customization(
     val theme: Theme?,
     val logo: String?,
     val isLogoCustomized: Boolean?,

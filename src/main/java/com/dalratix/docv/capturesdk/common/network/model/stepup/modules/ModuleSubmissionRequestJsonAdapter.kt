@@ -14,18 +14,10 @@ internal class ModuleSubmissionRequestJsonAdapter (
      * One non-null String adapter serves all three required string fields.
      */
     private val stringAdapter: com.squareup.moshi.JsonAdapter<kotlin.String> =
-        com.dalratix.docv.capturesdk.common.network.model.stepup.MoshiAdapterFactory.adapter(
-            moshi,
-            kotlin.String::class.java, "moduleType",
-            "moshi.adapter(String::cl…et(),\n      \"moduleType\")"
-        )
+        moshi.adapter(kotlin.String::class.java, emptySet(), "moduleType")
 
     private val nullableModuleDataAdapter: com.squareup.moshi.JsonAdapter<ModuleData?> =
-        com.dalratix.docv.capturesdk.common.network.model.stepup.MoshiAdapterFactory.adapter(
-            moshi,
-            ModuleData::class.java, "moduleData",
-            "moshi.adapter(ModuleData…emptySet(), \"moduleData\")"
-        )
+        moshi.adapter(ModuleData::class.java, emptySet(), "moduleData")
 
     // Cached synthetic constructor that fills in default parameter values.
     @Volatile
@@ -124,7 +116,5 @@ internal class ModuleSubmissionRequestJsonAdapter (
         writer.endObject()
     }
 
-    override fun toString(): String = com.dalratix.docv.capturesdk.common.network.model.stepup.AdapterToStringHelper.toStringOf(45,
-        "GeneratedJsonAdapter(ModuleSubmissionRequest)",
-        "toString(...)")
+    override fun toString(): String = "GeneratedJsonAdapter(ModuleSubmissionRequest)"
 }

@@ -6,11 +6,7 @@ internal class ModuleTypeJsonAdapter(
     private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("name")
 
     private val nullableStringAdapter: com.squareup.moshi.JsonAdapter<kotlin.String?> =
-        com.dalratix.docv.capturesdk.common.network.model.stepup.MoshiAdapterFactory.adapter(
-            moshi,
-            kotlin.String::class.java, "name",
-            "moshi.adapter(String::cl…      emptySet(), \"name\")"
-        )
+        moshi.adapter(kotlin.String::class.java, emptySet(), "name")
 
     /**
      * There is no defaults mask, because a missing name and an explicit null both leave name as
@@ -51,7 +47,5 @@ internal class ModuleTypeJsonAdapter(
         writer.endObject()
     }
 
-    override fun toString(): String = com.dalratix.docv.capturesdk.common.network.model.stepup.AdapterToStringHelper.toStringOf(32,
-        "GeneratedJsonAdapter(ModuleType)",
-        "toString(...)")
+    override fun toString(): String = "GeneratedJsonAdapter(ModuleType)"
 }

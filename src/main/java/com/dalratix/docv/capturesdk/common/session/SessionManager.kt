@@ -1,0 +1,28 @@
+package com.dalratix.docv.capturesdk.common.session
+
+/**
+ * The credentials the host started the flow with.
+ */
+data class Session(val publicKey: String, val transactionToken: String)
+
+/**
+ * The state of the one capture flow that runs at a time.
+ */
+object SessionManager {
+    private var session = Session("", "")
+
+    var sessionToken: String? = null
+    var deviceSessionToken: String? = null
+    var sessionId: String? = null
+    var workflowId: String? = null
+    var uploadAttemptCount: Int = 0
+
+    fun start(publicKey: String, transactionToken: String) {
+        session = Session(publicKey, transactionToken)
+        sessionToken = null
+        deviceSessionToken = null
+        uploadAttemptCount = 0
+    }
+
+    fun currentSession(): Session = session
+}

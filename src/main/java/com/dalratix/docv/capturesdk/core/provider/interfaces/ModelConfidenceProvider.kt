@@ -1,0 +1,5 @@
+package com.dalratix.docv.capturesdk.core.provider.interfaces
+
+fun interface ModelConfidenceProvider<T> {
+    fun get(): T
+}

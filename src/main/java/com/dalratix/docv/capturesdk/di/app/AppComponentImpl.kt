@@ -1,0 +1,5 @@
+package com.dalratix.docv.capturesdk.di.app
+
+import android.app.Application
+
+class AppComponentImpl(application: Application) : AppComponentBase(application)

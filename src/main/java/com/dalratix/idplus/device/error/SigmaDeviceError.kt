@@ -1,0 +1,6 @@
+package com.dalratix.idplus.device.error
+
+enum class SigmaDeviceError {
+    NETWORK_ERROR,
+    UNKNOWN_ERROR
+}
