@@ -17,7 +17,7 @@ internal class OrchestratorComponentProvider(
     override fun invoke(): Any = OrchestratorComponentImpl(
         activityComponent = ActivityComponent(
             activity = activity,
-            appComponent = AppComponentHolder.getInstance(activity.application)
+            parentComponent = AppComponentHolder.getInstance(activity.application)
         )
     )
 }

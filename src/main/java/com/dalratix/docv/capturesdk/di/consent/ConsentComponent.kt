@@ -1,0 +1,4 @@
+package com.dalratix.docv.capturesdk.di.consent
+
+/** The consent screen's objects. */
+internal interface ConsentComponent

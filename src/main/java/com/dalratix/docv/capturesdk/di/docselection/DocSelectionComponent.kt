@@ -1,0 +1,4 @@
+package com.dalratix.docv.capturesdk.di.docselection
+
+/** The document choice screen's objects. */
+internal interface DocSelectionComponent

@@ -1,0 +1,12 @@
+package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.impl
+
+import com.dalratix.docv.capturesdk.feature.orchestrator.IdSelection
+import com.dalratix.docv.capturesdk.feature.orchestrator.IdType
+import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.OrchestratorViewModel
+
+/** Sends the document type chosen. */
+internal class DocSelectionShim(private val viewModel: OrchestratorViewModel) {
+    fun select(type: IdType) {
+        viewModel.submit(IdSelection(type))
+    }
+}
