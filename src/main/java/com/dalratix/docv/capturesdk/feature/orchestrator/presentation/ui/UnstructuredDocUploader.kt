@@ -42,14 +42,14 @@ internal class UnstructuredDocUploader(private val previewFragment: Unstructured
         val multipartBuilder: MultipartBody.Part = MultipartBody.Part.createFormData("unstructured", "unstructured", requestBody)
         // Failures come back inside the Result rather than being thrown, so the dialog is
         // dismissed either way.
-        val result: Result<ModuleModel> = orchestrator.startSession(UnstructuredStep(multipartBuilder))
+        val result: Result<ModuleModel> = orchestrator.fetchModule(UnstructuredStep(multipartBuilder))
 
         // Dismissal touches the UI, so it has to run on the main thread.
         withContext(Dispatchers.Main) {
             DismissPreviewDialogAction(previewFragment).invoke()
         }
 
-        ((diComponent as ActivityBoundComponent).state.value as OrchestratorDelegate).onResult(result.map { Unit })
+        ((diComponent as ActivityBoundComponent).state.value as OrchestratorDelegate).publishResult(result.map { Unit })
         ((diComponent as ActivityBoundComponent).processor.value as UnitSignal).emit()
     }
 }
