@@ -3,5 +3,5 @@ package com.dalratix.docv.capturesdk.di.fragment
 import androidx.fragment.app.Fragment
 import com.dalratix.docv.capturesdk.di.orchestrator.ActivityBoundComponent
 
-internal class FragmentComponent(fragment: Fragment, component: ActivityBoundComponent) :
-    FragmentComponentBase(fragment, component)
+internal class FragmentComponent(fragment: Fragment, activityComponent: ActivityBoundComponent) :
+    FragmentComponentBase(fragment, activityComponent)

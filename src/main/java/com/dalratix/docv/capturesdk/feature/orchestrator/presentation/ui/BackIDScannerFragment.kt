@@ -225,8 +225,8 @@ class BackIDScannerFragment : ScannerFragment() {
      */
     private val component by lazy {
         BackIdScannerProvider(
-            fragment = this
-        )
+            scannerFragment = this
+        ).invoke() as ScannerComponent2
     }
 
     override fun scannerComponent(): ScannerComponent2 {

@@ -24,7 +24,7 @@ internal class BackIdScannerProvider(
     override fun invoke(): Any {
         val activityBoundComponent =
             (scannerFragment.requireActivity() as ComponentProvider<OrchestratorActivityComponent>)
-                .component as ActivityBoundComponent
+                .component.value as ActivityBoundComponent
 
         // The shim runs on the activity's lifecycleScope, so its work is cancelled when the
         // activity is destroyed, not when this fragment is. LICENSE_BACK is the only difference
@@ -32,11 +32,11 @@ internal class BackIdScannerProvider(
         return ScannerComponent(
             scannerShim = BackIDScannerShim(
                 scope = activityBoundComponent.activityComponent.activity.lifecycleScope,
-                viewModel = activityBoundComponent.viewModel.value,
-                sessionManager = (activityBoundComponent as OrchestratorComponentImpl).presenter.value,
-                analyticsTracker = activityBoundComponent.activityComponent.appComponent.analyticsTracker,
-                orchestratorState = activityBoundComponent.state.value,
-                analyticsReporter = activityBoundComponent.activityComponent.appComponent.analyticsReporter
+                viewModel = activityBoundComponent.viewModel,
+                sessionManager = (activityBoundComponent as OrchestratorComponentImpl).presenter,
+                analyticsTracker = activityBoundComponent.activityComponent.parentComponent.analyticsTracker,
+                orchestratorState = activityBoundComponent.state,
+                analyticsReporter = activityBoundComponent.activityComponent.parentComponent.analyticsReporter
             ),
             scanType = ScanType.LICENSE_BACK,
             fragmentComponent = FragmentComponent(

@@ -234,8 +234,8 @@ class FrontIDScannerFragment : ScannerFragment() {
      */
     private val component by lazy {
         FrontIdScannerProvider(
-            fragment = this
-        )
+            scannerFragment = this
+        ).invoke() as ScannerComponent2
     }
 
     override fun scannerComponent(): ScannerComponent2 {

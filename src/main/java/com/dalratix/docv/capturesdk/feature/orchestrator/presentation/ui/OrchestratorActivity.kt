@@ -9,6 +9,7 @@ import com.dalratix.docv.capturesdk.api.DalratixDocVError
 import com.dalratix.docv.capturesdk.common.session.SessionManager
 import com.dalratix.docv.capturesdk.common.utils.DalratixDocVFailure
 import com.dalratix.docv.capturesdk.common.utils.DalratixDocVSuccess
+import com.dalratix.docv.capturesdk.di.ComponentProvider
 import com.dalratix.docv.capturesdk.di.orchestrator.ActivityBoundComponent
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.MemoryPressureListener
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.OrchestratorViewModel
@@ -18,9 +19,9 @@ import com.dalratix.docv.capturesdk.models.StartSessionModel
  * The capture flow. A host starts it with createIntent and gets RESULT_OK with a DalratixDocVSuccess,
  * or RESULT_CANCELED with a DalratixDocVFailure, under EXTRA_RESULT.
  */
-class OrchestratorActivity : AppCompatActivity() {
+class OrchestratorActivity : AppCompatActivity(), ComponentProvider<Any> {
 
-    val component = lazy(OrchestratorComponentProvider(this))
+    override val component = lazy(OrchestratorComponentProvider(this))
 
     internal val viewModel: OrchestratorViewModel get() = (component.value as ActivityBoundComponent).viewModel
 

@@ -26,6 +26,7 @@ internal class OrchestratorViewModel(wrapper: ViewModelWrapper) :
     private val presenter get() = (component as OrchestratorComponentImpl).presenter
 
     val networkRepository: NetworkClient get() = component.networkClient
+    val processor get() = component.processor
     val events = MutableLiveData<ViewModelEvent>()
     val sessionState = MutableLiveData<StartSessionModel?>()
     val sessionLiveData = MutableLiveData<ModuleModel>()

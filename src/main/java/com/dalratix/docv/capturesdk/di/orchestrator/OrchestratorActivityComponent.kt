@@ -1,0 +1,4 @@
+package com.dalratix.docv.capturesdk.di.orchestrator
+
+/** The component the flow's activity provides to its screens. */
+interface OrchestratorActivityComponent

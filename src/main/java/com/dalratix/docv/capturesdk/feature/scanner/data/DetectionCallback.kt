@@ -1,0 +1,8 @@
+package com.dalratix.docv.capturesdk.feature.scanner.data
+
+/** What the detection says about the current frame. */
+enum class DetectionCallback {
+    NOT_PROCESSING, CAPTURING, CORNER_DETECTION_FAILED, DOCUMENT_TOO_CLOSE, BLUR_DETECTED, GLARE_DETECTED,
+    LOW_BRIGHTNESS, BARCODE_NOT_FOUND, FACE_NOT_FOUND, FACE_TOO_SMALL, FACE_IS_BIG, FACE_AT_LEFT, FACE_AT_RIGHT,
+    FACE_AT_UP, FACE_AT_DOWN, FACE_ORIENTATION_WRONG, READY_FOR_SELFIE_CAPTURE
+}
