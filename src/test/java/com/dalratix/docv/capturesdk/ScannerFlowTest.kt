@@ -1,0 +1,84 @@
+package com.dalratix.docv.capturesdk
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.dalratix.docv.capturesdk.core.camera.CameraStandIn
+import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.OrchestratorActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
+import java.io.File
+import javax.imageio.ImageIO
+
+@RunWith(RobolectricTestRunner::class)
+class ScannerFlowTest {
+    private val server = CaptureTestServer.server
+
+    private val photo = File.createTempFile("frame", ".jpg").also {
+        ImageIO.write(BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", it)
+    }
+
+    private fun <T> until(value: () -> T?): T = CaptureTestServer.await {
+        shadowOf(Looper.getMainLooper()).idle()
+        value()
+    }
+
+    private fun OrchestratorActivity.at(destination: Int) = until {
+        val host = supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+        host.takeIf { it.navController.currentDestination?.id == destination }?.childFragmentManager?.primaryNavigationFragment?.view
+    }
+
+    private fun View.click(id: Int) = findViewById<View>(id)!!.performClick()
+
+    /** The flow up to the document choice, which picks the given button. */
+    private fun choose(button: Int): OrchestratorActivity {
+        val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), "docv-test-key", "txn-" + System.nanoTime())
+        val activity = Robolectric.buildActivity(OrchestratorActivity::class.java, intent).setup().get()
+        activity.at(R.id.nav_consent_frag).click(R.id.btn_agree)
+        activity.at(R.id.dalratix_nav_doc_selection_frag).click(button)
+        return activity
+    }
+
+    private fun OrchestratorActivity.scan(destination: Int): View {
+        val view = at(destination)
+        view.click(R.id.btnScanDocument)
+        assertNotNull(view.findViewById<ImageView>(R.id.img_preview)!!.drawable)
+        view.click(R.id.btn_continue)
+        return view
+    }
+
+    @Test
+    fun licenseChoiceOpensTheIdScannersAndEachCaptureIsSubmitted() {
+        CameraStandIn.frame = photo
+        val activity = choose(R.id.btn_lic_id)
+        activity.scan(R.id.dalratix_nav_front_scanner_frag)
+        activity.scan(R.id.dalratix_nav_back_scanner_frag)
+        activity.at(R.id.dalratix_nav_selfie_scanner_frag)
+        val sent = server.documents.takeLast(2)
+        assertEquals(listOf("front", "back"), sent.map { it.first })
+        assertEquals(photo.length().toInt(), sent[0].second.size)
+    }
+
+    @Test
+    fun passportChoiceOpensThePassportScannerAndARefusedUploadOffersRetake() {
+        CameraStandIn.frame = photo
+        val activity = choose(R.id.btn_passport)
+        activity.scan(R.id.dalratix_nav_passport_scanner_frag)
+
+        CameraStandIn.frame = File.createTempFile("blank", ".jpg").also { it.writeBytes(ByteArray(8)) }
+        val selfie = activity.scan(R.id.dalratix_nav_selfie_scanner_frag)
+        until { selfie.findViewById<View>(R.id.btn_retake)!!.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.GONE, selfie.findViewById<View>(R.id.btn_continue)!!.visibility)
+        assertEquals(false, activity.isFinishing)
+        assertEquals("passport", server.documents.last().first)
+    }
+}
