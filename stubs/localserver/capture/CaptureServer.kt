@@ -1,9 +1,9 @@
 // Local replacement of the document-capture library's backend (session start, modules, step
-// submissions, uploads, device session, analytics events). The module sequence and the accepted
-// public keys come from flow.json beside this file; each answer is computed from what is sent.
+// submissions, uploads, device session, analytics events). The accepted public keys, the module sequence
+// of each key's flow and the modules come from flow.json beside this file; each answer is computed from
+// what is sent.
 package localserver.capture
 
-import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonNull
 import com.google.gson.JsonObject
@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap
 
 class CaptureServer private constructor(private val server: HttpServer, private val flow: JsonObject) {
 
-    private class Session(val transactionToken: String) {
+    private class Session(val transactionToken: String, val flow: List<String>) {
         var index = 0
         var idType: String? = null
         var deviceSessionId: String? = null
@@ -27,7 +27,7 @@ class CaptureServer private constructor(private val server: HttpServer, private 
     class Part(val name: String, val fileName: String?, val contentType: String?, val size: Int, val value: String?)
 
     private val sessions = ConcurrentHashMap<String, Session>()
-    private val modules: JsonArray = flow.getAsJsonArray("modules")
+    private val modules: JsonObject = flow.getAsJsonObject("modules")
 
     /** Analytics events received, in order. */
     val events: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
@@ -85,10 +85,10 @@ class CaptureServer private constructor(private val server: HttpServer, private 
 
     private fun start(authorization: String?, transactionToken: String?): Pair<Int, JsonElement> {
         val key = authorization?.removePrefix("SDK ")
-        if (flow.getAsJsonArray("publicKeys").none { it.asString == key }) return 401 to error(7101)
+        val flowName = key?.let { flow.getAsJsonObject("publicKeys").get(it)?.asString } ?: return 401 to error(7101)
         if (transactionToken.isNullOrBlank()) return 401 to error(7011)
         val token = UUID.randomUUID().toString()
-        val session = Session(transactionToken)
+        val session = Session(transactionToken, flow.getAsJsonObject("flows").getAsJsonArray(flowName).map { it.asString })
         sessions[token] = session
         val answer = moduleAnswer(token, session)
         answer.getAsJsonObject("data").add("globalConfig", flow.get("globalConfig"))
@@ -140,7 +140,7 @@ class CaptureServer private constructor(private val server: HttpServer, private 
         else -> false
     }
 
-    private fun current(session: Session): JsonObject = modules[session.index].asJsonObject
+    private fun current(session: Session): JsonObject = modules.getAsJsonObject(session.flow[session.index])
 
     private fun moduleId(session: Session) = current(session).get("moduleType").asString + "-" + session.index
 

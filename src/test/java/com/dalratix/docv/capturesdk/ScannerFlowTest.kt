@@ -1,10 +1,12 @@
 package com.dalratix.docv.capturesdk
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.dalratix.docv.capturesdk.common.utils.DalratixDocVSuccess
 import com.dalratix.docv.capturesdk.core.camera.CameraStandIn
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.OrchestratorActivity
 import org.junit.Assert.assertEquals
@@ -40,8 +42,8 @@ class ScannerFlowTest {
     private fun View.click(id: Int) = findViewById<View>(id)!!.performClick()
 
     /** The flow up to the document choice, which picks the given button. */
-    private fun choose(button: Int): OrchestratorActivity {
-        val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), "docv-test-key", "txn-" + System.nanoTime())
+    private fun choose(button: Int, publicKey: String = "docv-test-key"): OrchestratorActivity {
+        val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), publicKey, "txn-" + System.nanoTime())
         val activity = Robolectric.buildActivity(OrchestratorActivity::class.java, intent).setup().get()
         activity.at(R.id.nav_consent_frag).click(R.id.btn_agree)
         activity.at(R.id.dalratix_nav_doc_selection_frag).click(button)
@@ -66,6 +68,18 @@ class ScannerFlowTest {
         val sent = server.documents.takeLast(2)
         assertEquals(listOf("front", "back"), sent.map { it.first })
         assertEquals(photo.length().toInt(), sent[0].second.size)
+    }
+
+    @Test
+    fun theEndOfTheFlowReturnsSuccessToTheHost() {
+        CameraStandIn.frame = photo
+        val activity = choose(R.id.btn_passport, "docv-id-key")
+        activity.scan(R.id.dalratix_nav_passport_scanner_frag)
+        activity.scan(R.id.dalratix_nav_selfie_scanner_frag)
+        val result = until { shadowOf(activity).resultIntent?.getSerializableExtra(OrchestratorActivity.EXTRA_RESULT) }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(true, result is DalratixDocVSuccess)
+        assertEquals(true, activity.isFinishing)
     }
 
     @Test

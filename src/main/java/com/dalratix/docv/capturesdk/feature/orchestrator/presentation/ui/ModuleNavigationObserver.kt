@@ -35,17 +35,16 @@ class ModuleNavigationObserver(
             is TransitionModuleModel -> R.id.dalratix_action_transition
             is UnstructuredModuleModel -> R.id.dalratix_nav_unstructured_doc_frag
             is ErrorModule -> {
-                // Error and finished modules resolve no destination id, so they end up as not
-                // consumed below.
+                // Error and finished modules end the flow here; there is nothing to navigate to.
                 activity.showError(DalratixDocVError.UNKNOWN, startSessionModel)
-                null
+                return
             }
             FinishedModuleModel -> {
                 // Completion is tracked before showError is called with a null error for the
                 // finished flow.
                 activity.viewModel.trackEvent("scan_upload_complete")
                 activity.showError(null, startSessionModel)
-                null
+                return
             }
             else -> null
         }
