@@ -32,6 +32,11 @@ class SessionOrchestrator(
     // Replays the most recent module to new collectors
     private val _uiState = MutableSharedFlow<ModuleModel>(replay = 1, extraBufferCapacity = 1)
 
+    /** Leaving the flow: the current module is forgotten. */
+    fun signalReset() {
+        _uiState.resetReplayCache()
+    }
+
     /**
      * Caching, the session token, analytics properties and the first emit happen only on success.
      * A failure leaves all of them untouched.

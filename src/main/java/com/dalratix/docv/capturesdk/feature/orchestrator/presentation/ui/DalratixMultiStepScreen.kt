@@ -269,7 +269,7 @@ private fun Buttons(
 private fun BrandAttribution(modifier: Modifier = Modifier) {
     // Hosts a classic Android View built by the shared factory. The factory runs when the view
     // first enters composition, not on every recomposition.
-    AndroidView(factory = BrandLayoutFactory.instance, modifier = modifier)
+    AndroidView(factory = BrandLayoutFactory, modifier = modifier)
 }
 
 /* -------- Shared button styling -------- */

@@ -1,6 +1,6 @@
 package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
-import com.dalratix.docv.capturesdk.di.orchestrator.OrchestratorComponent
+import com.dalratix.docv.capturesdk.di.orchestrator.ActivityBoundComponent
 import com.dalratix.docv.capturesdk.di.orchestrator.OrchestratorComponentImpl
 import com.dalratix.docv.capturesdk.feature.orchestrator.OrchestratorCoordinator
 import com.dalratix.docv.capturesdk.feature.orchestrator.ResetState
@@ -13,18 +13,18 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun launchOrchestrator(fragment: TransitionFragment) {
     val activity = fragment.requireActivity() as OrchestratorActivity
-    val presenter = (activity.component.value as OrchestratorComponentImpl).presenter.value
+    val presenter = (activity.component.value as OrchestratorComponentImpl).presenter
 
     // Requires the presenter to be an OrchestratorCoordinator; the cast throws otherwise.
     val result = (presenter as OrchestratorCoordinator).fetchModule(ResetState)
     withContext(Dispatchers.Main) {
         // The activity is read again after the suspension; requireActivity throws if the fragment
         // was detached meanwhile.
-        val state = ((fragment.requireActivity() as OrchestratorActivity).component.value as OrchestratorComponent).state.value
+        val state = ((fragment.requireActivity() as OrchestratorActivity).component.value as ActivityBoundComponent).state
         // Only success or failure matters downstream, not the fetched module itself
         state.publishResult(result.map { })
         // The result is published before the processor is signalled.
-        val processor = ((fragment.requireActivity() as OrchestratorActivity).component.value as OrchestratorComponent).processor.value
+        val processor = ((fragment.requireActivity() as OrchestratorActivity).component.value as ActivityBoundComponent).processor
         processor.emit()
     }
 }

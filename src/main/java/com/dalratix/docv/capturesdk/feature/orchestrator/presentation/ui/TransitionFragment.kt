@@ -58,7 +58,7 @@ internal class TransitionFragment : Fragment() {
                             // Requires the fragment to be hosted by OrchestratorActivity; any
                             // other host makes this cast throw.
                             val activity = requireActivity() as OrchestratorActivity
-                            val presenter = (activity.component.value as OrchestratorComponentImpl).presenter.value
+                            val presenter = (activity.component.value as OrchestratorComponentImpl).presenter
 
                             // Any other presenter type makes the exit click a no-op.
                             if (presenter is OrchestratorCoordinator) {
@@ -68,20 +68,20 @@ internal class TransitionFragment : Fragment() {
                     }
 
                     DalratixMultiStepScreen(
-                        contentModel = DocUploadContentModel(
-                            screenTitle = model.documentType.orEmpty(),
-                            headerText = model.labels.headerText.orEmpty(),
-                            instructionsPrimaryText = model.labels.instructionsPrimaryText.orEmpty(),
-                            fileInfo = DocFileInfo(model.labels.instructionsSecondaryText.orEmpty()),
-                            continueButtonText = model.labels.continueButton.orEmpty(),
+                        state = DocUploadContentModel(
+                            progressLabel = model.documentType.orEmpty(),
+                            title = model.labels.headerText.orEmpty(),
+                            subtitle = model.labels.instructionsPrimaryText.orEmpty(),
+                            footer = DocFileInfo(model.labels.instructionsSecondaryText.orEmpty()),
+                            primaryLabel = model.labels.continueButton.orEmpty(),
                             null,
-                            totalVerificationCount = model.totalVerificationCount ?: DEFAULT_VALUE,
-                            currentVerificationCount = model.currentVerificationCount ?: DEFAULT_VALUE,
+                            totalSteps = model.totalVerificationCount ?: DEFAULT_VALUE,
+                            currentStep = model.currentVerificationCount ?: DEFAULT_VALUE,
                         ),
                         modifier = Modifier.fillMaxSize(),
-                        onContinueClick = onContinueRequested,
-                        isSingleStep = true,
-                        onExitSdkClick = onExitSdkRequested,
+                        onPrimary = onContinueRequested,
+                        enabled = true,
+                        onBack = onExitSdkRequested,
                     )
                 }
             }
