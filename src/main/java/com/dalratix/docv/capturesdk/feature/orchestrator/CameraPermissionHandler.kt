@@ -17,9 +17,9 @@ import com.dalratix.docv.capturesdk.models.StartSessionModel
  * @param startSessionModel The session model containing configuration for toast messages.
  */
 class CameraPermissionHandler(
-    private val context: Context,
-    private val launchCamera: () -> Unit,
-    private val requestPermissionLauncher: ActivityResultLauncher<String>,
+    val context: Context,
+    val launchCamera: () -> Unit,
+    val requestPermissionLauncher: ActivityResultLauncher<String>,
     private val startSessionModel: StartSessionModel?
 ) {
 

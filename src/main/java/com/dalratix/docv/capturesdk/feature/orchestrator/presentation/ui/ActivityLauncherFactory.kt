@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import com.dalratix.docv.capturesdk.feature.orchestrator.DocUploadActivityLauncher
 
-class ActivityLauncherFactory(private val fragment: UnstructuredDocUploadFragmentV2) :
+internal class ActivityLauncherFactory(private val fragment: UnstructuredDocUploadFragmentV2) :
     () -> DocUploadActivityLauncher {
     /**
      * The fragment must be attached to OrchestratorActivity, or requireActivity or the cast

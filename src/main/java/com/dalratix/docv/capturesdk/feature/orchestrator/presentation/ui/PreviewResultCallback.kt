@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import androidx.activity.result.ActivityResultCallback
 
-class PreviewResultCallback(private val fragment: UnstructuredDocUploadFragmentV2) :
+internal class PreviewResultCallback(private val fragment: UnstructuredDocUploadFragmentV2) :
     ActivityResultCallback<Boolean> {
     /**
      * A failed capture, a null uri, or a grandparent that is not UnstructuredDocContainerFragment
@@ -18,9 +18,9 @@ class PreviewResultCallback(private val fragment: UnstructuredDocUploadFragmentV
                 val containerFragment = parent as? UnstructuredDocContainerFragment
                 if (containerFragment != null) {
                     // This throws if the container has no module model.
-                    val moduleModel = containerFragment.getModuleModel()!!
+                    val moduleModel = containerFragment.moduleModel!!
                     val previewFragment = UnstructuredDocPreviewFragment()
-                    previewFragment.fileUri = uri
+                    previewFragment.uri = uri
                     previewFragment.model = moduleModel
 
                     // The sheet goes in the container's child fragment manager under the tag

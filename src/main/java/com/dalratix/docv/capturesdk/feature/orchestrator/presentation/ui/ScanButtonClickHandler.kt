@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.OrchestratorUiState
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.UiEvent
 
-class ScanButtonClickHandler(
+internal class ScanButtonClickHandler(
     private val fragment: UnstructuredDocUploadFragmentV2,
     private val state: State<OrchestratorUiState>
 ) : () -> Unit {

@@ -24,12 +24,13 @@ internal class UnstructuredDocUploadFragmentV2 : Fragment() {
     }
 
     /** The ViewModel that orchestrates logic for this fragment. */
-    internal lateinit var viewModel: IUnstructuredDocUploadViewModel
+    internal var viewModel: IUnstructuredDocUploadViewModel? = null
 
-    private val lazyViewModel = lazy(AnalyticsTrackerProvider(this))
+    internal val lazyViewModel = lazy(AnalyticsTrackerProvider(this))
 
-    /** Module configuration model. */
-    internal lateinit var moduleModel: UnstructuredModuleModel
+    /** Module configuration model, held by the container two levels up. */
+    internal val moduleModel: UnstructuredModuleModel?
+        get() = (requireParentFragment().requireParentFragment() as? UnstructuredDocContainerFragment)?.moduleModel
 
     /** Holds the URI of the image file handed to the camera. */
     internal var capturedImageUri: Uri? = null
@@ -38,8 +39,8 @@ internal class UnstructuredDocUploadFragmentV2 : Fragment() {
      * Launchers are created as property initializers because the Activity Result API only accepts
      * registration before the fragment reaches STARTED.
      */
-    private val pickImageLauncher = registerForActivityResult(
-        androidx.activity.result.contract.d(),
+    internal val pickImageLauncher = registerForActivityResult(
+        ActivityResultContracts.OpenDocument(),
         UriResultHandler(this),
     )
 
@@ -54,14 +55,14 @@ internal class UnstructuredDocUploadFragmentV2 : Fragment() {
     /**
      * A permission launcher that delegates the result to CameraPermissionResultCallback.
      */
-    private val cameraPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+    internal val cameraPermissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
         CameraPermissionResultCallback(this),
     )
 
-    private val lazyPermissionState = lazy(ActivityLauncherFactory(this))
+    internal val lazyActivityLauncher = lazy(ActivityLauncherFactory(this))
 
-    private val lazyCameraIntent = lazy(UnstructuredUploadFactory(this))
+    internal val lazyCameraIntent = lazy(UnstructuredUploadFactory(this))
 
     fun launchCamera() {
         // getUriForFile throws unless a FileProvider with this authority covers the cache

@@ -28,12 +28,12 @@ internal class UnstructuredDocUploader(private val previewFragment: Unstructured
 
         // A failed conversion reports UNKNOWN and stops before any upload.
         if (newFilePath == null) {
-            (previewFragment.requireActivity() as? OrchestratorActivity)?.handleError(DalratixDocVError.UNKNOWN, null)
+            (previewFragment.requireActivity() as? OrchestratorActivity)?.showError(DalratixDocVError.UNKNOWN, null)
             return
         }
 
         // These casts assume the concrete component types and throw ClassCastException otherwise.
-        val orchestrator: SessionOrchestrator = (diComponent as OrchestratorComponentImpl).presenter.value
+        val orchestrator: SessionOrchestrator = (diComponent as OrchestratorComponentImpl).presenter
         // The whole file is read into memory; a null stream from the resolver throws here.
         val requestBody: RequestBody = previewFragment.requireContext().contentResolver.openInputStream(newFilePath)?.use {
             it.readBytes()
@@ -49,7 +49,7 @@ internal class UnstructuredDocUploader(private val previewFragment: Unstructured
             DismissPreviewDialogAction(previewFragment).invoke()
         }
 
-        ((diComponent as ActivityBoundComponent).state.value as OrchestratorDelegate).publishResult(result.map { Unit })
-        ((diComponent as ActivityBoundComponent).processor.value as UnitSignal).emit()
+        ((diComponent as ActivityBoundComponent).state as OrchestratorDelegate).publishResult(result.map { Unit })
+        ((diComponent as ActivityBoundComponent).processor as UnitSignal).emit()
     }
 }

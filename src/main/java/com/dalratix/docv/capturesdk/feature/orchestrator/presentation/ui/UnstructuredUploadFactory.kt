@@ -1,11 +1,11 @@
 package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import com.dalratix.docv.capturesdk.core.storage.StorageComponent
-import com.dalratix.docv.capturesdk.di.orchestrator.OrchestratorComponent
+import com.dalratix.docv.capturesdk.di.orchestrator.ActivityBoundComponent
 import com.dalratix.docv.capturesdk.feature.orchestrator.CameraPermissionHandler
 import com.dalratix.docv.capturesdk.models.StartSessionModel
 
-class UnstructuredUploadFactory(private val fragment: UnstructuredDocUploadFragmentV2) : () -> Any {
+internal class UnstructuredUploadFactory(private val fragment: UnstructuredDocUploadFragmentV2) : () -> CameraPermissionHandler {
     /**
      * Each cast in the component chain throws if the stored type differs. requireContext and
      * requireActivity throw when detached.
@@ -15,7 +15,7 @@ class UnstructuredUploadFactory(private val fragment: UnstructuredDocUploadFragm
             fragment.requireContext(),
             UploadRetryAction(fragment),
             fragment.cameraPermissionLauncher,
-            ((((fragment.requireActivity() as OrchestratorActivity).component.value as OrchestratorComponent).activityComponent.appComponent.localStorage as StorageComponent).startSessionModel as StartSessionModel)
+            (((fragment.requireActivity() as OrchestratorActivity).component.value as ActivityBoundComponent).localStorage as StorageComponent).startSessionModelData
         )
     }
 }

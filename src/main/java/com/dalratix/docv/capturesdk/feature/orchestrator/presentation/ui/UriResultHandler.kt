@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback
 /**
  * A null URI is ignored and no preview is shown.
  */
-class UriResultHandler(private val fragment: UnstructuredDocUploadFragmentV2) :
+internal class UriResultHandler(private val fragment: UnstructuredDocUploadFragmentV2) :
     ActivityResultCallback<Uri?> {
     override fun onActivityResult(uri: Uri?) {
         if (uri != null) {
