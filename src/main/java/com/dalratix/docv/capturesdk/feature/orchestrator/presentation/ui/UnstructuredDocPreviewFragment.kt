@@ -57,7 +57,8 @@ internal class UnstructuredDocPreviewFragment : BottomSheetDialogFragment() {
         binding.btnContinue.setOnClickListener {
             it.isEnabled = false
             val component = (requireActivity() as OrchestratorActivity).component.value as OrchestratorComponent
-            lifecycleScope.launch(Dispatchers.IO) { UnstructuredDocUploader(this@UnstructuredDocPreviewFragment, uri, component).invoke() }
+            // The activity's scope: dismissing this sheet (the uploader does) must not cancel the upload.
+            requireActivity().lifecycleScope.launch(Dispatchers.IO) { UnstructuredDocUploader(this@UnstructuredDocPreviewFragment, uri, component).invoke() }
         }
         if (!state.isDocument) {
             lifecycleScope.launch { UnstructuredDocPreviewBitmapLoader(this@UnstructuredDocPreviewFragment, state, binding).invoke() }
