@@ -33,6 +33,15 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private val accessTokens = ConcurrentHashMap<String, String>()
     private val tokenUses = ConcurrentHashMap<String, Int>()
     private val ivrCallStates = ConcurrentHashMap<String, Int>()
+    private val chats = ConcurrentHashMap<Int, JSONObject>()
+    private val calls = ConcurrentHashMap<Int, JSONObject>()
+    private val transcripts = ConcurrentHashMap<String, MutableList<JSONObject>>()
+    private val storage = ConcurrentHashMap<String, Int>()
+    private val media = ConcurrentHashMap<String, JSONObject>()
+    private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
+
+    /** The deflected events the app reported, in order. */
+    val deflectedEvents: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
 
     /** Paths of the requests received, in order. */
     val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
@@ -66,6 +75,9 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
             return send(exchange, 200, JSONObject().put("authToken", accessToken)
                 .put("payload", JSONObject().put("device_id", deviceId)).toString())
         }
+        // Storage and the chat transport are reached with their own credentials, not the access token.
+        if (exchange.requestMethod == "POST" && path == "storage") return store(exchange)
+        if (path.startsWith("transport/")) return transport(exchange, path, query)
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (bearer == null || !accessTokens.containsKey(bearer)) {
             return send(exchange, 401, JSONObject().put("message", "Unauthorized").toString())
@@ -138,11 +150,200 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 val token = body.optString("token").ifEmpty { null }
                     ?: return send(exchange, 400, JSONObject().put("message", "token is required").toString())
                 ivrCallStates[token] = body.getInt("state")
-                send(exchange, 200, JSONObject().put("token", token).put("state", ivrCallStates[token])
-                    .put("node_id", body.opt("node_id")).toString())
+                val answer = JSONObject().put("token", token).put("state", ivrCallStates[token]).put("node_id", body.opt("node_id"))
+                // A menu's node opens the call the end user's phone call joins (an in-app IVR call).
+                body.optString("node_id").toIntOrNull()?.let { menuId ->
+                    val id = ids.incrementAndGet()
+                    calls[id] = JSONObject().put("id", id).put("menu_id", menuId).put("status", "connecting")
+                        .put("call_type", "in_app_ivr").put("phone_number", token)
+                        .put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
+                    answer.put("call_id", id)
+                }
+                send(exchange, 200, answer.toString())
+            }
+            exchange.requestMethod == "POST" && path == "chats" -> {
+                val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+                // The custom data must come signed by the host app (a JWT).
+                if (body.optString("signed_custom_data").split(".").size != 3) {
+                    return send(exchange, 422, JSONObject().put("message", "signed_custom_data is required").toString())
+                }
+                val menu = findMenu(data.getJSONArray("menus"), body.getInt("menu_id"))
+                    ?: return send(exchange, 404, JSONObject().put("message", "No menu ${body.opt("menu_id")}").toString())
+                val id = ids.incrementAndGet()
+                val session = UUID.randomUUID().toString()
+                transcripts[session] = java.util.Collections.synchronizedList(ArrayList())
+                chats[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("lang", body.optString("lang", "en"))
+                    .put("status", if (menu.optBoolean("virtual_agent")) "va_assigned" else "queued")
+                    .put("session_id", session).put("transport_type", "local").put("transport_token", UUID.randomUUID().toString())
+                    .put("conversation_id", "chat-$id").put("conversation_key", UUID.randomUUID().toString())
+                send(exchange, 201, chats[id].toString())
+            }
+            path.matches(Regex("chats/\\d+")) -> {
+                val chat = chats[path.substringAfter('/').toInt()]
+                    ?: return send(exchange, 404, JSONObject().put("message", "No chat $path").toString())
+                if (exchange.requestMethod == "PUT") {
+                    val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+                    for (key in listOf("status", "post_session_transfer_status")) if (body.has(key)) chat.put(key, body.getString(key))
+                }
+                send(exchange, 200, chat.toString())
+            }
+            exchange.requestMethod == "GET" && path.matches(Regex("menus/\\d+/virtual_agent_settings")) -> {
+                val menu = findMenu(data.getJSONArray("menus"), path.split('/')[1].toInt())
+                    ?: return send(exchange, 404, JSONObject().put("message", "No menu $path").toString())
+                send(exchange, 200, JSONObject().put("enabled", menu.optBoolean("virtual_agent"))
+                    .put("escalation_enabled", menu.optBoolean("virtual_agent")).toString())
+            }
+            exchange.requestMethod == "GET" && path.matches(Regex("menus/\\d+/wait_times")) -> {
+                // Each call already waiting in the menu's queue adds the data file's seconds per call.
+                val menuId = path.split('/')[1].toInt()
+                val waiting = calls.values.count { it.getInt("menu_id") == menuId && it.getString("status") == "queued" }
+                send(exchange, 200, JSONObject().put("wait_seconds", (waiting + 1) * data.optInt("wait_seconds_per_call", 60)).toString())
+            }
+            exchange.requestMethod == "POST" && path == "deflected_events" -> {
+                val event = JSONObject(exchange.requestBody.bufferedReader().readText()).optJSONObject("deflected_event")
+                if (event == null || event.optString("event_type").isEmpty()) {
+                    return send(exchange, 422, JSONObject().put("message", "event_type is required").toString())
+                }
+                deflectedEvents.add(event)
+                send(exchange, 200, JSONObject.quote("recorded ${deflectedEvents.size}"))
+            }
+            exchange.requestMethod == "POST" && path == "calls" -> {
+                val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+                val menu = findMenu(data.getJSONArray("menus"), body.getInt("menu_id"))
+                if (menu == null || (0 until menu.getJSONArray("channels").length()).none {
+                        menu.getJSONArray("channels").getJSONObject(it).getString("type") == "voice_call" }) {
+                    return send(exchange, 422, JSONObject().put("message", "No voice call in menu ${body.opt("menu_id")}").toString())
+                }
+                val id = ids.incrementAndGet()
+                calls[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("status", "queued")
+                    .put("call_type", body.optString("call_type", "voip"))
+                    .put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
+                send(exchange, 201, calls[id].toString())
+            }
+            path.matches(Regex("calls/\\d+(/tokens|/smart_actions)?")) -> {
+                val call = calls[path.split('/')[1].toInt()]
+                    ?: return send(exchange, 404, JSONObject().put("message", "No call $path").toString())
+                when {
+                    path.endsWith("/tokens") -> send(exchange, 200, JSONObject().put("token", "call-${call.getInt("id")}-${UUID.randomUUID()}").toString())
+                    path.endsWith("/smart_actions") -> send(exchange, 200, JSONObject.quote("ok"))
+                    else -> send(exchange, 200, call.toString())
+                }
+            }
+            path.matches(Regex("(chats|calls)/\\d+/(photos|videos)(/upload)?")) -> {
+                val (type, id, kind) = path.split('/')
+                if ((if (type == "chats") chats else calls)[id.toInt()] == null) {
+                    return send(exchange, 404, JSONObject().put("message", "No $type $id").toString())
+                }
+                if (path.endsWith("/upload")) {
+                    val key = "$type/$id/$kind/${UUID.randomUUID()}"
+                    return send(exchange, 200, JSONObject().put("url", "${baseUrl}storage")
+                        .put("fields", JSONObject().put("key", key).put("policy", UUID.randomUUID().toString())).toString())
+                }
+                // Registers the files stored under the given paths; a path that storage never got is refused.
+                val files = JSONObject(exchange.requestBody.bufferedReader().readText()).optJSONArray("media_files") ?: JSONArray()
+                val registered = JSONArray()
+                for (i in 0 until files.length()) {
+                    val filePath = files.getJSONObject(i).getString("path")
+                    if (!storage.containsKey(filePath)) return send(exchange, 422, JSONObject().put("message", "Not stored: $filePath").toString())
+                    val item = JSONObject().put("id", ids.incrementAndGet()).put("path", filePath).put("size", storage[filePath])
+                    media[filePath] = item
+                    registered.put(item)
+                }
+                send(exchange, 200, if (kind == "videos") registered.getJSONObject(0).toString() else registered.toString())
+            }
+            path.matches(Regex("(chats|calls)/\\d+/(smart_actions/\\d+(/notified)?|pre_session_smart_action|cobrowse)")) -> {
+                val parts = path.split('/')
+                val communication = (if (parts[0] == "chats") chats else calls)[parts[1].toInt()]
+                    ?: return send(exchange, 404, JSONObject().put("message", "No ${parts[0]} ${parts[1]}").toString())
+                // What the app reports of a smart action is kept with the communication, by action.
+                val body = exchange.requestBody.bufferedReader().readText().ifEmpty { "{}" }
+                val actions = communication.optJSONObject("smart_actions") ?: JSONObject().also { communication.put("smart_actions", it) }
+                val name = if (parts[2] == "smart_actions") parts.drop(3).joinToString("/") else parts[2]
+                actions.put(name, JSONObject(body))
+                send(exchange, 200, JSONObject().put(name, actions.get(name)).toString())
+            }
+            exchange.requestMethod == "POST" && path.matches(Regex("conversations/[a-z]+-\\d+/(texts|verifications)")) -> {
+                val (_, conversationId, kind) = path.split('/')
+                val communication = (chats.values + calls.values).firstOrNull { it.getString("conversation_id") == conversationId }
+                if (communication == null || exchange.requestHeaders.getFirst("Conversation-Key") != communication.getString("conversation_key")) {
+                    return send(exchange, 403, JSONObject().put("message", "Not in conversation $conversationId").toString())
+                }
+                val body = JSONObject(exchange.requestBody.bufferedReader().readText())
+                val received = communication.optJSONArray(kind) ?: JSONArray().also { communication.put(kind, it) }
+                received.put(body)
+                send(exchange, 200, JSONObject().put("received", received.length()).toString())
             }
             else -> send(exchange, 404, JSONObject().put("message", "No such endpoint: $path").toString())
         }
+    }
+
+    /** The chat [id] as the server holds it (with the smart actions, texts and verifications it got). */
+    fun chat(id: Int): JSONObject? = chats[id]
+
+    /** The call [id] as the server holds it. */
+    fun call(id: Int): JSONObject? = calls[id]
+
+    /** The status of the call [id] changes, as an agent or the phone network would change it. */
+    fun setCallStatus(id: Int, status: String) {
+        calls[id]?.put("status", status)
+    }
+
+    /** The media files registered with communications, by storage path. */
+    val registeredMedia: Map<String, JSONObject> get() = media
+
+    /**
+     * An agent (or virtual agent) says [content] in the chat [chatId]: it joins the transcript the app's transport
+     * reads, and the chat counts as assigned.
+     */
+    fun agentSays(chatId: Int, memberIdentity: String, content: JSONObject) {
+        val chat = chats[chatId] ?: return
+        if (chat.getString("status") == "queued") chat.put("status", "assigned")
+        transcripts[chat.getString("session_id")]?.add(JSONObject().put("memberIdentity", memberIdentity)
+            .put("timestamp", System.currentTimeMillis()).put("content", content))
+    }
+
+    /** The messages of the chat [chatId], in order. */
+    fun transcript(chatId: Int): List<JSONObject> =
+        chats[chatId]?.let { transcripts[it.getString("session_id")]?.toList() } ?: emptyList()
+
+    /**
+     * The chat transport: POST transport/{session}/messages stores what the app says, GET transport/{session}/messages
+     * ?after=n gives the messages after the n-th. The chat's transport token is the credential.
+     */
+    private fun transport(exchange: HttpExchange, path: String, query: Map<String, String>) {
+        val session = path.split('/').getOrNull(1)
+        val chat = chats.values.firstOrNull { it.getString("session_id") == session }
+        if (chat == null || exchange.requestHeaders.getFirst("Transport-Token") != chat.getString("transport_token")) {
+            return send(exchange, 401, JSONObject().put("message", "Unauthorized").toString())
+        }
+        val transcript = transcripts[session]!!
+        if (exchange.requestMethod == "POST") {
+            val message = JSONObject(exchange.requestBody.bufferedReader().readText())
+            transcript.add(JSONObject().put("memberIdentity", "end_user").put("timestamp", System.currentTimeMillis())
+                .put("content", message))
+            return send(exchange, 200, JSONObject().put("index", transcript.size).toString())
+        }
+        val after = query["after"]?.toInt() ?: 0
+        send(exchange, 200, JSONArray(transcript.toList().drop(after)).toString())
+    }
+
+    /** Keeps what a presigned post sends: the file's size, under the form's "key". */
+    private fun store(exchange: HttpExchange) {
+        val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
+        val key = Regex("name=\"key\"\r\n\r\n([^\r\n]+)").find(body)?.groupValues?.get(1)
+        val file = Regex("filename=\"[^\"]*\"\r\n(?:[^\r\n]+\r\n)*\r\n").find(body)
+        if (key == null || file == null) return send(exchange, 400, JSONObject().put("message", "key and file are required").toString())
+        storage[key] = body.length - file.range.last - 1
+        send(exchange, 201, JSONObject().put("key", key).toString())
+    }
+
+    private fun findMenu(menus: JSONArray, id: Int): JSONObject? {
+        for (i in 0 until menus.length()) {
+            val menu = menus.getJSONObject(i)
+            if (menu.getInt("id") == id) return menu
+            menu.optJSONArray("children")?.let { children -> findMenu(children, id)?.let { return it } }
+        }
+        return null
     }
 
     /**

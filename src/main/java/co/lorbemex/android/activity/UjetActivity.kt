@@ -19,6 +19,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import co.lorbemex.android.R
 import co.lorbemex.android.UjetPreferredChannel
 import co.lorbemex.android.api.lib.Authenticator
@@ -90,7 +91,7 @@ class UjetActivity :
         }
         loadingStateFragment.arguments = bundle
 
-        FragmentHelper.show(this, loadingStateFragment, "LoadingStateFragment")
+        FragmentHelper.resetWithFragment(this, loadingStateFragment, "LoadingStateFragment")
     }
 
     /**
@@ -163,12 +164,12 @@ class UjetActivity :
 
     override fun openWebPage() {
         val fragment = WebPageFragment()
-        FragmentHelper.show(this, fragment, WebPageFragment.getTAG())
+        FragmentHelper.resetWithFragment(this, fragment, WebPageFragment.getTag())
     }
 
     override fun showEntry() {
         val fragment = EntryFragment()
-        FragmentHelper.show(this, fragment, "EntryFragment")
+        FragmentHelper.resetWithFragment(this, fragment, "EntryFragment")
     }
 
     override fun showPhoneNumberInput() {
@@ -180,7 +181,7 @@ class UjetActivity :
         }
         val fragment = PhoneNumberInputFragment()
         fragment.arguments = bundle
-        FragmentHelper.show(this, fragment, "PhoneNumberInputFragment")
+        FragmentHelper.resetWithFragment(this, fragment, "PhoneNumberInputFragment")
     }
 
     override fun showMenu(hasFaq: Boolean) {
@@ -193,12 +194,12 @@ class UjetActivity :
             putBoolean("fetch_audible_messages", true)
         }
         fragment.arguments = bundle
-        FragmentHelper.show(this, fragment, MenuFragment.getTAG(0))
+        FragmentHelper.resetWithFragment(this, fragment, MenuFragment.getTag(0))
     }
 
     override fun showPsa() {
         val fragment = PsaFragment()
-        FragmentHelper.show(this, fragment, "PSA Fragment")
+        FragmentHelper.resetWithFragment(this, fragment, "PSA Fragment")
     }
 
     override fun startCallService() {
@@ -376,7 +377,7 @@ class UjetActivity :
     }
 
     override fun isEmpty(): Boolean =
-        FragmentHelper.isEmpty(this)
+        FragmentHelper.hasNoUjetFragments(this)
 
     override fun showChannel() {
         val fragment = ChannelFragment()
@@ -384,7 +385,7 @@ class UjetActivity :
             putBoolean("fetch_menu_details", true)
         }
         fragment.arguments = bundle
-        FragmentHelper.show(this, fragment, "ChannelFragment")
+        FragmentHelper.resetWithFragment(this, fragment, "ChannelFragment")
     }
 
     override fun resetAuthenticator() {
@@ -398,6 +399,31 @@ class UjetActivity :
         }
     }
 
+    // This activity keeps no screen or action back for later: each is shown when asked for.
+    override fun shouldShowPendingScreen(): Boolean = false
+
+    override fun showPendingScreen() {}
+
+    override fun shouldResumePendingAction(): Boolean = false
+
+    override fun resumePendingAction() {}
+
+    override fun isNewSessionRequested(): Boolean = newCommState == true
+
+    override fun shouldStartNewSession(): Boolean = isEmpty()
+
+    override fun hasPhoneNumber(): Boolean = !Injection.provideUjetContext(this).ivrPhoneNumber.isNullOrEmpty()
+
+    override fun dismissHelpCenterModal() {
+        supportFragmentManager.findFragmentByTag(WebPageFragment.getTag())?.let {
+            supportFragmentManager.beginTransaction().remove(it).commit()
+        }
+    }
+
+    override fun clearBackStack() {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
+
     fun navigateBack() {
         val supportFragmentManager = supportFragmentManager
         val backStackCount = supportFragmentManager.backStackEntryCount
@@ -406,10 +432,10 @@ class UjetActivity :
         if (backStackCount > 1) {
             // The accessibility flags are set before the pop so the screen that appears can read
             // them.
-            AccessibilityUtil.setBackButtonClicked(true)
+            AccessibilityUtil.isBackButtonClicked = true
             val language = supportFragmentManager.findFragmentByTag("LanguageFragment")
             if (language != null) {
-                AccessibilityUtil.setIgnoreNextButtonFocus(true)
+                AccessibilityUtil.ignoreNextButtonFocus = true
             }
             supportFragmentManager.popBackStack()
         } else {
@@ -430,7 +456,7 @@ class UjetActivity :
         val toolbar: Toolbar = findViewById(R.id.toolbar)
 
         // Sets the color of the top bar with theme color
-        toolbar.setBackgroundColor(ujetStyle.getColorPrimary())
+        toolbar.setBackgroundColor(getUjetStyle().colorPrimary)
         setSupportActionBar(toolbar)
 
         // Get support Action bar
@@ -440,7 +466,7 @@ class UjetActivity :
         ab?.title = getString(R.string.ujet_greeting_navigation_title).uppercase(Locale.getDefault())
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        window.statusBarColor = ujetStyle.getColorPrimary()
+        window.statusBarColor = getUjetStyle().colorPrimary
 
         authenticator = Injection.provideAuthenticator(this)
 
@@ -464,7 +490,7 @@ class UjetActivity :
                             // A deeplink like "nonce=" yields an empty string, which is stored as
                             // null.
                             it.nonce = if (TextUtils.isEmpty(foundNonce)) null else foundNonce
-                            it.callId = callIdInt
+                            it.ivrCallId = callIdInt
                         }
                     }
                 }
@@ -491,7 +517,7 @@ class UjetActivity :
         // This resets process-wide state that an earlier instance of this screen may have left
         // set.
         WebViewUtil.isWebViewLoaded = false
-        SessionManagerUtil.sessionManager = null
+        SessionManagerUtil.currentSession = null
 
         // Initialise the voip availability check
         voipAvailability = VoipAvailability(
@@ -501,7 +527,7 @@ class UjetActivity :
         )
         voipAvailability?.checkAvailability()
 
-        AccessibilityUtil.setBackButtonClicked(false)
+        AccessibilityUtil.isBackButtonClicked = false
 
         // Request code 5 is answered in onRequestPermissionsResult. Until
         // notificationPermissionHandled is true, onResume does not resume the presenter.
@@ -552,13 +578,13 @@ class UjetActivity :
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Only the first press is handled; repeats from a held key go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
-            AccessibilityUtil.setBackButtonClicked(true)
+            AccessibilityUtil.isBackButtonClicked = true
             val supportFragmentManager = supportFragmentManager
 
             val languageFragment = supportFragmentManager.findFragmentByTag("LanguageFragment")
 
             if (languageFragment != null) {
-                AccessibilityUtil.setIgnoreNextButtonFocus(true)
+                AccessibilityUtil.ignoreNextButtonFocus = true
             }
             val emailFragment = supportFragmentManager.findFragmentByTag("EmailFragment")
             val psaFragment = supportFragmentManager.findFragmentByTag("PSA Fragment")
@@ -622,7 +648,7 @@ class UjetActivity :
                     authenticator?.let {
                         synchronized(it) {
                             it.nonce = if (TextUtils.isEmpty(foundNonce)) null else foundNonce
-                            it.callId = callIdInt
+                            it.ivrCallId = callIdInt
                         }
                     }
                 }
@@ -631,7 +657,7 @@ class UjetActivity :
                 // This saves the call id as in-app IVR args and opens the IVR screen, unless this
                 // activity is finishing or the IVR service is already running.
                 presenter?.let {
-                    it.callId = callIdInt
+                    it.ivrCallId = callIdInt
                     it.useCaseHandler.execute(
                         it.saveInAppIvrCallArgs,
                         SaveInAppIvrCallArgs.RequestValues(InAppIvrCallArgs(callIdInt, false))
@@ -645,7 +671,7 @@ class UjetActivity :
                 val isFromUri = fromUri
                 if (isFromUri != null) {
                     presenter?.let {
-                        it.callId = callIdInt
+                        it.ivrCallId = callIdInt
                         it.useCaseHandler.execute(
                             it.saveInAppIvrCallArgs,
                             SaveInAppIvrCallArgs.RequestValues(InAppIvrCallArgs(callIdInt, isFromUri))
@@ -659,7 +685,7 @@ class UjetActivity :
 
             val isIvrMode = ivrMode
             if (isIvrMode != null) {
-                presenter?.ivrMode = isIvrMode
+                presenter?.splashRequired = isIvrMode
             }
         }
     }
@@ -674,7 +700,7 @@ class UjetActivity :
         // Without this check, the presenter would start before the user answers the notification
         // prompt. The dialog listener then calls onNotificationPermissionHandled instead.
         if (notificationPermissionHandled) {
-            presenter?.resume()
+            presenter?.resumeIfEmpty()
         }
     }
 
@@ -712,7 +738,7 @@ class UjetActivity :
                     PackageManager.PERMISSION_DENIED -> {
                         // Request code 1008 is answered by the fragment result listener registered
                         // for the "UjetActivity" key.
-                        val confirmationDialogFragment = ConfirmationDialogFragment.createInstance(
+                        val confirmationDialogFragment = ConfirmationDialogFragment.newInstance(
                             "UjetActivity", 1008,
                             getString(R.string.ujet_permission_push_title), getString(R.string.ujet_permission_push_message),
                             getString(R.string.ujet_support_permission_settings), getString(R.string.ujet_support_permission_proceed)
@@ -785,7 +811,7 @@ class UjetActivity :
                         notificationPermissionHandled = true
                         // The flag is set and the presenter told on both button choices, and also
                         // when the dialog gives no RESULT_OK, so the flow never stays blocked.
-                        presenter?.onNotificationPermissionHandled()
+                        presenter?.resumeIfEmpty()
                     }
                 }
             }

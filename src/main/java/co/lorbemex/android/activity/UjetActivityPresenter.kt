@@ -21,10 +21,10 @@ import co.lorbemex.android.libs.logger.Logger
  * Handle the session data for the [UjetActivity].
  */
 class UjetActivityPresenter(view: UjetActivityContract.View,
-                            private val ujetContext: UjetContext,
+                            val ujetContext: UjetContext,
                             private val localRepository: LocalRepository,
-                            private val useCaseHandler: UseCaseHandler,
-                            private val saveInAppIvrCallArgs: SaveInAppIvrCallArgs,
+                            val useCaseHandler: UseCaseHandler,
+                            val saveInAppIvrCallArgs: SaveInAppIvrCallArgs,
                             private val invalidateInAppIvrCallArgs: InvalidateInAppIvrCallArgs,
                             private val getMenus: GetMenus,
                             ivrCallId: Int?,
@@ -32,9 +32,9 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                             splashRequired: Boolean?,
                             menuPending: Boolean?) : UjetActivityContract.Presenter {
 
-    private val view: UjetActivityContract.View = Preconditions.checkNotNull(view)
-    private var ivrCallId: Int? = null
-    private var splashRequired: Boolean? = null
+    val view: UjetActivityContract.View = Preconditions.checkNotNull(view)
+    var ivrCallId: Int? = null
+    var splashRequired: Boolean? = null
     private var menuPending: Boolean? = null
 
     init {
@@ -71,15 +71,15 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                         || call.getStatus() === CallStatus.Connected
                         || call.getStatus() === CallStatus.VaAssigned
                         || call.getStatus() === CallStatus.VaConnected) {
-                    view.showOngoingCall(call.getId())
+                    view.startCallById(call.getId())
                 } else {
-                    view.showCallNotConnected()
+                    view.openCall()
                 }
                 return
             }
             // A callback shows the ongoing call and then still reaches the in-app IVR check after
             // the when block.
-            CallType.Callback -> view.showOngoingCall(call.getId())
+            CallType.Callback -> view.startCallById(call.getId())
             else -> {
                 if (!type.isInAppIvr()) {
                     Logger.warning("Can't restore the communication so start new session")
@@ -90,7 +90,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
         }
 
         if (type.isInAppIvr()) {
-            view.showInAppIvrCall()
+            view.openInAppIvr()
         }
     }
 
@@ -100,12 +100,12 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
         // return true even if the view is inactive, so callers do not start a new session.
         if (rateRepository.preferences.getBoolean("co.lorbemex.android.survey.unanswered", false)) {
             if (view.isActive) {
-                view.showSurvey()
+                view.closeWithSurvey()
             }
             Logger.error("Resume survey screen")
         } else if (rateRepository.hasPendingRating()) {
             if (view.isActive) {
-                view.showRating()
+                view.openCsat()
             }
             Logger.error("Resume rating")
         } else {
@@ -143,7 +143,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
 
         // Open the pending menu once.
         if (menuPending == true) {
-            view.showMenus(false)
+            view.showMenu(false)
             // The flag is reset so the pending menu opens only on the first resume.
             menuPending = false
             return
@@ -161,7 +161,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                 if (type != null && type.isInAppIvr() && call.isOngoing()) {
                     Logger.debug("Resume in-app ivr call")
                     if (view.isActive) {
-                        view.showInAppIvrCall()
+                        view.openInAppIvr()
                     }
                     return
                 }
@@ -175,7 +175,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                 startNewSession()
             }
         } else if (ivrCallId != null) {
-            view.showInAppIvrCall()
+            view.openInAppIvr()
         } else if (!resumeSurveyOrRating()) {
             var call = localRepository.getCall()
             if (call != null && call.getType() === CallType.Scheduled) {
@@ -223,11 +223,11 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                             // any unknown kind. A leaf menu with at least one
                                             // available channel shows channels. Anything else,
                                             // including an unsuccessful or empty response, falls
-                                            // through to showMenus(false).
+                                            // through to showMenu(false).
                                             val leafNode = menus[0]
                                             val redirect: MenuContactOption? = leafNode.getRedirect()
                                             if (redirect != null) {
-                                                view.showChannelRedirection(if (redirect.isWebsite()) (
+                                                view.showLoadingState(if (redirect.isWebsite()) (
                                                         ChannelType.ChannelRedirectionWebsite)
                                                 else if (redirect.isPhoneCall()) (
                                                         ChannelType.ChannelRedirectionPhoneCall)
@@ -242,14 +242,14 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                                 val contacts =
                                                         leafNode.getChannels().getAvailableChannels(null)
                                                 if (contacts.size > 0) {
-                                                    view.showChannels()
+                                                    view.showChannel()
                                                     return
                                                 }
                                             }
                                         }
                                     }
 
-                                    view.showMenus(false)
+                                    view.showMenu(false)
                                 }
 
                                 override fun onError() {
@@ -259,30 +259,30 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                     // preference shows the menus.
                                     when (ujetContext.preferredChannel) {
                                         UjetPreferredChannel.UjetPreferredChannelChat -> {
-                                            view.startChat()
+                                            view.startChatService()
                                         }
                                         UjetPreferredChannel.UjetPreferredChannelCall -> {
                                             if (view.hasPhoneNumber()) {
-                                                view.showPhoneCallLoading()
+                                                view.showLoadingState(ChannelType.ChannelCall)
                                             } else {
-                                                view.showCallOptions()
+                                                view.showPhoneNumberInput()
                                             }
                                         }
-                                        else -> view.showMenus(false)
+                                        else -> view.showMenu(false)
                                     }
                                 }
                             })
                 }
             } else if (splashRequired == true) {
-                view.showRequiredSplash()
+                view.showEntry()
             } else if (ujetContext.preferences.getBoolean("skip_splash", false)) {
                 if (isInAppIvrEnabled) {
-                    view.showFaq()
+                    view.openWebPage()
                 } else {
-                    view.showMenus(true)
+                    view.showMenu(true)
                 }
             } else {
-                view.showSplash()
+                view.showEntry()
             }
         }
     }

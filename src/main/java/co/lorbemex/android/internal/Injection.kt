@@ -23,6 +23,19 @@ import co.lorbemex.android.clean.util.AppExecutors
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.data.UjetContext
+import co.lorbemex.android.data.repository.UploadRepository
+import co.lorbemex.android.clean.data.deflectedevent.DeflectedEventRepositoryImpl
+import co.lorbemex.android.clean.domain.company.usecase.GetCompany
+import co.lorbemex.android.clean.domain.deflectedevent.usecase.SendDeflectedEvent
+import co.lorbemex.android.clean.domain.language.usecase.ChooseLanguage
+import co.lorbemex.android.clean.domain.menu.usecase.GetSelectedMenuId
+import co.lorbemex.android.clean.presentation.deflectedevent.DeflectedEventManager
+import co.lorbemex.android.clean.data.audiblemessages.AudibleMessageRepositoryImpl
+import co.lorbemex.android.clean.data.audiblemessages.source.AudibleMessageLocalDataSource
+import co.lorbemex.android.clean.data.audiblemessages.source.AudibleMessageRemoteDataSource
+import co.lorbemex.android.clean.data.inappivrcall.InAppIvrCallRepositoryImpl
+import co.lorbemex.android.clean.data.inappivrcall.source.InAppIvrCallLocalDataSource
+import co.lorbemex.android.clean.data.inappivrcall.source.InAppIvrCallRemoteDataSource
 import java.lang.ref.WeakReference
 import java.util.Locale
 
@@ -36,6 +49,11 @@ object Injection {
     private var apiManager: ApiManager? = null
     private var ujetContext: UjetContext? = null
     private var eventNotificationManager: UjetEventNotificationManager? = null
+    private var uploadRepository: UploadRepository? = null
+    private var localeObservable: LocaleObservable? = null
+
+    /** The VoIP provider the next incoming call is answered with. */
+    var preferredVoipProvider: String? = null
 
     @JvmStatic
     @Synchronized
@@ -115,4 +133,36 @@ object Injection {
     @Synchronized
     fun provideUjetEventNotificationManager(): UjetEventNotificationManager =
         eventNotificationManager ?: UjetEventNotificationManager().also { eventNotificationManager = it }
+
+    @JvmStatic
+    @Synchronized
+    fun provideUploadRepository(context: Context): UploadRepository =
+        uploadRepository ?: UploadRepository(context).also { uploadRepository = it }
+
+    @JvmStatic
+    @Synchronized
+    fun provideInAppIvrCallRepository(context: Context): InAppIvrCallRepositoryImpl =
+        InAppIvrCallRepositoryImpl.weakInstance?.get() ?: InAppIvrCallRepositoryImpl(
+            InAppIvrCallLocalDataSource(context, Uson.getInstance()), InAppIvrCallRemoteDataSource(provideApiManager(context))
+        ).also { InAppIvrCallRepositoryImpl.weakInstance = WeakReference(it) }
+
+    @JvmStatic
+    @Synchronized
+    fun provideLocaleObservable(context: Context): LocaleObservable =
+        localeObservable ?: LocaleObservable().also { localeObservable = it }
+
+    @JvmStatic
+    fun provideAudibleMessageRepository(context: Context): AudibleMessageRepositoryImpl = AudibleMessageRepositoryImpl(
+        AudibleMessageLocalDataSource(context, Uson.getInstance()), AudibleMessageRemoteDataSource(provideApiManager(context))
+    )
+
+    @JvmStatic
+    @Synchronized
+    fun provideDeflectedEventManager(context: Context): DeflectedEventManager = DeflectedEventManager.instance
+        ?: DeflectedEventManager(
+            provideUjetContext(context), provideUseCaseHandler(),
+            SendDeflectedEvent(DeflectedEventRepositoryImpl(provideApiManager(context))),
+            GetSelectedMenuId(provideMenuRepository(context)), ChooseLanguage(provideLanguageChooser(context)),
+            GetCompany(provideCompanyRepository(context))
+        ).also { DeflectedEventManager.instance = it }
 }

@@ -5,7 +5,12 @@ package co.lorbemex.android.modulemanager
  */
 object ModuleManager {
 
-    private val moduleClassNames = listOf("co.lorbemex.android.ui.UIConfigurator")
+    private val moduleClassNames = listOf(
+        "co.lorbemex.android.ui.UIConfigurator",
+        "chattransport.LocalChatTransportModule",
+        "voip.LocalVoipModule",
+        "cobrowse.LocalCobrowseModule"
+    )
 
     @JvmStatic
     fun configure(configurations: Map<String, String>) {

@@ -30,7 +30,7 @@ abstract class UjetCommunicationService : LifecycleService() {
     lateinit var apiManager: ApiManager
     lateinit var ujetContext: UjetContext
     lateinit var localRepository: LocalRepository
-    private lateinit var uploadRepository: UploadRepository
+    lateinit var uploadRepository: UploadRepository
     private lateinit var originLocale: Locale
 
     final override fun onBind(intent: Intent): IBinder? {
@@ -67,8 +67,7 @@ abstract class UjetCommunicationService : LifecycleService() {
         // locale from creation time.
         originLocale = LocaleUtil.getCurrentLocale(this)
 
-        val languageViewModel = Injection.provideLanguageViewModel(this)
-        languageViewModel.setOnLanguageChangedListener {
+        Injection.provideLocaleObservable(this).observe {
             LocaleUtil.setLanguage(this, it)
         }
 

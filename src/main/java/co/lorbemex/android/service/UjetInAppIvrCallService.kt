@@ -39,15 +39,16 @@ import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.libs.logger.Logger
-import co.lorbemex.android.push.inappivrcall.BargedCall
-import co.lorbemex.android.push.inappivrcall.CallStatusChanged
-import co.lorbemex.android.push.inappivrcall.CallTransferred
+import co.lorbemex.android.service.call.push.BargedCall
+import co.lorbemex.android.service.call.push.CallStatusChanged
+import co.lorbemex.android.service.call.push.CallTransferred
 import co.lorbemex.android.push.inappivrcall.IVRCallPushEvent
 import co.lorbemex.android.push.inappivrcall.IVRCallPushEventProvider
 import co.lorbemex.android.push.inappivrcall.IVRCallPushEventProviderImpl
-import co.lorbemex.android.push.inappivrcall.ParticipantLeft
+import co.lorbemex.android.service.call.push.ParticipantLeft
 import co.lorbemex.android.receiver.NetworkConnectionReceiver
-import co.lorbemex.android.service.common.MediaUploadListener
+import co.lorbemex.android.commons.domain.MediaFile
+import co.lorbemex.android.service.common.MediaUploader.MediaUploadListener
 import co.lorbemex.android.service.inappivrcall.InAppIvrCallNotificationManager
 import co.lorbemex.android.smartaction.SmartActionListener
 import co.lorbemex.android.smartaction.data.VerificationType
@@ -83,13 +84,10 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
     }
 
     private val mediaUploadListener = object : MediaUploadListener {
-        override fun onMediaUploadSuccess(mediaUrl: String?) {
+        override fun onUploadStarted(files: Array<MediaFile>) {
         }
 
-        override fun onMediaUploadError(throwable: Throwable?) {
-        }
-
-        override fun onMediaUploadCancelled() {
+        override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) {
         }
     }
 
@@ -166,15 +164,15 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
             // Guards against calling startForeground a second time for the same manager.
             if (!isForegroundStarted) {
                 val notification: Notification = createNotificationBuilder("ujet_support_call_channel")
-                    .l(ApplicationUtil.getAppName(context))
-                    .k(context.getString(R.string.ujet_incall_connecting))
-                    .A(0)
-                    .K(1)
-                    .y(true)
-                    .E(R.drawable.ujet_ic_call_white_img)
-                    .j(createContentIntent(10004))
-                    .g("call")
-                    .c()
+                    .setContentTitle(ApplicationUtil.getAppName(context))
+                    .setContentText(context.getString(R.string.ujet_incall_connecting))
+                    .setPriority(0)
+                    .setVisibility(1)
+                    .setOngoing(true)
+                    .setSmallIcon(R.drawable.ujet_ic_call_white_img)
+                    .setContentIntent(createContentIntent(10004))
+                    .setCategory("call")
+                    .build()
                 // Only API levels above 33 pass a foreground service type; older levels use the
                 // two-argument overload.
                 if (Build.VERSION.SDK_INT > 33) {
@@ -246,11 +244,11 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
 
         // Listen to the network connection
         networkReceiver = NetworkConnectionReceiver(
-            onDisconnected = {
+            lostCallback = {
                 Logger.warning("Network disconnected")
                 ivrCallListener?.onNetworkDisconnected()
             },
-            onReconnected = {
+            availableCallback = {
                 Logger.debug("Network reconnected")
                 ivrCallListener?.onNetworkReconnected()
             },
@@ -341,7 +339,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
                 override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Call>) {
                     // Non-200 responses are ignored and polling continues; only a call whose
                     // status reports ended stops the service.
-                    if (response.statusCode != HTTP_STATUS_OK) {
+                    if (response.code != HTTP_STATUS_OK) {
                         return
                     }
 
@@ -412,7 +410,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
 
     override fun endCommunication() {
         // Turns off the rating prompt before ending; closeSdk ends the call without changing it.
-        localRepository.rateRepository.setShouldRate(false)
+        localRepository.rateRepository.setRatePossible(false)
         endCall()
     }
 

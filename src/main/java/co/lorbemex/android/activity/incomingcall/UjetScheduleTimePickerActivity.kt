@@ -19,7 +19,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
         FragmentManager.OnBackStackChangedListener {
 
     override fun finish() {
-        ActivityHelper.finish(this)
+        ActivityHelper.finishAndRemoveTask(this)
     }
 
     override fun setUpContent() {
@@ -40,7 +40,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ujet_activity_main)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setBackgroundColor(ujetStyle.colorPrimary)
+        toolbar.setBackgroundColor(getUjetStyle().colorPrimary)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.run {
@@ -48,7 +48,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
             title = exitText.uppercase()
             setDisplayHomeAsUpEnabled(true)
         }
-        window.statusBarColor = ujetStyle.colorPrimary
+        window.statusBarColor = getUjetStyle().colorPrimary
 
         // After recreation the fragment manager restores the fragment, so it is added only when
         // none with this tag exists; otherwise there would be two.
@@ -85,7 +85,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
             // Both the exit item and the up arrow finish the activity rather than pop the back
             // stack.
             R.id.ujet_menu_item_exit, android.R.id.home -> {
-                ActivityHelper.finish(this)
+                ActivityHelper.finishAndRemoveTask(this)
                 true
             }
             else -> super.onOptionsItemSelected(item)

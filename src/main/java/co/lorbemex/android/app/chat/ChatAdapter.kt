@@ -32,6 +32,7 @@ import co.lorbemex.android.app.chat.viewholders.VirtualAgentDocumentChatMessageV
 import co.lorbemex.android.app.chat.viewholders.VirtualAgentPhotoChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.VirtualAgentVideoChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.WebFormChatMessageViewHolder
+import co.lorbemex.android.commons.domain.MediaFile
 import co.lorbemex.android.commons.domain.agent.Agent
 import co.lorbemex.android.commons.domain.chat.ContentCard
 import co.lorbemex.android.commons.domain.chat.ContentCardButton
@@ -120,7 +121,7 @@ class ChatAdapter(
          * @param position Position of the item.
          * @param title Title of the option button
          */
-        fun onOptionsClick(options: ArrayList<String>, position: Int, title: String)
+        fun onOptionsClick(options: ArrayList<MediaFile>, position: Int, title: String)
 
         /**
          * Listener when Retry is clicked
@@ -258,7 +259,7 @@ class ChatAdapter(
 
     override fun getItemId(position: Int): Long {
         // Falls back to 0L when there is no message at this position.
-        return dataSource?.getMessageAt(position)?.localId ?: 0L
+        return dataSource?.getMessageAt(position)?.localId?.toLong() ?: 0L
     }
 
     override fun getItemViewType(position: Int): Int {
@@ -274,7 +275,7 @@ class ChatAdapter(
                 // The lookup matches the exact runtime class, so a subclass needs its own entry.
                 // Unmapped classes and a null message get VIEW_TYPE_DEFAULT, which
                 // onCreateViewHolder sends to the notification holder.
-                val viewType = viewTypeByMessageClass[message?.javaClass]
+                val viewType = message?.let { viewTypeByMessageClass[it.javaClass] }
                 viewType ?: VIEW_TYPE_DEFAULT
             }
         }
@@ -380,7 +381,7 @@ class ChatAdapter(
                 // set on this holder.
                 val docMessage = (message as? VirtualAgentDocumentChatMessage) ?: return
                 val documentContainer = holder.itemView.findViewById<View>(R.id.document_container)
-                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageBubbles
+                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageStyle
 
                 // Background & Border
                 val defaultBackground = ContextCompat.getDrawable(holder.context, R.drawable.ujet_chat_message_background_virtual_agent)
@@ -398,7 +399,7 @@ class ChatAdapter(
                         null)
 
                 // Corner Radius
-                StyleUtil.updateBackgroundStyle(documentContainer, bgColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderWidth = bubbleStyle?.border)
+                StyleUtil.updateBackgroundStyle(documentContainer, backgroundColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderStyle = bubbleStyle?.border)
 
                 val fileNameTextView = holder.itemView.findViewById<TextView>(R.id.file_name)
                 UjetViewStyler.styleRemoteChatText(holder.ujetStyle, fileNameTextView)
@@ -408,12 +409,12 @@ class ChatAdapter(
                 val chatTypeImage: String = holder.context.getString(R.string.ujet_chat_type_document)
                 val status: TextView = holder.itemView.findViewById(R.id.timestamp)
                 AccessibilityUtil.addChatUserRole(virtualAgent, documentContainer, fileNameTextView, status,
-                        documentDescription = chatTypeImage, isDocument = true, prioritizeContentDescription = true, position = holder.adapterPosition)
+                        documentType = chatTypeImage, isDocument = true, adapterPosition = holder.adapterPosition)
             }
             is VirtualAgentPhotoChatMessageViewHolder -> {
                 val imgMessage = (message as? VirtualAgentPhotoChatMessage) ?: return
                 val imageView = holder.itemView.findViewById<ImageView>(R.id.photo_image_view)
-                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageBubbles
+                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageStyle
 
                 // A configured radius above 0 is converted with dpToPx. A missing, zero or
                 // negative value uses the ujet_chat_corner_radius dimension instead.
@@ -422,23 +423,23 @@ class ChatAdapter(
                 // while updateBackgroundStyle below still receives the raw configured radius.
                 val cornerPixelRadius = if (cornerRadius > 0) holder.ujetStyle.dpToPx(cornerRadius).toInt()
                     else holder.dimenPixelSize(co.lorbemex.android.ui.R.dimen.ujet_chat_corner_radius)
-                imageView.loadOrSetInvisible(imgMessage.photoUrl, cornerRadius = cornerPixelRadius)
+                imageView.loadOrSetInvisible(imgMessage.photoUrl, radius = cornerPixelRadius)
 
                 // Corner Radius
-                StyleUtil.updateBackgroundStyle(imageView, bgColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderWidth = bubbleStyle?.border)
+                StyleUtil.updateBackgroundStyle(imageView, backgroundColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderStyle = bubbleStyle?.border)
 
                 holder.bindBubble(holder.itemView, imgMessage, isEnd)
                 holder.bindAccessibility(holder.itemView, imgMessage, hasMore, isStart)
                 val virtualAgent: String = holder.context.getString(R.string.ujet_chat_virtual_agent)
                 val status: TextView = holder.itemView.findViewById(R.id.timestamp)
                 val chatTypeImage: String = holder.context.getString(R.string.ujet_chat_type_image)
-                AccessibilityUtil.addChatUserRole(virtualAgent, imageView, timestampView = status,
-                        imageDescription = chatTypeImage, hasText = true, prioritizeContentDescription = true, position = holder.adapterPosition)
+                AccessibilityUtil.addChatUserRole(virtualAgent, imageView, timestamp = status,
+                        imageType = chatTypeImage, adapterPosition = holder.adapterPosition)
             }
             is VirtualAgentVideoChatMessageViewHolder -> {
                 val vdMessage = (message as? VirtualAgentVideoChatMessage) ?: return
                 val documentContainer = holder.itemView.findViewById<View>(R.id.document_container)
-                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageBubbles
+                val bubbleStyle: AgentMessageStyle? = holder.stylesHolder.stylesOptions?.chatStyles?.agentMessageStyle
 
                 // Background & Border
                 val defaultBackground = ContextCompat.getDrawable(holder.context, R.drawable.ujet_chat_message_background_virtual_agent)
@@ -453,7 +454,7 @@ class ChatAdapter(
                         null)
 
                 // Corner Radius
-                StyleUtil.updateBackgroundStyle(documentContainer, bgColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderWidth = bubbleStyle?.border)
+                StyleUtil.updateBackgroundStyle(documentContainer, backgroundColor = bubbleStyle?.backgroundColor, cornerRadius = bubbleStyle?.cornerRadius, borderStyle = bubbleStyle?.border)
 
                 val fileNameTextView = holder.itemView.findViewById<TextView>(R.id.file_name)
                 UjetViewStyler.styleRemoteChatText(holder.ujetStyle, fileNameTextView)
@@ -462,8 +463,8 @@ class ChatAdapter(
                 val virtualAgent: String = holder.context.getString(R.string.ujet_chat_virtual_agent)
                 val status: TextView = holder.itemView.findViewById(R.id.timestamp)
                 val chatTypeImage: String = holder.context.getString(R.string.ujet_chat_type_video)
-                AccessibilityUtil.addChatUserRole(virtualAgent, documentContainer, timestampView = status,
-                        videoDescription = chatTypeImage, isContentDescriptionEmpty = true, prioritizeContentDescription = true, position = holder.adapterPosition)
+                AccessibilityUtil.addChatUserRole(virtualAgent, documentContainer, timestamp = status,
+                        videoType = chatTypeImage, adapterPosition = holder.adapterPosition)
             }
             is DividerMarkerChatMessageViewHolder -> {
                 (message as? DividerMarkerChatMessage)?.let {

@@ -12,7 +12,7 @@ internal class ChatFragmentDataObserver(private val fragment: ChatFragment) : Re
             // Scroll to the last item unless the chat service suppresses it
             val service = fragment.chatService
             if (service != null && !service.skipAutoScroll) {
-                fragment.messageRecyclerView?.C1(fragment.chatAdapter?.itemCount ?: 0)
+                fragment.messageRecyclerView?.smoothScrollToPosition(maxOf(0, (fragment.chatAdapter?.itemCount ?: 0) - 1))
             }
         }
         fragment.isFormResubmitting = false

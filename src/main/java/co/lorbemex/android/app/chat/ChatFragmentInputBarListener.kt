@@ -63,20 +63,16 @@ internal class ChatFragmentInputBarListener(private val fragment: ChatFragment, 
         fragment.onQuickReplyClick(lastMessage, quickReply)
     }
 
-    override fun setActionIconAlignment(alignment: Boolean) {
-        fragment.chatService?.actionIconAlignment = alignment
-    }
+    // Falls back to false and 0 when there is no chat service.
+    override var actionIconAlignment: Boolean
+        get() = fragment.chatService?.actionIconAlignment ?: false
+        set(alignment) {
+            fragment.chatService?.actionIconAlignment = alignment
+        }
 
-    override fun getActionIconAlignment(): Boolean {
-        // Falls back to false here and 0 below when there is no chat service.
-        return fragment.chatService?.actionIconAlignment ?: false
-    }
-
-    override fun setTextCountPerLine(value: Int) {
-        fragment.chatService?.textCountPerLine = value
-    }
-
-    override fun getTextCountPerLine(): Int {
-        return fragment.chatService?.textCountPerLine ?: 0
-    }
+    override var textCountPerLine: Int
+        get() = fragment.chatService?.textCountPerLine ?: 0
+        set(value) {
+            fragment.chatService?.textCountPerLine = value
+        }
 }

@@ -25,8 +25,7 @@ internal class ChatFragmentOptionsMenuListener(private val fragment: ChatFragmen
                     context.getString(R.string.ujet_chat_end),
                     context.getString(R.string.ujet_chat_end_dialog),
                     context.getString(R.string.ujet_common_end),
-                    context.getString(R.string.ujet_common_cancel),
-                    33
+                    context.getString(R.string.ujet_common_cancel)
                 )
                 val childFragmentManager = fragment.childFragmentManager
                 // The tag check keeps repeated taps from stacking a second confirmation dialog.

@@ -457,24 +457,22 @@ internal object ChatMediaUtil {
         if (isVideo) {
             val attachmentType = context.getString(R.string.ujet_chat_type_video)
             AccessibilityUtil.addChatUserRole(
-                title = user,
-                itemView = viewHolder.itemView,
-                message = timestamp,
-                video = attachmentType,
+                userRole = user,
+                mainContainer = viewHolder.itemView,
+                timestamp = timestamp,
+                videoType = attachmentType,
                 isVideo = true,
-                translation = true,
-                roleColor = roleColor
+                adapterPosition = roleColor
             )
         } else {
             val attachmentType = context.getString(R.string.ujet_chat_type_image)
             AccessibilityUtil.addChatUserRole(
-                title = user,
-                itemView = viewHolder.itemView,
-                message = timestamp,
-                imageUrl = attachmentType,
+                userRole = user,
+                mainContainer = viewHolder.itemView,
+                timestamp = timestamp,
+                imageType = attachmentType,
                 isImage = true,
-                translation = true,
-                roleColor = roleColor
+                adapterPosition = roleColor
             )
         }
     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.delay
 /**
  * Helper for updating UI of [ChatFragment] for download attachment.
  */
-class DownloadAttachmentViewUpdater(private val chatFragment: ChatFragment) {
+internal class DownloadAttachmentViewUpdater(private val chatFragment: ChatFragment) {
 
     /**
      * Refreshes the download icon on the message at mediaAdapterPosition using

@@ -10,7 +10,7 @@ import co.lorbemex.android.data.constant.PostSessionTransferStatus
 /**
  * Handles the answer from the end-chat confirmation dialog that was registered under requestKey.
  */
-class EndChatConfirmationResultListener(
+internal class EndChatConfirmationResultListener(
     private val fragmentManager: FragmentManager,
     private val requestKey: String,
     private val chatFragment: ChatFragment

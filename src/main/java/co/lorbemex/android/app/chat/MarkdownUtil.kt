@@ -21,7 +21,7 @@ import cx.ujet.android.markdown.MarkdownRenderer
 import cx.ujet.android.markdown.widgets.MarkdownTextView
 import java.util.regex.Pattern
 
-object MarkdownUtil {
+internal object MarkdownUtil {
 
     /**
      * removeForbiddenTagsFromText escapes these tags. An "a" tag survives only when its href is

@@ -3,7 +3,7 @@ package co.lorbemex.android.app.chat
 import android.view.ViewTreeObserver
 import android.view.animation.TranslateAnimation
 
-class PostSessionOptInBannerAnimationListener(
+internal class PostSessionOptInBannerAnimationListener(
     private val chatFragment: ChatFragment
 ) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {

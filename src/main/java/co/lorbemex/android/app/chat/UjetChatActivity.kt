@@ -46,7 +46,7 @@ class UjetChatActivity : UjetBaseActivity() {
             val configuration = EntryPointFactory.provideEntryPoint(Configuration::class.java)
             val uiStyle = UjetStyle.getInstance(context, configuration)
             val styleConfig = uiStyle.customStylesOptions
-            val backButtonStyle = styleConfig?.chatStyles?.backButton
+            val backButtonStyle = styleConfig?.chatStyles?.backButtonStyle
             // With no back button style, the up button is shown.
             val visible = backButtonStyle?.visible ?: true
             val backButtonImageStyle = backButtonStyle?.image
@@ -55,7 +55,7 @@ class UjetChatActivity : UjetBaseActivity() {
             )
 
             supportActionBar?.let {
-                it.title = getString(R.string.ujet_chat_title).toUpperCase(Locale.ROOT)
+                it.title = getString(R.string.ujet_chat_title).uppercase(Locale.ROOT)
                 it.setDisplayHomeAsUpEnabled(visible)
 
                 // 0 means no drawable matched the configured name, so the default up indicator

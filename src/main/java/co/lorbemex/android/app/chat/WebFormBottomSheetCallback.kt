@@ -6,7 +6,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 
-class WebFormBottomSheetCallback(
+internal class WebFormBottomSheetCallback(
     private val hintText: TextView,
     private val contentLayout: RelativeLayout,
     private val chatFragment: ChatFragment
@@ -42,7 +42,7 @@ class WebFormBottomSheetCallback(
                             height = dynamicContentHeight
                         }
                 chatFragment.bottomSheetBehavior?.peekHeight =
-                    dynamicContentHeight + (chatFragment.inputBarLayout?.getMainInputContainerHeight() ?: 80)
+                    dynamicContentHeight + (chatFragment.inputBarLayout?.mainInputContainerHeight ?: 80)
                 chatFragment.bottomSheetOffset = 0f
                 // While the opt-in banner is visible, the collapsed form is hidden.
                 if (chatFragment.isOptInBannerVisible) {

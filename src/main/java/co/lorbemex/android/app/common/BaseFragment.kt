@@ -35,7 +35,7 @@ import java.util.Locale
  */
 internal abstract class BaseFragment : Fragment() {
 
-    private var upButton: View? = null
+    var upButton: View? = null
     protected lateinit var ujetStyle: UjetStyle
     protected lateinit var apiManager: ApiManager
     lateinit var ujetContext: UjetContext
@@ -56,7 +56,7 @@ internal abstract class BaseFragment : Fragment() {
         ujetContext = Injection.provideUjetContext(context)
     }
 
-    protected open fun isActive(): Boolean {
+    open fun isActive(): Boolean {
         return isAdded
     }
 
@@ -214,7 +214,7 @@ internal abstract class BaseFragment : Fragment() {
                 activity.title = " "
                 // Initial accessibility focus goes to the up button unless AccessibilityUtil
                 // reports a back-button press.
-                if (!AccessibilityUtil.isBackButtonClicked()) {
+                if (!AccessibilityUtil.isBackButtonClicked) {
                     AccessibilityUtil.setupInitialFocus(
                         activity.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager,
                         it

@@ -90,7 +90,7 @@ class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = DialogBuilderImpl(this, ujetStyle())
+        val builder = DialogBuilderImpl(this, ujetStyle)
         builder.withLayout(R.layout.ujet_dialog_alert)
         builder.setTitle(title)
         builder.setGravity(Gravity.CENTER)
@@ -109,7 +109,7 @@ class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
 
         val primaryButton = dialog.findViewById<FancyButton>(R.id.confirm)
         UjetViewStyler.stylePrimaryButton(
-            ujetStyle(),
+            ujetStyle,
             primaryButton
         )
         // When no label is given, the layout's own button text is kept.

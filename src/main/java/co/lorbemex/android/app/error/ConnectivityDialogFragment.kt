@@ -79,7 +79,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder = DialogBuilderImpl(this, ujetStyle())
+        val builder = DialogBuilderImpl(this, ujetStyle)
         builder.withLayout(R.layout.ujet_dialog_connectivity)
         builder.setTitle(builder.context.resources.getString(co.lorbemex.android.R.string.ujet_error_connectivity_issue))
         builder.setGravity(Gravity.CENTER)
@@ -92,7 +92,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
 
         val primaryButton = dialog.findViewById<FancyButton>(R.id.confirm)
         UjetViewStyler.stylePrimaryButton(
-            ujetStyle(),
+            ujetStyle,
             primaryButton
         )
         primaryButton.text = buttonText
@@ -103,7 +103,7 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
         if (progress is UjetProgressBar) {
             progress.setColorFilter(
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                    ujetStyle().colorPrimary, BlendModeCompat.SRC_IN
+                    ujetStyle.colorPrimary, BlendModeCompat.SRC_IN
                 )
             )
         }

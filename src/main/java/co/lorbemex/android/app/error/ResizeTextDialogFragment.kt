@@ -77,7 +77,7 @@ class ResizeTextDialogFragment @Keep constructor() : BaseDialogFragment() {
                     ).toInt()
         }
 
-        val builder = DialogBuilderImpl(this, ujetStyle())
+        val builder = DialogBuilderImpl(this, ujetStyle)
         builder.withLayout(R.layout.ujet_dialog_resize_text)
         builder.setGravity(Gravity.CENTER)
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -90,7 +90,7 @@ class ResizeTextDialogFragment @Keep constructor() : BaseDialogFragment() {
 
         // The background is set only when the container is a LinearLayout.
         val dialogContainer = dialog.findViewById<View>(R.id.dialog_layout_view) as? LinearLayout
-        dialogContainer?.setBackgroundColor(ujetStyle().dividerBackgroundColor)
+        dialogContainer?.setBackgroundColor(ujetStyle.dividerBackgroundColor)
 
         return dialog
     }

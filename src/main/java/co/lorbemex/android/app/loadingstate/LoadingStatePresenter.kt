@@ -74,7 +74,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             }
         })
 
-        useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(mUjetContext.appId), object : UseCase.UseCaseCallback<GetSelectedMenu.ResponseValue> {
+        useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(mUjetContext.menuKey), object : UseCase.UseCaseCallback<GetSelectedMenu.ResponseValue> {
             override fun onSuccess(response: GetSelectedMenu.ResponseValue) {
                 val recordingOption = response.menu.recordingOption
                 // An empty option or any value other than "record_ask_user" means the user is not
@@ -91,7 +91,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
         Logger.info("Fallback number sensitivity is [%.2f]", mFallbackNumberSensitivity)
 
         if (loadRootMenus) {
-            val requestValues = GetMenus.RequestValues(true, mUjetContext.appId, false)
+            val requestValues = GetMenus.RequestValues(true, mUjetContext.menuKey, false)
             useCaseHandler.executeImmediate(getMenus, requestValues, object : UseCase.UseCaseCallback<GetMenus.ResponseValue> {
                 override fun onSuccess(response: GetMenus.ResponseValue) {
                     val rootMenu = response.menus[0]
@@ -257,7 +257,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                 }
             } else {
                 if (view.canSendEmail()) {
-                    val requestValue = GetMenuPath.RequestValues(menu.id, mUjetContext.appId)
+                    val requestValue = GetMenuPath.RequestValues(menu.id, mUjetContext.menuKey)
 
                     // If the menu path cannot be resolved, the menu's own name is shown in its
                     // place.

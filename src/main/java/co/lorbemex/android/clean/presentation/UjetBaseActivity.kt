@@ -30,7 +30,7 @@ import java.util.Locale
 
 abstract class UjetBaseActivity : AppCompatActivity() {
 
-    private lateinit var originLocale: Locale
+    lateinit var originLocale: Locale
     private var paused = false
     private var initialOrientationPending = true
 
@@ -190,7 +190,7 @@ abstract class UjetBaseActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        Logger.d("onDestroy %s", javaClass.simpleName)
+        Logger.debug("onDestroy %s", javaClass.simpleName)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         contentResolver.unregisterContentObserver(autoRotationObserver)
         super.onDestroy()
@@ -199,13 +199,13 @@ abstract class UjetBaseActivity : AppCompatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         observeInjection()
-        Logger.d("onNewIntent %s", javaClass.simpleName)
+        Logger.debug("onNewIntent %s", javaClass.simpleName)
     }
 
     override fun onPause() {
         // Restores the locale captured in onCreate.
         LocaleUtil.setLocale(this, originLocale)
-        Logger.d("onPause %s", javaClass.simpleName)
+        Logger.debug("onPause %s", javaClass.simpleName)
         super.onPause()
         // Set after super.onPause and cleared after super.onResume. It lets onWindowFocusChanged
         // skip reapplying insets while paused.
@@ -216,18 +216,18 @@ abstract class UjetBaseActivity : AppCompatActivity() {
         observeInjection()
         super.onResume()
         paused = false
-        Logger.d("onResume %s", javaClass.simpleName)
+        Logger.debug("onResume %s", javaClass.simpleName)
     }
 
     final override fun onStart() {
         super.onStart()
-        Logger.d("onStart %s", javaClass.simpleName)
+        Logger.debug("onStart %s", javaClass.simpleName)
     }
 
     final override fun onStop() {
         // Pending log output is flushed before the activity stops.
         Logger.ujetLogger?.flush()
-        Logger.d("onStop %s", javaClass.simpleName)
+        Logger.debug("onStop %s", javaClass.simpleName)
         super.onStop()
     }
 

@@ -19,7 +19,7 @@ internal class NetworkDownloadCallback(
     private val destinationFile: File,
     private val filePath: String?,
     private val url: String?,
-    private val callback: TaskCallback?
+    private val callback: TaskCallback<String>?
 ) : HttpCallback {
 
     /**
@@ -35,15 +35,15 @@ internal class NetworkDownloadCallback(
      * failure without writing the file.
      */
     override fun onResponse(request: HttpRequest, response: HttpResponse) {
-        val statusCode = response.code
+        val statusCode = response.statusCode()
 
         if (statusCode == 200) {
-            val responseBody = response.body
+            val responseBody = response.bodyStream()
             try {
                 // A write error lands in the catch below, so the caller gets exactly one success
                 // or one failure.
                 FileUtil.copyInputStreamToFile(responseBody, destinationFile)
-                Handler(Looper.getMainLooper()).post(DownloadSuccessRunnable(callback))
+                Handler(Looper.getMainLooper()).post(DownloadSuccessRunnable(callback, filePath))
             } catch (e: Exception) {
                 Logger.warningWithThrowable(e, "Failed to write file %s", filePath)
                 Handler(Looper.getMainLooper()).post(DownloadFailureRunnable(callback))

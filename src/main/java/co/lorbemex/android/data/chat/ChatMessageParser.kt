@@ -175,7 +175,7 @@ class ChatMessageParser(
 
                 // A greeting override from the custom data replaces the greeting text
                 val greetingTextOverride: Any? =
-                    ujetContext.customData?.data?.get("external_chat_transfer")?.get("greeting_override")
+                    ujetContext.customData?.getData()?.get("external_chat_transfer")?.get("greeting_override")
                 if (greetingTextOverride != null) {
                     greetingText = greetingTextOverride.toString()
                 }
@@ -336,10 +336,10 @@ class ChatMessageParser(
                 )
                 // Virtual agent settings are reloaded for the current chat when a transfer or
                 // escalation is accepted. This is skipped when there is no current chat.
-                val currentChat = chatManager.getCurrentChat()
+                val currentChat = chatManager.currentChat
                 if (currentChat != null) {
-                    chatManager.loadVirtualAgentSettings(
-                        currentChat.id, chatManager.getCurrentChat()?.settingsKey
+                    chatManager.getVirtualAgentSettings(
+                        currentChat.menuId, currentChat.language
                     )
                 }
                 message = NotificationMessage(
@@ -362,7 +362,7 @@ class ChatMessageParser(
                 agentManager.markIdentityActive(content.memberIdentity)
                 // A cold transfer is recorded only if a transfer had started and no joined agents
                 // remain after this member left.
-                if (transferState == TransferState.TRANSFER_STARTED && agentManager.getJoinedAgents()
+                if (transferState == TransferState.TRANSFER_STARTED && agentManager.joinedAgents
                         .isEmpty()
                 ) {
                     // from now on, "memberLeft" event indicates cold transfer
@@ -665,7 +665,7 @@ class ChatMessageParser(
                         }
 
                         val vaAgent: VirtualAgent? =
-                            if (data == null) chatManager.getCurrentChat()?.virtualAgent
+                            if (data == null) chatManager.currentChat?.virtualAgent
                             else VirtualAgent(
                                 data.id ?: chatId.toInt(), data.name.orEmpty(), data.avatar.orEmpty()
                             )
@@ -695,7 +695,7 @@ class ChatMessageParser(
                                     DeflectToEmailButton(
                                         context.getString(R.string.ujet_chat_va_continue_email),
                                         content.deflection?.type ?: return emptyList(),
-                                        chatManager.getCurrentChat()?.email,
+                                        chatManager.currentChat?.email,
                                         content.escalationId ?: return emptyList(),
                                     )
                                 )
@@ -828,7 +828,7 @@ class ChatMessageParser(
             val agent: Agent? = if (data == null) {
                 // With no UserData, the human agent comes from agentManager by identity and may be
                 // null if that identity is unknown.
-                agentManager.agents[memberIdentity]
+                agentManager.agentsByIdentity[memberIdentity]
             } else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
             val humanAgentChatMessage = HumanAgentChatMessage(
                 chatLocalIdGenerator.counter.incrementAndGet(),
@@ -917,7 +917,7 @@ class ChatMessageParser(
                     )
                     mediaFileRemote.cacheFilePath = file.absolutePath
 
-                    val agent2: Agent? = if (data == null) agentManager.agents[memberIdentity]
+                    val agent2: Agent? = if (data == null) agentManager.agentsByIdentity[memberIdentity]
                     else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                     val humanAgentMessage = HumanAgentChatMessage(
                         content.localId,
@@ -1074,7 +1074,7 @@ class ChatMessageParser(
                         humanAgentPhotoMessage?.mediaFiles = safeFiles
                         // Visibility is recomputed after each added file, so a grouped message can
                         // switch to visible only once the counters match.
-                        humanAgentPhotoMessage?.visible = isMediaComplete(this, mediaType)
+                        humanAgentPhotoMessage?.isVisible = isMediaComplete(this, mediaType)
                         // On a match, the existing message was changed in place: it got the new
                         // file and a recomputed visibility. Only the change listener is notified,
                         // and no new message reaches onChatsLoaded.
@@ -1086,7 +1086,7 @@ class ChatMessageParser(
 
                     content.let {
                         val agent3: Agent? =
-                            if (data == null) agentManager.agents[memberIdentity]
+                            if (data == null) agentManager.agentsByIdentity[memberIdentity]
                             else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                         val files: ArrayList<MediaFile> = arrayListOf(mediaFileRemote)
                         val humanAgentMessage = HumanAgentChatMessage(
@@ -1164,7 +1164,7 @@ class ChatMessageParser(
                 0,
                 MediaFile.Type.Video,
                 MediaFile.Status.Uploaded,
-                remoteImage.fileName,
+                remoteImage.getFileName(),
                 remoteImage.url
             )
 
@@ -1244,7 +1244,7 @@ class ChatMessageParser(
 
                         safeVFiles.add(mediaFile)
                         videoMessage?.mediaFiles = safeVFiles
-                        videoMessage?.visible = isMediaComplete(this, mediaType)
+                        videoMessage?.isVisible = isMediaComplete(this, mediaType)
                         // An existing video message was extended in place, so only a change
                         // notification is sent here.
                         if (!isNewMessage) {
@@ -1255,7 +1255,7 @@ class ChatMessageParser(
 
                     content.let {
                         val agent4: Agent? =
-                            if (data == null) agentManager.agents[memberIdentity]
+                            if (data == null) agentManager.agentsByIdentity[memberIdentity]
                             else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                         val files: ArrayList<MediaFile> = arrayListOf(mediaFile)
                         val humanAgentMessage = HumanAgentChatMessage(
@@ -1329,7 +1329,7 @@ class ChatMessageParser(
 
             override fun onResponse(
                 httpRequest: HttpRequest,
-                response: ApiResponse,
+                response: ApiResponse<MediaContentResponse>,
             ) {
                 if (type == "photo") {
                     photoFailureCount++

@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference
  * Holds the MediaFile records, kept as JSON in SharedPreferences, and removes their cache files
  * when records are dropped.
  */
-internal class UploadRepository(context: Context) {
+class UploadRepository(context: Context) {
     /**
      * Only the application context is kept, so this repository and its listeners do not hold an
      * Activity.
@@ -51,7 +51,7 @@ internal class UploadRepository(context: Context) {
     private val localRepository: LocalRepository = LocalRepository.getInstance(
         context, Configuration.provideConfiguration())
     private val apiManager: ApiManager = Injection.provideApiManager(context)
-    private val mediaFiles: ArrayList<MediaFile> = arrayListOf()
+    val mediaFiles: ArrayList<MediaFile> = arrayListOf()
     /**
      * The file name carries the configuration key, e.g. key "abc" gives
      * "co.lorbemex.android.preferences.abc", so each key has its own list and id counter.
@@ -66,7 +66,7 @@ internal class UploadRepository(context: Context) {
      * The stored list is read only while the in-memory list is empty; a non-empty list counts as
      * loaded. If fromJson returns null, the list stays empty.
      */
-    private fun load() {
+    fun load() {
         synchronized(mediaFiles) {
             if (mediaFiles.isEmpty()) {
                 val saved = preferences.getString(KEY_REPOSITORY, null)
@@ -240,7 +240,7 @@ internal class UploadRepository(context: Context) {
     fun addVideo(unPublishableUrl: String?,
                  title: String?,
                  notifyAction: Boolean,
-                 callback: TaskCallback) {
+                 callback: TaskCallback<Int>) {
         try {
             // A null or empty path, or one that is not a regular file, fails before any id is
             // taken or record stored.
@@ -308,7 +308,7 @@ internal class UploadRepository(context: Context) {
     fun addPhoto(unPublishableAbsoluteUrl: String?, title: String?, filename: String?, id: Int,
                  type: MediaFile.Type, limit: Int, notifyAction: Boolean) {
         val media = MediaFile.create(id, type, MediaFile.Status.Selected,
-            unPublishableAbsoluteUrl, title, filename)
+            unPublishableAbsoluteUrl ?: return, title, filename)
 
         // The record is built here, while the limit check and insert happen in the posted block.
         MainLooper.post {

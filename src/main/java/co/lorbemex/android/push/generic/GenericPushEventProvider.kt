@@ -1,8 +1,7 @@
 package co.lorbemex.android.push.generic
 
-import co.lorbemex.android.push.PushEvent
 import kotlinx.coroutines.flow.Flow
 
 public interface GenericPushEventProvider {
-    public fun events(): Flow<PushEvent>
+    public val events: Flow<GenericPushEvent>
 }

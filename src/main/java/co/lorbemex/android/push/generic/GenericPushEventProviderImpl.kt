@@ -7,15 +7,14 @@ import co.lorbemex.android.push.PushEvent
 import co.lorbemex.android.push.PushEventProviderImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.filterNotNull
 
 class GenericPushEventProviderImpl : GenericPushEventProvider {
 
-    override val events = g.q(
-        PushEventProviderImpl.sharedPushEvents
+    override val events = PushEventProviderImpl.sharedPushEvents
             .filteredBy(this)
             .mappedBy(this)
-    )
+            .filterNotNull()
 
 
     private class FilteredPushEvents(
@@ -60,7 +59,7 @@ class GenericPushEventProviderImpl : GenericPushEventProvider {
                     when(notiType) {
                         "connect_call" -> parseEvent(
                             notiType,
-                            pushEvent.eventData
+                            pushEvent.eventData as Map<String, Any?>
                         )
                         "test" -> TestNotification
                         else -> null
@@ -97,7 +96,7 @@ class GenericPushEventProviderImpl : GenericPushEventProvider {
                                 return null
                             }
 
-            val callType = CallType.parse(callTypeValue) ?:
+            val callType = CallType.fromValue(callTypeValue) ?:
                             run {
                                 Logger.warning("Invalid call type in push $pushType")
                                 return null

@@ -24,7 +24,7 @@ internal class StartIncomingCallActivityCallback(
     private val notificationManager: IncomingCallNotificationManager
 ) : ApiCallback<Call> {
     override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Call>) {
-        val code = response.statusCode
+        val code = response.code
         val call = response.body
         // A code other than 200, or an empty body, ends here with nothing logged.
         if (code == 200 && call != null) {
@@ -42,7 +42,7 @@ internal class StartIncomingCallActivityCallback(
                 }
                 // This is set before the activity starts, so the chosen provider is already in
                 // place when it opens.
-                Injection.getInstance(context).preferredVoipProvider = call.voipProvider
+                Injection.preferredVoipProvider = call.voipProvider
                 val intent = Intent(context, UjetIncomingCallActivity::class.java)
                 // The context may not be an Activity, so a new task is needed to start one from
                 // it.

@@ -7,18 +7,21 @@ import co.lorbemex.android.push.PushEvent
 import co.lorbemex.android.push.PushEventProviderImpl
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.g
+import kotlinx.coroutines.flow.filterNotNull
+import co.lorbemex.android.service.call.push.BargedCall
+import co.lorbemex.android.service.call.push.CallStatusChanged
+import co.lorbemex.android.service.call.push.CallTransferred
+import co.lorbemex.android.service.call.push.ParticipantLeft
 
 class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
 
     /**
      * Pushes without a notification type are dropped first, and the rest are mapped one to one.
      */
-    override val events = g.q(
-        PushEventProviderImpl.sharedPushEvents
+    override val events = PushEventProviderImpl.sharedPushEvents
             .filteredBy(this)
             .mappedBy(this)
-    )
+            .filterNotNull()
 
 
     private class FilteredPushEvents(
@@ -59,29 +62,29 @@ class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
 
                 var mappedEvent: IVRCallPushEvent? = null
                 if (notiType != null) {
-                    val callType = CallType.parse(pushEvent.eventData["call_type"] as String?)
+                    val callType = CallType.fromValue(pushEvent.eventData["call_type"] as String?)
                     // Only fallback call types are mapped. A missing or unknown call_type leaves
                     // the event null.
                     if (callType != null && callType.isFallbackCall) {
                         mappedEvent = when {
                             notiType == "participant_left" -> parseParticipantLeft(
                                 notiType,
-                                pushEvent.eventData
+                                pushEvent.eventData as Map<String, Any?>
                             )
                             notiType == "transferred" -> parseCallTransferred(
                                 notiType,
-                                pushEvent.eventData
+                                pushEvent.eventData as Map<String, Any?>
                             )
                             notiType == "barge" -> parseBargedCall(
                                 notiType,
-                                pushEvent.eventData
+                                pushEvent.eventData as Map<String, Any?>
                             )
                             // Exact types are matched first. Any other type with the "call_"
                             // prefix is read as a status change: "call_ended" looks up status
                             // "ended".
                             notiType.startsWith("call_") -> parseCallStatusChanged(
                                 notiType,
-                                pushEvent.eventData
+                                pushEvent.eventData as Map<String, Any?>
                             )
                             else -> null
                         }
@@ -118,7 +121,7 @@ class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
             // A call id of zero or below is rejected with the same warning as a missing one.
             return if (callId > 0) {
                 val message = data["message"] as String? ?: ""
-                ParticipantLeft(callId)
+                ParticipantLeft(callId, participantId, message)
             } else {
                 Logger.warning("No call id in push $pushType")
                 null
@@ -135,7 +138,7 @@ class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
 
             return if (callId > 0) {
                 val message = data["message"] as String? ?: ""
-                CallTransferred(callId)
+                CallTransferred(callId, message)
             } else {
                 Logger.warning("No call id in push $pushType")
                 null
@@ -152,7 +155,7 @@ class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
 
             return if (callId > 0) {
                 val message = data["message"] as String? ?: ""
-                BargedCall(callId)
+                BargedCall(callId, message)
             } else {
                 Logger.warning("No call id in push $pushType")
                 null
@@ -171,7 +174,7 @@ class IVRCallPushEventProviderImpl : IVRCallPushEventProvider {
 
             // The status is checked before the call id range, so an unknown status is reported
             // even when the id is also invalid.
-            val callStatus = CallStatus.parse(pushType.substring("call_".length)) ?:
+            val callStatus = CallStatus.fromValue(pushType.substring("call_".length)) ?:
                 run {
                     Logger.warning("No call status in push $pushType")
                     return null

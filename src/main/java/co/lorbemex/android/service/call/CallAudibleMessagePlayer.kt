@@ -85,7 +85,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
                         // Files are stored in the app cache directory under a name guessed from
                         // the URL.
                         val connectingFilePath = File(this@CallAudibleMessagePlayer.context.getApplicationContext().getCacheDir().getAbsolutePath(), connectingFileName).getAbsolutePath()
-                        NetworkUtil.downloadFile(connectingAudioUrl, connectingFilePath, 10000, object : TaskCallback<String> {
+                        NetworkUtil.downloadFile(connectingAudioUrl!!, connectingFilePath, 10000, object : TaskCallback<String> {
                             override fun onTaskSuccess(fileName: String) {
                                 connectingAudioFile = fileName
                                 connectingStatus = PLAYBACK_STATE_WAITING
@@ -101,7 +101,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
                         recordingStatus = PLAYBACK_STATE_RECORDING
                         val recordingFileName = URLUtil.guessFileName(recordingAudioUrl, null, null)
                         val recordingFilePath = File(this@CallAudibleMessagePlayer.context.getApplicationContext().getCacheDir().getAbsolutePath(), recordingFileName).getAbsolutePath()
-                        NetworkUtil.downloadFile(recordingAudioUrl, recordingFilePath, 10000, object : TaskCallback<String> {
+                        NetworkUtil.downloadFile(recordingAudioUrl!!, recordingFilePath, 10000, object : TaskCallback<String> {
                             override fun onTaskSuccess(fileName: String) {
                                 recordingAudioFile = fileName
                                 recordingStatus = PLAYBACK_STATE_WAITING
@@ -118,7 +118,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
                         val waitingFileName = URLUtil.guessFileName(waitingAudioUrl, null, null)
                         val waitingFilePath = File(this@CallAudibleMessagePlayer.context.getApplicationContext().getCacheDir().getAbsolutePath(), waitingFileName).getAbsolutePath()
                         // This download's success fills globalWaitMusicFile, not waitingAudioFile.
-                        NetworkUtil.downloadFile(waitingAudioUrl, waitingFilePath, CHECK_INTERVAL_MILLIS, object : TaskCallback<String> {
+                        NetworkUtil.downloadFile(waitingAudioUrl!!, waitingFilePath, CHECK_INTERVAL_MILLIS, object : TaskCallback<String> {
                             override fun onTaskSuccess(fileName: String) {
                                 globalWaitMusicFile = fileName
                                 waitingStatus = PLAYBACK_STATE_WAITING
@@ -167,7 +167,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
         if (connectingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
             // The clip is played with false, unlike wait music. Success and failure both advance
             // the same way.
-            audioPlayer!!.playAudio(connectingAudioFile, false, object : TaskCallback<Void> {
+            audioPlayer!!.playAudio(connectingAudioFile, false, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     playbackState = PLAYBACK_STATE_WAITING
 
@@ -210,7 +210,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
         }
 
         if (recordingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
-            audioPlayer!!.playAudio(recordingAudioFile, false, object : TaskCallback<Void> {
+            audioPlayer!!.playAudio(recordingAudioFile, false, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     completePlayback()
                 }
@@ -235,7 +235,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
 
         val companyWaitMusicFile = waitingAudioFile
         if (companyWaitMusicFile != null && audioPlayer != null) {
-            audioPlayer!!.streamAudio(companyWaitMusicFile, object : TaskCallback<Void> {
+            audioPlayer!!.streamAudio(companyWaitMusicFile, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     playbackState = PLAYBACK_STATE_ENDED
                 }
@@ -243,7 +243,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
                 override fun onTaskFailure() {
                     if (waitingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
                         // Wait music passes true where the clips pass false.
-                        audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void> {
+                        audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
                             override fun onTaskSuccess(result: Void?) {
                                 playbackState = PLAYBACK_STATE_ENDED
                             }
@@ -259,7 +259,7 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
             })
         } else {
             if (waitingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
-                audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void> {
+                audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
                     override fun onTaskSuccess(result: Void?) {
                         playbackState = PLAYBACK_STATE_ENDED
                     }

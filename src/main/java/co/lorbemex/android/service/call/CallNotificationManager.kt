@@ -124,12 +124,11 @@ class CallNotificationManager(private val service: UjetCallService) :
 
             // Not exported, so only broadcasts from this app, such as the notification action
             // PendingIntents, reach the receiver.
-            ContextCompat.registerReceiver(
-                context,
-                stickyNotificationReceiver,
-                intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
-            )
+            if (Build.VERSION.SDK_INT >= 33) {
+                service.registerReceiver(stickyNotificationReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED)
+            } else {
+                service.registerReceiver(stickyNotificationReceiver, intentFilter)
+            }
         } catch (ex: IllegalArgumentException) {
             // Do Nothing
         }

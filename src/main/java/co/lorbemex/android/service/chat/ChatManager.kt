@@ -27,7 +27,9 @@ import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.libs.logger.Logger
 import co.lorbemex.android.modulemanager.EntryPointFactory
+import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransport
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransportFactory
+import co.lorbemex.android.data.repository.ChatLocalIdGenerator
 import co.lorbemex.android.service.common.CustomDataDelegateRequestSignedCustomData
 import co.lorbemex.android.smartaction.manager.SmartActionManager
 
@@ -49,6 +51,18 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
     private var transferFlag: Boolean = false
 
     var statusListener: ChatStatusListener? = null
+
+    /** The transport of the current chat, once joined. */
+    var transport: ChatTransport? = null
+
+    private val localIds = ChatLocalIdGenerator()
+
+    /** Sends the end user's text through the chat's transport; false when no transport is joined. */
+    fun sendEndUserMessage(text: String): Boolean {
+        val joined = transport ?: return false
+        joined.send(EndUserTextMessage(localIds.nextId(), text))
+        return true
+    }
 
     /**
      * Creation is skipped while a chat exists, for a non-positive menu id, or while the same menu
@@ -149,14 +163,14 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                 val menu: Menu = response.menus[0]
                 val channel = PreferredChannelUtil.findPreferredChannel(
                         menu.getChannels().forCompany(company),
-                        Injection.provideSessionStore(context).preferredChannel)
+                        Injection.provideUjetContext(context).preferredChannel)
 
                 // The selected menu is saved before any chat decision, even when no preferred
                 // channel is found.
                 useCaseHandler.executeBlocking(
                         SaveSelectedMenu(Injection.provideMenuRepository(context)),
                         SaveSelectedMenu.RequestValues(
-                                menu.getId(), Injection.provideSessionStore(context).companyId),
+                                menu.id, Injection.provideUjetContext(context).menuKey),
                         ApiRequestUtilSaveSelectedMenu(context))
                 if (channel != null) {
                     // A preferred channel is available for this menu
@@ -197,7 +211,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                 statusListener?.onTransferStatusUpdated(null)
             }
             apiManager.updateChatStatus(targetChatId, null, transferStatus.apiValue,
-                    object : TaskCallback {
+                    object : TaskCallback<Any?> {
                         override fun onTaskFailure() {
                             Logger.warning("Failed to update post session transfer status for the chat %d", targetChatId)
 
@@ -208,7 +222,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                                     // the first request ran.
                                     val targetChatId = currentChat!!.id
                                     apiManager.updateChatStatus(targetChatId, "finished", null,
-                                            object : TaskCallback {
+                                            object : TaskCallback<Any?> {
                                                 override fun onTaskFailure() {
                                                     Logger.warning("Failed to finish the chat %d", targetChatId)
                                                     // The listener is notified while currentChat is
@@ -253,7 +267,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                                 // Mark the chat as finished
                                 val targetChatId = currentChat!!.id
                                 apiManager.updateChatStatus(targetChatId, "finished", null,
-                                        object : TaskCallback {
+                                        object : TaskCallback<Any?> {
                                             override fun onTaskFailure() {
                                                 Logger.warning("Failed to finish the chat %d", targetChatId)
                                                 chatInProgress = false
@@ -302,8 +316,8 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                     .pathParam("chatId", chatId)
                     .build()
             apiManager.client.enqueue(request, Chat::class.java, object : ApiCallback<Chat> {
-                override fun onApiResponse(httpRequest: HttpRequest, response: ApiResponse) {
-                    val chat = response.body as Chat?
+                override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Chat>) {
+                    val chat = response.body
                     if (response.code == 200 && chat != null) {
                         // updateChat ignores the response if currentChat has since changed to
                         // another id.
@@ -313,7 +327,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                     }
                 }
 
-                override fun onApiFailure(httpRequest: HttpRequest, throwable: Throwable) {
+                override fun onFailure(httpRequest: HttpRequest, throwable: Throwable) {
                     Logger.warningWithThrowable(throwable, "Failed to refresh chat %d", chatId)
                 }
             })
@@ -359,7 +373,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
         fun onChatCreated(chat: Chat)
         fun onChatUpdated(chat: Chat)
         fun onChatEnded(chat: Chat)
-        fun onChatsLoaded(totalChats: List<*>)
+        fun onChatsLoaded(totalChats: List<*>?)
         fun onCreateFailed(reason: String, statusCode: Int, body: String?)
         fun onQueueFailed()
         fun onError()

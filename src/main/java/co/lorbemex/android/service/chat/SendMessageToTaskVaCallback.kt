@@ -13,8 +13,8 @@ class SendMessageToTaskVaCallback(
     private val onSuccess: (Int) -> Unit,
     private val onFailure: () -> Unit) : ApiCallback<TaskVaChatMessage> {
 
-    override fun onApiResponse(httpRequest: HttpRequest, response: ApiResponse) {
-        val msgId = (response.body as TaskVaChatMessage?)?.id
+    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<TaskVaChatMessage>) {
+        val msgId = response.body?.id
         if (msgId != null) {
             onSuccess.invoke(msgId)
         } else {
@@ -23,7 +23,7 @@ class SendMessageToTaskVaCallback(
         }
     }
 
-    override fun onApiFailure(httpRequest: HttpRequest, tr: Throwable) {
+    override fun onFailure(httpRequest: HttpRequest, tr: Throwable) {
         // onFailure runs before the failure is logged.
         onFailure.invoke()
         Logger.warningWithThrowable(tr, "Failed to send end user message to chat VA")

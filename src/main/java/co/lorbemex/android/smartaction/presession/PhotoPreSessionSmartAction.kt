@@ -32,7 +32,7 @@ internal class PhotoPreSessionSmartAction : PreSessionSmartAction() {
         return notifiedAt?.isNotEmpty() ?: false
     }
 
-    override fun setNotifiedAt(notifiedTime: String) {
+    override fun setNotifiedAt(notifiedTime: String?) {
         notifiedAt = notifiedTime
     }
 
@@ -45,7 +45,7 @@ internal class PhotoPreSessionSmartAction : PreSessionSmartAction() {
      * list and the other fields become null.
      */
     override fun load() {
-        val actionToLoad = SmartActionManager.loadSavedAction(PhotoPreSessionSmartAction::class.java,
+        val actionToLoad = SmartActionManager.load(PhotoPreSessionSmartAction::class.java,
             this, cacheFilePath) as PhotoPreSessionSmartAction?
         images = actionToLoad?.images ?: mutableListOf()
         notifiedAt = actionToLoad?.notifiedAt
@@ -53,11 +53,11 @@ internal class PhotoPreSessionSmartAction : PreSessionSmartAction() {
         status = actionToLoad?.status
     }
 
-    override fun save() {
+    override fun reset() {
         SmartActionManager.deleteCachedAction(this, cacheFilePath, images)
     }
 
-    fun setEndedAt(endedAt: String?) {
+    override fun setEndedAt(endedAt: String?) {
         this.endedAt = endedAt
     }
 
@@ -73,11 +73,15 @@ internal class PhotoPreSessionSmartAction : PreSessionSmartAction() {
         this.images = images
     }
 
-    fun getEndedAt() = endedAt
+    override fun getEndedAt() = endedAt
 
-    fun getStatus() = status
+    override fun getStatus() = status
 
-    fun getNotifiedAt() = notifiedAt
+    override fun setStatus(status: String?) {
+        this.status = status
+    }
+
+    override fun getNotifiedAt() = notifiedAt
 
     /**
      * Matching is by filename only, so every image sharing a selected filename goes. hasContent is

@@ -30,7 +30,7 @@ internal class VerificationPreSessionSmartAction : PreSessionSmartAction() {
         return notifiedAt?.isNotEmpty() ?: false
     }
 
-    override fun setNotifiedAt(notifiedTime: String) {
+    override fun setNotifiedAt(notifiedTime: String?) {
         notifiedAt = notifiedTime
     }
 
@@ -43,7 +43,7 @@ internal class VerificationPreSessionSmartAction : PreSessionSmartAction() {
      * the other fields become null.
      */
     override fun load() {
-        val actionToLoad = SmartActionManager.loadSavedAction(VerificationPreSessionSmartAction::class.java,
+        val actionToLoad = SmartActionManager.load(VerificationPreSessionSmartAction::class.java,
             this, cacheFilePath) as VerificationPreSessionSmartAction?
         verified = actionToLoad?.verified ?: false
         notifiedAt = actionToLoad?.notifiedAt
@@ -51,11 +51,11 @@ internal class VerificationPreSessionSmartAction : PreSessionSmartAction() {
         status = actionToLoad?.status
     }
 
-    override fun save() {
+    override fun reset() {
         SmartActionManager.deleteCachedAction(this, cacheFilePath, null)
     }
 
-    fun setEndedAt(endedAt: String?) {
+    override fun setEndedAt(endedAt: String?) {
         this.endedAt = endedAt
     }
 
@@ -69,13 +69,13 @@ internal class VerificationPreSessionSmartAction : PreSessionSmartAction() {
         verified = true
     }
 
-    fun getEndedAt() = endedAt
+    override fun getEndedAt() = endedAt
 
-    fun getStatus() = status
+    override fun getStatus() = status
 
-    fun setStatus(status: String?) {
+    override fun setStatus(status: String?) {
         this.status = status
     }
 
-    fun getNotifiedAt() = notifiedAt
+    override fun getNotifiedAt() = notifiedAt
 }

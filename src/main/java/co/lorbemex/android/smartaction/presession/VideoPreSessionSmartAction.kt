@@ -32,7 +32,7 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
         return notifiedAt?.isNotEmpty() ?: false
     }
 
-    override fun setNotifiedAt(notifiedTime: String) {
+    override fun setNotifiedAt(notifiedTime: String?) {
         notifiedAt = notifiedTime
     }
 
@@ -45,7 +45,7 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
      * list and the other fields become null.
      */
     override fun load() {
-        val actionToLoad = SmartActionManager.loadSavedAction(VideoPreSessionSmartAction::class.java,
+        val actionToLoad = SmartActionManager.load(VideoPreSessionSmartAction::class.java,
             this, cacheFilePath) as VideoPreSessionSmartAction?
         videos = actionToLoad?.videos ?: mutableListOf()
         notifiedAt = actionToLoad?.notifiedAt
@@ -53,7 +53,7 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
         status = actionToLoad?.status
     }
 
-    override fun save() {
+    override fun reset() {
         SmartActionManager.deleteCachedAction(this, cacheFilePath, videos)
     }
 
@@ -61,7 +61,7 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
         this.videos = videos
     }
 
-    fun setEndedAt(endedAt: String?) {
+    override fun setEndedAt(endedAt: String?) {
         this.endedAt = endedAt
     }
 
@@ -69,7 +69,7 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
         status = "canceled"
     }
 
-    fun getEndedAt() = endedAt
+    override fun getEndedAt() = endedAt
 
     /**
      * Matching is by filename only, so every video sharing a selected filename goes. hasContent is
@@ -88,7 +88,11 @@ internal class VideoPreSessionSmartAction : PreSessionSmartAction() {
      */
     fun getVideos() = videos
 
-    fun getStatus() = status
+    override fun getStatus() = status
 
-    fun getNotifiedAt() = notifiedAt
+    override fun setStatus(status: String?) {
+        this.status = status
+    }
+
+    override fun getNotifiedAt() = notifiedAt
 }

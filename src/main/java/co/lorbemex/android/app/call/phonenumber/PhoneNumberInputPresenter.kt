@@ -49,8 +49,8 @@ class PhoneNumberInputPresenter constructor(
     informInAppIvrCall: InformInAppIvrCall
 ) : PhoneNumberInputContract.Presenter {
 
-    private var regionCode: String? = null
-    private var callingCode: String? = null
+    var regionCode: String? = null
+    var callingCode: String? = null
     private var phoneNumber: String? = null
     private var lastInput: String? = null
     private var digitCount: Int? = null

@@ -59,6 +59,10 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
         requestKey?.let { parentFragmentManager.setFragmentResult(it, result) }
     }
 
+    override fun close() {
+        dismiss()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.getString("args_request_key", null)?.let {
@@ -77,9 +81,9 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = DialogBuilderImpl(this, getStyle()).run {
+        val dialog = DialogBuilderImpl(this, ujetStyle).run {
             gravity = Gravity.CENTER
-            layoutId = R.layout.ujet_dialog_region_code
+            layout = R.layout.ujet_dialog_region_code
             title = context.resources.getString(R.string.ujet_country_code_selection_title)
             height = -1
             width = -1
@@ -95,7 +99,7 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
             // and 2 from position 2 onward.
             adapter = CountryListAdapter(
                 activity,
-                getStyle(),
+                ujetStyle,
                 ArrayList()
             ) { index: Int ->
                 dividerHeight = if (index < 2) 1 else 2
@@ -103,12 +107,12 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
             setOnItemClickListener { parent, _, position, _ ->
                 val country = parent.adapter.getItem(position) as Country
 
-                presenter?.onCountryChanged(country)
+                presenter?.selectCountry(country)
             }
         }
 
         dialog.findViewById<EditText>(R.id.country_search).run {
-            UjetViewStyler.stylePrimaryEditText(getStyle(), this)
+            UjetViewStyler.stylePrimaryEditText(ujetStyle, this)
 
             addTextChangedListener(
                 object : TextWatcher {
@@ -123,7 +127,7 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
 
                     // The whole current text goes to the presenter on every edit.
                     override fun afterTextChanged(text: Editable) {
-                        presenter?.onQueryChanged(text.toString())
+                        presenter?.searchCountries(text.toString())
                     }
                 }
             )

@@ -162,7 +162,7 @@ internal class RegionCodeFragment @Keep constructor() : BaseFragment(), RegionCo
 
     override fun close() {
         // The flag is set before the fragment is popped.
-        AccessibilityUtil.setCountryCodeClicked(true)
+        AccessibilityUtil.isCountryCodeClicked = true
         parentFragmentManager.popBackStack()
     }
 

@@ -35,8 +35,8 @@ class ChatOptionsMenuView internal constructor(
 ) : LinearLayout(context) {
 
     private val closeButton: TextView
-    private val endChatButton: FancyButton
-    private val downloadTranscriptLayout: LinearLayout
+    val endChatButton: FancyButton
+    val downloadTranscriptLayout: LinearLayout
     private val downloadProgressBar: UjetProgressBar
     private val downloadErrorIcon: ImageView
     private val scope = MainScope()

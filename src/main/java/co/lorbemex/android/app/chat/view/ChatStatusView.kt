@@ -77,7 +77,7 @@ internal class ChatStatusView(
     private fun renderStatusText(message: String) {
         UjetViewStyler.styleRemoteChatText(style, statusText)
         UjetViewStyler.styleRemoteChatLinkText(style, statusText, true)
-        MarkdownUtil.displayMessage(context, statusText, message, null, true, 56)
+        MarkdownUtil.displayMessage(context, statusText, message, null, true)
     }
 
     private fun applyHeaderStyle(headerStyle: ChatHeaderStyle?) {

@@ -24,7 +24,7 @@ class CustomMaterialButtonToggleGroup : MaterialButtonToggleGroup {
         // group applied during its own measure pass. The style is re-read on every measure.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val style = Configuration.getInstance().ujetStylesOptions
-        val systemMessageButtonStyle = style?.chatStyles?.systemMessages?.buttonStyle
+        val systemMessageButtonStyle = style?.chatStyles?.systemMessageStyle?.buttonStyle
         val context = context
         // With no configured corner radius, buttons keep the group's default shapes.
         systemMessageButtonStyle?.cornerRadius?.let { radius ->
@@ -37,10 +37,10 @@ class CustomMaterialButtonToggleGroup : MaterialButtonToggleGroup {
                 if (button.visibility != View.GONE) {
                     val shapeAppearanceModelBuilder = button.shapeAppearanceModel.toBuilder()
                     val shapeAppearanceModel = shapeAppearanceModelBuilder
-                        .B(cornerRadius)
-                        .s(cornerRadius)
-                        .G(cornerRadius)
-                        .w(cornerRadius)
+                        .setTopLeftCornerSize(cornerRadius)
+                        .setTopRightCornerSize(cornerRadius)
+                        .setBottomRightCornerSize(cornerRadius)
+                        .setBottomLeftCornerSize(cornerRadius)
                         .build()
                     button.shapeAppearanceModel = shapeAppearanceModel
                 }

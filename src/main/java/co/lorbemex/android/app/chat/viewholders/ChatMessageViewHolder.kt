@@ -208,7 +208,7 @@ internal abstract class ChatMessageViewHolder(
                 stylesHolder
                     .stylesOptions
                     ?.chatStyles
-                    ?.timeStamps
+                    ?.timeStampStyle
                     ?.font
 
         val locale = LocaleUtil.getCurrentLocale(timestampTextView.context)
@@ -230,7 +230,7 @@ internal abstract class ChatMessageViewHolder(
         val userIcon = stylesHolder
             .stylesOptions
             ?.chatStyles
-            ?.consumerMessageBubbles
+            ?.consumerMessageStyle
 
         avatarView.visibility = View.VISIBLE
         userBackground.visibility = View.VISIBLE
@@ -350,7 +350,7 @@ internal abstract class ChatMessageViewHolder(
         val agentIcon = stylesHolder
             .stylesOptions
             ?.chatStyles
-            ?.agentMessageBubbles
+            ?.agentMessageStyle
 
         val iconSize = agentIcon?.icon?.size
 
@@ -370,9 +370,9 @@ internal abstract class ChatMessageViewHolder(
             imageView.visibility = visibility
             UjetViewStyler.applyAvatarBackgroundColor(style, imageView)
             imageView.loadOrSetDefault(
-                url = agentHeaderConfig.avatarUrl,
-                defaultDrawable = agentHeaderConfig.defaultAvatarDrawable,
-                colorFilter = style.colorPrimary
+                path = agentHeaderConfig.avatarUrl,
+                fallback = agentHeaderConfig.defaultAvatarDrawable,
+                fallbackTint = style.colorPrimary
             )
         }
 

@@ -15,6 +15,19 @@ class Company {
     @SerializedName("faq")
     val faqSetting: Setting? = null
 
+    @SerializedName("support_phone")
+    val supportPhone: String? = null
+
+    @SerializedName("phone_input_allowed")
+    private val phoneInputAllowed: Boolean = false
+
+    @SerializedName("email_enhancement_enabled")
+    private val emailEnhancementEnabled: Boolean = false
+
+    fun isPhoneInputAllowed(): Boolean = phoneInputAllowed
+
+    fun isEmailEnhancementEnabled(): Boolean = emailEnhancementEnabled
+
     class Setting {
         @SerializedName("enabled")
         val isEnabled: Boolean = false

@@ -12,4 +12,8 @@ class Channels(private val channels: List<Channel>) {
      * The channels as their own classes (chat, call ...), in the server's order.
      */
     fun forCompany(company: Company?): ArrayList<Channel> = ArrayList(channels.map { it.typed() })
+
+    /** The channels that are enabled and available now. */
+    fun getAvailableChannels(company: Company?): ArrayList<Channel> =
+        ArrayList(forCompany(company).filter { it.isEnabled() && it.isAvailable() })
 }

@@ -16,6 +16,16 @@ class Menu {
     @SerializedName("channels")
     private val channelList: List<Channel>? = null
 
+    @SerializedName("redirection")
+    val redirect: MenuContactOption? = null
+
+    /** "record_ask_user" asks the end user before recording a call. */
+    @SerializedName("recording_option")
+    val recordingOption: String? = null
+
+    @SerializedName("sdk_setting")
+    val sdkMenuSetting: SdkMenuSetting = SdkMenuSetting()
+
     fun getChannels(): Channels = Channels(channelList ?: emptyList())
 
     fun isLeafMenu(): Boolean = children.isNullOrEmpty()

@@ -251,7 +251,7 @@ internal class EntryFragment @Keep constructor() : BaseFragment(), EntryContract
 
         // After back navigation, focus goes to the first toolbar view whose text matches the
         // current language name. If nothing matches, focus is left alone.
-        if (AccessibilityUtil.isBackButtonClicked()) {
+        if (AccessibilityUtil.isBackButtonClicked) {
             activity?.let {
                 val listOfViews = ArrayList<View>()
                 val toolbar = it.findViewById<View>(R.id.toolbar)
@@ -330,14 +330,14 @@ internal class EntryFragment @Keep constructor() : BaseFragment(), EntryContract
                     null,
                     null,
                     { _ ->
-                        navigationButton?.requestFocus()
+                        upButton?.requestFocus()
                         true
                     },
                     null,
                     null,
                     null)
 
-                AccessibilityUtil.setupKeyboardAccessibility(navigationButton,
+                AccessibilityUtil.setupKeyboardAccessibility(upButton,
                     { _ ->
                         nextButton?.requestFocus()
                         true

@@ -31,7 +31,7 @@ import java.text.Collator
  * Lets the user pick a language. The choice is saved through the presenter, and the host activity
  * is relaunched so the new locale takes effect.
  */
-class LanguageFragment : BaseFragment(), LanguageContract.View {
+internal class LanguageFragment : BaseFragment(), LanguageContract.View {
 
     private var picker: Picker? = null
     private var nextButton: FancyButton? = null
@@ -159,19 +159,19 @@ class LanguageFragment : BaseFragment(), LanguageContract.View {
         private const val SELECTED_LANGUAGE_INDEX_KEY = "SELECTED_LANGUAGE_INDEX_KEY"
 
         /**
-         * The fragment is passed in explicitly. The input key focuses the picker. Back marks the
+         * The fragment is passed in explicitly. Down focuses the picker. Enter on the up button marks the
          * press as accessibility-triggered and goes through the activity's back dispatcher. Both
          * lambdas return true to report the key as handled.
          */
         private fun handleKeyboardAccessibility(languageFragment: LanguageFragment) {
             AccessibilityUtil.setupKeyboardAccessibility(
-                upButton = languageFragment.upButton,
-                inputText = {
+                view = languageFragment.upButton,
+                onDpadDown = {
                     languageFragment.picker?.requestFocus()
                     true
                 },
-                backButton = {
-                    AccessibilityUtil.setBackButtonClicked(true)
+                onEnter = {
+                    AccessibilityUtil.isBackButtonClicked = true
                     languageFragment.activity?.onBackPressedDispatcher?.onBackPressed()
                     true
                 }

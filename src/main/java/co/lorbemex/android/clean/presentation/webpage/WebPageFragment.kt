@@ -382,6 +382,10 @@ internal class WebPageFragment @Keep constructor() : BaseFragment(), WebPageCont
         contactSupportFooter?.visibility = View.VISIBLE
     }
 
+    override fun finishLoading() {
+        updateNavigationButtons(this)
+    }
+
     override fun popBackStack() {
         parentFragmentManager.popBackStack()
     }

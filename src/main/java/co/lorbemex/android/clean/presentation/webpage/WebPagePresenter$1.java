@@ -1,7 +1,7 @@
 package co.lorbemex.android.clean.presentation.webpage;
 
 /**
- * Shows the company's web page URL, or finishes with result 0 when there is no enabled web page.
+ * Shows the company's web page URL, or leaves the back stack when there is no enabled web page.
  */
 class WebPagePresenter$1 implements Runnable {
     public final WebPagePresenter presenter;
@@ -16,9 +16,9 @@ class WebPagePresenter$1 implements Runnable {
         if (presenter.view.isActive()) {
             if (presenter.company != null &&
                     presenter.company.getWebPage() != null && presenter.company.getWebPage().isEnabled()) {
-                presenter.view.showWebPage(presenter.company.getWebPage().getUrl());
+                presenter.view.loadUrl(presenter.company.getWebPage().getUrl());
             } else {
-                presenter.view.finishWithResult(0);
+                presenter.view.popBackStack();
             }
         }
 

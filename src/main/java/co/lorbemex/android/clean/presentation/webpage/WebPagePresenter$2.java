@@ -40,10 +40,10 @@ class WebPagePresenter$2 implements UseCase.UseCaseCallback<GetCompany.ResponseV
                         new WebPagePresenter$3(presenter, showPageAfterResolution));
             }
         } else {
-            // Otherwise the page is skipped: the next screen opens and this one finishes with
-            // result 0.
-            presenter.view.openNextScreen();
-            presenter.view.finishWithResult(0);
+            // Otherwise the page is skipped: this screen leaves the back stack and the root menu
+            // takes its place.
+            presenter.view.popBackStack();
+            presenter.view.showMenu(0);
         }
     }
 

@@ -38,7 +38,7 @@ class WebPagePresenter implements WebPageContract.Presenter {
     public void loadPage() {
         // An active view that has already loaded its page is left alone, so repeat calls do not
         // reload it.
-        if (view.isActive() && view.isPageLoaded()) {
+        if (view.isActive() && view.hasLoadedUrl()) {
             return;
         }
 

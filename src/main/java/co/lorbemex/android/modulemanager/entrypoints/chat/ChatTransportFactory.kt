@@ -5,4 +5,10 @@ package co.lorbemex.android.modulemanager.entrypoints.chat
  */
 interface ChatTransportFactory {
     val transportType: String?
+
+    /**
+     * Joins the chat session [sessionId] with its transport [token]; [listener] hears the session's messages, the
+     * earlier ones first.
+     */
+    fun create(baseUrl: String, sessionId: String, token: String, listener: ChatTransport.Listener): ChatTransport
 }

@@ -117,7 +117,7 @@ class CallPushEventProviderImpl : CallPushEventProvider {
             val pushEventType = it.eventData["ujet_noti_type"] as String?
                 ?: it.eventData["noti_type"] as String?
             var result: CallPushEvent? = null
-            val eventData = it.eventData
+            val eventData = it.eventData as Map<String, Any?>
             when {
                 // Never true after the filter, but it lets the later branches treat the type as
                 // non-null.

@@ -49,7 +49,7 @@ internal class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFra
         val builder: DialogBuilder = DialogBuilderImpl(this, ujetStyle)
         builder.layout = R.layout.ujet_dialog_schedule_confirm
         builder.title = builder.context.resources.getString(R.string.ujet_scheduled_call_confirm_title)
-        builder.content = builder.context.resources.getString(R.string.ujet_scheduled_call_confirm_content)
+        builder.description = builder.context.resources.getString(R.string.ujet_scheduled_call_confirm_content)
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT
         builder.gravity = Gravity.CENTER
         // Not cancelable, so the dialog closes only through the next button or the back handling.
@@ -130,8 +130,8 @@ internal class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFra
 
         // The activity reference is captured before finishing, so it can still start the survey.
         // Skipped when detached.
-        ActivityHelper.safelyFinishActivity(activity)
-        UjetSurveyActivity.show(activity)
+        ActivityHelper.finishActivity(activity)
+        UjetSurveyActivity.start(activity)
     }
 
     override fun onBackButtonClicked() {
@@ -165,7 +165,7 @@ internal class ScheduleConfirmDialogFragment @Keep constructor() : BaseDialogFra
             return
         }
 
-        ActivityHelper.safelyFinishActivity(activity)
-        UjetCsatActivity.show(activity)
+        ActivityHelper.finishActivity(activity)
+        UjetCsatActivity.start(activity)
     }
 }

@@ -14,6 +14,7 @@ import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 
 import co.lorbemex.android.R
+import co.lorbemex.android.data.constant.CallCreateType
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.ActivityHelper
 import co.lorbemex.android.app.FragmentHelper
@@ -222,7 +223,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first display.
-        presenter?.loadPreferences()
+        presenter?.start()
         setupAccessibility()
     }
 
@@ -304,13 +305,13 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
 
     override fun showPhoneNumberInput(scheduledCallDate: Date?) {
         val bundle = Bundle()
-        bundle.putString("call_create_type", "Scheduled")
+        bundle.putString("call_create_type", CallCreateType.ScheduledCall.name)
         bundle.putString("phone_deflection_type", deflectionType)
         // scheduledCallDate may be null when no slot was parsed.
         bundle.putSerializable("scheduled_date", scheduledCallDate)
         val fragment = PhoneNumberInputFragment()
         fragment.arguments = bundle
-        FragmentHelper.showFragment(this,
+        FragmentHelper.pushFragment(this,
                 fragment,
                 "PhoneNumberInputFragment"
         )
@@ -328,7 +329,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                     picker?.requestFocus()
                     true
                 },
-                onDone = {
+                onEnter = {
                     presenter?.let {
                         if (presenter?.view?.isActive == true) {
                             presenter?.view?.navigateBack()
@@ -375,7 +376,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                             fragment.picker?.requestFocus()
                             true
                         },
-                        onDone = {                        fragment.presenter?.let {
+                        onEnter = {                        fragment.presenter?.let {
                             if (fragment.presenter?.view?.isActive == true) {
                                 fragment.presenter?.view?.finish()
                             }

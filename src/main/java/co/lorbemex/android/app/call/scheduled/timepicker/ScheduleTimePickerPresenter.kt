@@ -28,17 +28,17 @@ class ScheduleTimePickerPresenter(
     private val ujetContext: UjetContext,
     private val apiManager: ApiManager,
     private val localRepository: LocalRepository,
-    private val view: ScheduleTimePickerContract.View,
+    val view: ScheduleTimePickerContract.View,
     private val useCaseHandler: UseCaseHandler,
     private val getSelectedMenuId: GetSelectedMenuId,
     private val chooseLanguage: ChooseLanguage,
     private val cachedScheduleCallTimeSlots: Array<String>,
     private val preselectedIndex: Int
 ) : ScheduleTimePickerContract.Presenter {
-    private var selectedIndex: Int = 0
+    var selectedIndex: Int = 0
     private var menuId: Int = 0
     private var languageCode: String? = null
-    private var fetchedTimeSlots: Array<String>? = null
+    var fetchedTimeSlots: Array<String>? = null
 
     private fun loadTimeSlots() {
         // Called from both use-case callbacks, so it returns here until the language code has
@@ -67,9 +67,9 @@ class ScheduleTimePickerPresenter(
 
             val apiClient = apiManager.client
             apiClient.enqueue(httpRequest, Array<String>::class.java, object : ApiCallback<Array<String>> {
-                override fun onSuccess(request: HttpRequest, response: ApiResponse) {
+                override fun onResponse(request: HttpRequest, response: ApiResponse<Array<String>>) {
                     // A missing body is reported as an error rather than shown as an empty list.
-                    fetchedTimeSlots = response.body as Array<String>?
+                    fetchedTimeSlots = response.body
                     if (fetchedTimeSlots == null) {
                         if (view.isActive) {
                             view.showError()
@@ -81,10 +81,10 @@ class ScheduleTimePickerPresenter(
                     if (view.isActive) {
                         view.showTimeSlots(formatedTimeSlots, selectedIndex)
                         // An empty result is still shown as the single "no available time" entry,
-                        // but loading stays visible because only a non-empty count hides it.
+                        // but Next stays disabled because only a non-empty count enables it.
                         val availableTimeSlotCount = fetchedTimeSlots?.size ?: 0
                         if (availableTimeSlotCount > 0) {
-                            view.hideLoading()
+                            view.enableNextButton()
                         }
                     }
                 }
@@ -98,7 +98,7 @@ class ScheduleTimePickerPresenter(
         } else {
             // Use cached time slots
             view.showTimeSlots(cachedScheduleCallTimeSlots, selectedIndex)
-            view.hideLoading()
+            view.enableNextButton()
         }
     }
 
@@ -150,7 +150,7 @@ class ScheduleTimePickerPresenter(
 
     private fun showCachedTimeSlots() {
         view.showTimeSlots(cachedScheduleCallTimeSlots, selectedIndex)
-        view.hideLoading()
+        view.enableNextButton()
     }
 
     /**
@@ -168,16 +168,16 @@ class ScheduleTimePickerPresenter(
             // Confirm showing "Rate App" dialog
             rateRepository.setRatingPending(false)
             rateRepository.clearRatingState()
-            view.showRateApp()
+            view.openSurveyActivity()
         } else {
             if (rateRepository.shouldShowRating()) {
-                view.showRatingPrompt()
+                view.openCsatActivity()
             }
         }
     }
 
     /**
-     * Loading is shown first and is hidden only by a successful slot display.
+     * Loading is shown first; Next is enabled only by a successful slot display.
      */
     override fun start() {
         if (view.isActive) {
@@ -188,7 +188,7 @@ class ScheduleTimePickerPresenter(
         // success calls loadTimeSlots, which waits until both are known.
         useCaseHandler.executeBlocking(
                 getSelectedMenuId,
-                GetSelectedMenuId.RequestValues(ujetContext.menuId),
+                GetSelectedMenuId.RequestValues(ujetContext.menuKey),
                 object : UseCase.UseCaseCallback<GetSelectedMenuId.ResponseValue> {
                     override fun onSuccess(response: GetSelectedMenuId.ResponseValue) {
                         menuId = response.menuId
@@ -198,8 +198,8 @@ class ScheduleTimePickerPresenter(
                     override fun onError() {
                         if (view.isActive) {
                             // A menu failure shows both the menu error and the generic error.
-                            view.showMenuError()
-                            view.showGenericError()
+                            view.showMenuUpdatedToast()
+                            view.showError()
                         }
                     }
                 })

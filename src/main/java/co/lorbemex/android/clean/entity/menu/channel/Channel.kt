@@ -15,6 +15,10 @@ open class Channel {
     @SerializedName("available")
     private var available: Boolean = true
 
+    /** What the channel's own kind carries (an e-mail address, a voicemail reason, links ...). */
+    @SerializedName("settings")
+    protected var settings: Map<String, Any?>? = null
+
     fun isEnabled(): Boolean = enabled
 
     fun isAvailable(): Boolean = available
@@ -27,11 +31,16 @@ open class Channel {
             "chat" -> ChatChannel()
             "voice_call" -> InstantCallChannel()
             "pstn_call" -> PstnCallChannel()
+            "email" -> EmailChannel()
+            "scheduled_call" -> ScheduledCallChannel()
+            "voicemail" -> VoicemailChannel()
+            "external_deflection_links" -> ExternalDeflectionLinks()
             else -> return this
         }
         typed.type = type
         typed.enabled = enabled
         typed.available = available
+        typed.settings = settings
         return typed
     }
 }

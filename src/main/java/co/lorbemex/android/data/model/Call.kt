@@ -1,0 +1,31 @@
+package co.lorbemex.android.data.model
+
+import co.lorbemex.android.commons.libs.uson.SerializedName
+import co.lorbemex.android.data.constant.CallStatus
+import co.lorbemex.android.data.constant.CallType
+
+/**
+ * A call on the server, with its participants.
+ */
+class Call : Communication() {
+    @SerializedName("status")
+    var statusValue: String? = null
+
+    @SerializedName("call_type")
+    var callTypeValue: String? = null
+
+    @SerializedName("voip_provider")
+    var voipProvider: String? = null
+
+    @SerializedName("participants")
+    var participants: List<UjetAgent>? = null
+
+    val status: CallStatus?
+        get() = CallStatus.fromValue(statusValue)
+
+    val callType: CallType?
+        get() = CallType.fromValue(callTypeValue)
+
+    override val type: String
+        get() = "calls"
+}

@@ -1,0 +1,96 @@
+package co.lorbemex.android.service
+
+import android.content.Context
+import android.content.Intent
+import androidx.core.content.ContextCompat
+import co.lorbemex.android.R
+import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetAudibleMessages
+import co.lorbemex.android.data.model.Call
+import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.libs.logger.Logger
+import co.lorbemex.android.modulemanager.EntryPointFactory
+import co.lorbemex.android.modulemanager.entrypoints.call.VoipProvider
+import co.lorbemex.android.service.call.CallAudibleMessagePlayer
+import co.lorbemex.android.service.call.CallManager
+import co.lorbemex.android.service.call.CallNotificationManager
+
+/**
+ * Runs a voice call: creates it for the menu it is started with, connects it through the VoIP provider with the
+ * call's token, plays the audible messages while it connects, keeps its notification (mute, speaker) and ends it.
+ */
+class UjetCallService : UjetCommunicationService(), CallManager.Listener {
+    /** The state the mute and speaker buttons show. */
+    class AudioState {
+        var isMuted = false
+        var isSpeakerOn = false
+    }
+
+    val audioState = AudioState()
+    var callManager: CallManager? = null
+    private var notificationManager: CallNotificationManager? = null
+    private var audibleMessagePlayer: CallAudibleMessagePlayer? = null
+    private var connection: VoipProvider.Connection? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        callManager = CallManager(apiManager, this)
+        notificationManager = CallNotificationManager(this).apply { startForegroundNotification(getString(R.string.ujet_incall_connecting)) }
+    }
+
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        super.onStartCommand(intent, flags, startId)
+        val menuId = intent?.getIntExtra("menu_id", 0) ?: 0
+        if (menuId > 0 && callManager?.currentCall == null) {
+            callManager?.createCall(menuId, intent?.getStringExtra("voicemail_reason"), intent?.getStringExtra("recording_permission"))
+            audibleMessagePlayer = CallAudibleMessagePlayer(this, Injection.provideUseCaseHandler(),
+                GetAudibleMessages(Injection.provideAudibleMessageRepository(this), Injection.provideLanguageChooser(this)))
+        }
+        return START_NOT_STICKY
+    }
+
+    override fun onCallCreated(call: Call, token: String) {
+        val provider = EntryPointFactory.provideEntryPoints(VoipProvider::class.java).firstOrNull()
+        if (provider == null) {
+            Logger.warning("No VoIP provider for call %d", call.id)
+            endCommunication()
+            return
+        }
+        connection = provider.connect(this, token)
+        updateMute()
+        updateSpeaker()
+        notificationManager?.startForegroundNotification(getString(R.string.ujet_common_call))
+    }
+
+    override fun onCallFailed() {
+        Logger.warning("Failed to create the call")
+        stopSelf()
+    }
+
+    fun updateMute() {
+        connection?.setMuted(audioState.isMuted)
+    }
+
+    fun updateSpeaker() {
+        connection?.setSpeakerOn(audioState.isSpeakerOn)
+    }
+
+    override fun endCommunication() {
+        connection?.disconnect()
+        connection = null
+        stopSelf()
+    }
+
+    override fun closeSdk() {
+        endCommunication()
+    }
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context, menuId: Int, voicemailReason: String?, recording: Boolean) {
+            val intent = Intent(context, UjetCallService::class.java)
+                .putExtra("menu_id", menuId)
+                .putExtra("voicemail_reason", voicemailReason)
+            ContextCompat.startForegroundService(context, intent)
+        }
+    }
+}
