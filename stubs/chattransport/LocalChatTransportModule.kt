@@ -48,7 +48,6 @@ class LocalChatTransportModule : Configurable {
                         read += messages.length()
                         for (i in 0 until messages.length()) {
                             val message = messages.getJSONObject(i)
-                            if (message.getString("memberIdentity") == "end_user") continue
                             mainThread.post {
                                 listener.onMessageReceived(message.getJSONObject("content"), message.getString("memberIdentity"),
                                     message.getLong("timestamp"))

@@ -36,7 +36,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private val chats = ConcurrentHashMap<Int, JSONObject>()
     private val calls = ConcurrentHashMap<Int, JSONObject>()
     private val transcripts = ConcurrentHashMap<String, MutableList<JSONObject>>()
-    private val storage = ConcurrentHashMap<String, Int>()
+    private val storage = ConcurrentHashMap<String, ByteArray>()
     private val media = ConcurrentHashMap<String, JSONObject>()
     private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
 
@@ -77,6 +77,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         }
         // Storage and the chat transport are reached with their own credentials, not the access token.
         if (exchange.requestMethod == "POST" && path == "storage") return store(exchange)
+        if (exchange.requestMethod == "GET" && path.startsWith("media/audio/")) return audio(exchange, path.substringAfterLast('/'))
         if (path.startsWith("transport/")) return transport(exchange, path, query)
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (bearer == null || !accessTokens.containsKey(bearer)) {
@@ -156,7 +157,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                     val id = ids.incrementAndGet()
                     calls[id] = JSONObject().put("id", id).put("menu_id", menuId).put("status", "connecting")
                         .put("call_type", "in_app_ivr").put("phone_number", token)
-                        .put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
+                        .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
                     answer.put("call_id", id)
                 }
                 send(exchange, 200, answer.toString())
@@ -175,7 +176,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 chats[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("lang", body.optString("lang", "en"))
                     .put("status", if (menu.optBoolean("virtual_agent")) "va_assigned" else "queued")
                     .put("session_id", session).put("transport_type", "local").put("transport_token", UUID.randomUUID().toString())
-                    .put("conversation_id", "chat-$id").put("conversation_key", UUID.randomUUID().toString())
+                    .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "chat-$id").put("conversation_key", UUID.randomUUID().toString())
                 send(exchange, 201, chats[id].toString())
             }
             path.matches(Regex("chats/\\d+")) -> {
@@ -192,6 +193,34 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                     ?: return send(exchange, 404, JSONObject().put("message", "No menu $path").toString())
                 send(exchange, 200, JSONObject().put("enabled", menu.optBoolean("virtual_agent"))
                     .put("escalation_enabled", menu.optBoolean("virtual_agent")).toString())
+            }
+            exchange.requestMethod == "GET" && path.matches(Regex("media/\\d+")) -> {
+                // A media file registered with a communication (or an agent's), under its own name.
+                val item = media.values.firstOrNull { it.getInt("id").toString() == path.substringAfter('/') }
+                    ?: return send(exchange, 404, JSONObject().put("message", "No media $path").toString())
+                val bytes = storage[item.getString("path")]!!
+                exchange.responseHeaders.add("X-File-Name", item.optString("file_name", item.getString("path").substringAfterLast('/')))
+                exchange.sendResponseHeaders(200, bytes.size.toLong())
+                exchange.responseBody.use { it.write(bytes) }
+            }
+            exchange.requestMethod == "GET" && path.matches(Regex("chats/\\d+/transcript")) -> {
+                val chat = chats[path.split('/')[1].toInt()]
+                    ?: return send(exchange, 404, JSONObject().put("message", "No chat $path").toString())
+                val lines = transcripts[chat.getString("session_id")].orEmpty().map {
+                    "${it.getString("memberIdentity")}: ${it.getJSONObject("content").optString("content")}"
+                }
+                val pdf = pdf(listOf("Chat ${chat.getInt("id")}") + lines)
+                exchange.responseHeaders.add("Content-Type", "application/pdf")
+                exchange.sendResponseHeaders(200, pdf.size.toLong())
+                exchange.responseBody.use { it.write(pdf) }
+            }
+            exchange.requestMethod == "GET" && path.matches(Regex("menus/\\d+/time_slots")) -> {
+                // The next half hours of the coming hours the data file names, from the next full half hour on.
+                val slot = 30 * 60 * 1000L
+                val first = (System.currentTimeMillis() / slot + 1) * slot
+                val slots = JSONArray()
+                repeat(data.optInt("scheduling_hours", 4) * 2) { slots.put(java.time.Instant.ofEpochMilli(first + it * slot).toString()) }
+                send(exchange, 200, slots.toString())
             }
             exchange.requestMethod == "GET" && path.matches(Regex("menus/\\d+/wait_times")) -> {
                 // Each call already waiting in the menu's queue adds the data file's seconds per call.
@@ -210,14 +239,21 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
             exchange.requestMethod == "POST" && path == "calls" -> {
                 val body = JSONObject(exchange.requestBody.bufferedReader().readText())
                 val menu = findMenu(data.getJSONArray("menus"), body.getInt("menu_id"))
+                // A scheduled call needs the menu's scheduled_call channel (or its voice call), a call now its voice call.
+                val scheduled = body.optString("call_type") == "scheduled"
+                val wanted = if (scheduled) setOf("scheduled_call", "voice_call") else setOf("voice_call")
                 if (menu == null || (0 until menu.getJSONArray("channels").length()).none {
-                        menu.getJSONArray("channels").getJSONObject(it).getString("type") == "voice_call" }) {
-                    return send(exchange, 422, JSONObject().put("message", "No voice call in menu ${body.opt("menu_id")}").toString())
+                        menu.getJSONArray("channels").getJSONObject(it).getString("type") in wanted }) {
+                    return send(exchange, 422, JSONObject().put("message", "No ${wanted.first()} in menu ${body.opt("menu_id")}").toString())
+                }
+                if (scheduled && (body.optString("scheduled_at").isEmpty() || body.optString("end_user_phone_number").isEmpty())) {
+                    return send(exchange, 422, JSONObject().put("message", "scheduled_at and end_user_phone_number are required").toString())
                 }
                 val id = ids.incrementAndGet()
-                calls[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("status", "queued")
+                calls[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("status", if (scheduled) "scheduled" else "queued")
                     .put("call_type", body.optString("call_type", "voip"))
-                    .put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
+                if (scheduled) calls[id]!!.put("scheduled_at", body.getString("scheduled_at")).put("end_user_phone_number", body.getString("end_user_phone_number"))
+                    .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
                 send(exchange, 201, calls[id].toString())
             }
             path.matches(Regex("calls/\\d+(/tokens|/smart_actions)?")) -> {
@@ -245,7 +281,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 for (i in 0 until files.length()) {
                     val filePath = files.getJSONObject(i).getString("path")
                     if (!storage.containsKey(filePath)) return send(exchange, 422, JSONObject().put("message", "Not stored: $filePath").toString())
-                    val item = JSONObject().put("id", ids.incrementAndGet()).put("path", filePath).put("size", storage[filePath])
+                    val item = JSONObject().put("id", ids.incrementAndGet()).put("path", filePath).put("size", storage[filePath]!!.size)
                     media[filePath] = item
                     registered.put(item)
                 }
@@ -275,6 +311,35 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
             }
             else -> send(exchange, 404, JSONObject().put("message", "No such endpoint: $path").toString())
         }
+    }
+
+    /** An agent's file, served at media/{id}; returns the id for a message's media_id. */
+    fun agentMedia(fileName: String, bytes: ByteArray): Int {
+        val id = ids.incrementAndGet()
+        val key = "agents/$id/$fileName"
+        storage[key] = bytes
+        media[key] = JSONObject().put("id", id).put("path", key).put("file_name", fileName).put("size", bytes.size)
+        return id
+    }
+
+    /** A one-page PDF with [lines] of text. */
+    private fun pdf(lines: List<String>): ByteArray {
+        val text = lines.joinToString(" T* ") { "(" + it.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)") + ") Tj" }
+        val stream = "BT /F1 12 Tf 14 TL 50 750 Td $text ET"
+        val objects = listOf(
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length ${stream.length} >>\nstream\n$stream\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        )
+        val out = StringBuilder("%PDF-1.4\n")
+        val offsets = objects.mapIndexed { i, body -> out.length.also { out.append("${i + 1} 0 obj\n$body\nendobj\n") } }
+        val xref = out.length
+        out.append("xref\n0 ${objects.size + 1}\n0000000000 65535 f \n")
+        offsets.forEach { out.append(String.format("%010d 00000 n \n", it)) }
+        out.append("trailer\n<< /Size ${objects.size + 1} /Root 1 0 R >>\nstartxref\n$xref\n%%EOF\n")
+        return out.toString().toByteArray(Charsets.ISO_8859_1)
     }
 
     /** The chat [id] as the server holds it (with the smart actions, texts and verifications it got). */
@@ -327,13 +392,29 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         send(exchange, 200, JSONArray(transcript.toList().drop(after)).toString())
     }
 
+    /**
+     * A clip: a WAV file of silence (8 kHz, 8 bit, mono) as long as the clip's name has letters, in tenths of a second.
+     */
+    private fun audio(exchange: HttpExchange, name: String) {
+        val samples = 800 * name.substringBefore('.').count { it.isLetter() }
+        val wav = java.nio.ByteBuffer.allocate(44 + samples).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+        wav.put("RIFF".toByteArray()).putInt(36 + samples).put("WAVEfmt ".toByteArray()).putInt(16).putShort(1).putShort(1)
+            .putInt(8000).putInt(8000).putShort(1).putShort(8).put("data".toByteArray()).putInt(samples)
+        repeat(samples) { wav.put(128.toByte()) }
+        exchange.responseHeaders.add("Content-Type", "audio/wav")
+        exchange.sendResponseHeaders(200, wav.capacity().toLong())
+        exchange.responseBody.use { it.write(wav.array()) }
+    }
+
     /** Keeps what a presigned post sends: the file's size, under the form's "key". */
     private fun store(exchange: HttpExchange) {
         val body = String(exchange.requestBody.readBytes(), Charsets.ISO_8859_1)
         val key = Regex("name=\"key\"\r\n\r\n([^\r\n]+)").find(body)?.groupValues?.get(1)
         val file = Regex("filename=\"[^\"]*\"\r\n(?:[^\r\n]+\r\n)*\r\n").find(body)
         if (key == null || file == null) return send(exchange, 400, JSONObject().put("message", "key and file are required").toString())
-        storage[key] = body.length - file.range.last - 1
+        // The file runs from the part's headers to the CRLF before the closing boundary.
+        val end = body.lastIndexOf("\r\n--", body.length - 1)
+        storage[key] = body.substring(file.range.last + 1, maxOf(end, file.range.last + 1)).toByteArray(Charsets.ISO_8859_1)
         send(exchange, 201, JSONObject().put("key", key).toString())
     }
 
@@ -369,7 +450,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private fun signOff(survey: JSONObject, language: String): String =
         survey.getJSONObject("sign_off_display_text").let { it.optString(language, it.getString("en")) }
 
-    private fun audioUrl(clip: String, language: String) = "${baseUrl}media/audio/${language}_$clip.mp3"
+    private fun audioUrl(clip: String, language: String) = "${baseUrl}media/audio/${language}_$clip.wav"
 
     private fun deviceIdOf(jwt: String): String? {
         val parts = jwt.split(".")
@@ -397,5 +478,12 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
     companion object {
         const val ROOT = "/api/v2/"
+
+        /**
+         * One server for the tests that go through the library's Injection (which keeps one API client, bound to the
+         * first base URL it saw, for the whole run).
+         */
+        @JvmStatic
+        val shared: SupportServer by lazy { SupportServer().start() }
     }
 }

@@ -316,7 +316,7 @@ class UjetActivity :
     override fun openChat() {
         super.finish()
         overridePendingTransition(0, 0)
-        UjetChatActivity.start(this)
+        UjetChatActivity.startChat(this)
     }
 
     override fun openInAppIvr() {
@@ -456,7 +456,7 @@ class UjetActivity :
         val toolbar: Toolbar = findViewById(R.id.toolbar)
 
         // Sets the color of the top bar with theme color
-        toolbar.setBackgroundColor(getUjetStyle().colorPrimary)
+        toolbar.setBackgroundColor(ujetStyle.colorPrimary)
         setSupportActionBar(toolbar)
 
         // Get support Action bar
@@ -466,7 +466,7 @@ class UjetActivity :
         ab?.title = getString(R.string.ujet_greeting_navigation_title).uppercase(Locale.getDefault())
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        window.statusBarColor = getUjetStyle().colorPrimary
+        window.statusBarColor = ujetStyle.colorPrimary
 
         authenticator = Injection.provideAuthenticator(this)
 
@@ -490,7 +490,7 @@ class UjetActivity :
                             // A deeplink like "nonce=" yields an empty string, which is stored as
                             // null.
                             it.nonce = if (TextUtils.isEmpty(foundNonce)) null else foundNonce
-                            it.ivrCallId = callIdInt
+                            it.callId = callIdInt
                         }
                     }
                 }
@@ -523,7 +523,7 @@ class UjetActivity :
         voipAvailability = VoipAvailability(
             this,
             Injection.provideApiManager(this),
-            Injection.provideAppExecutors().executorService
+            Injection.provideAppExecutors().networkIO()
         )
         voipAvailability?.checkAvailability()
 
@@ -648,7 +648,7 @@ class UjetActivity :
                     authenticator?.let {
                         synchronized(it) {
                             it.nonce = if (TextUtils.isEmpty(foundNonce)) null else foundNonce
-                            it.ivrCallId = callIdInt
+                            it.callId = callIdInt
                         }
                     }
                 }

@@ -55,7 +55,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
             return
         }
 
-        val type = call.getType()
+        val type = call.callType
         if (type == null) {
             Logger.warning("Can't restore the communication due to the " +
                     "unexpected call type " + call)
@@ -67,11 +67,11 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
             CallType.WebCall -> {
                 // Only these four live statuses reopen the call screen. The early return keeps a
                 // web call out of the in-app IVR check below.
-                if (call.getStatus() === CallStatus.Connecting
-                        || call.getStatus() === CallStatus.Connected
-                        || call.getStatus() === CallStatus.VaAssigned
-                        || call.getStatus() === CallStatus.VaConnected) {
-                    view.startCallById(call.getId())
+                if (call.status === CallStatus.Connecting
+                        || call.status === CallStatus.Connected
+                        || call.status === CallStatus.VaAssigned
+                        || call.status === CallStatus.VaConnected) {
+                    view.startCallById(call.id)
                 } else {
                     view.openCall()
                 }
@@ -79,9 +79,9 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
             }
             // A callback shows the ongoing call and then still reaches the in-app IVR check after
             // the when block.
-            CallType.Callback -> view.startCallById(call.getId())
+            CallType.Callback -> view.startCallById(call.id)
             else -> {
-                if (!type.isInAppIvr()) {
+                if (!type.isInternal()) {
                     Logger.warning("Can't restore the communication so start new session")
                     startNewSession()
                     return
@@ -89,13 +89,13 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
             }
         }
 
-        if (type.isInAppIvr()) {
+        if (type.isInternal()) {
             view.openInAppIvr()
         }
     }
 
     fun resumeSurveyOrRating(): Boolean {
-        val rateRepository = localRepository.getRateRepository()
+        val rateRepository = localRepository.rateRepository
         // An unanswered survey takes precedence over a pending rating. Either one makes this
         // return true even if the view is inactive, so callers do not start a new session.
         if (rateRepository.preferences.getBoolean("co.lorbemex.android.survey.unanswered", false)) {
@@ -153,12 +153,12 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
             view.resumePendingAction()
         } else if (view.isNewSessionRequested()) {
             // Continue the call when ongoing call is existing
-            val call = localRepository.getCall()
+            val call = localRepository.call
             if (call != null) {
-                val type = call.getType()
+                val type = call.callType
                 // When a new session is requested, an ongoing in-app IVR call is resumed before
                 // any survey or rating, and the session is kept.
-                if (type != null && type.isInAppIvr() && call.isOngoing()) {
+                if (type != null && type.isInternal() && call.isOngoing()) {
                     Logger.debug("Resume in-app ivr call")
                     if (view.isActive) {
                         view.openInAppIvr()
@@ -177,12 +177,12 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
         } else if (ivrCallId != null) {
             view.openInAppIvr()
         } else if (!resumeSurveyOrRating()) {
-            var call = localRepository.getCall()
-            if (call != null && call.getType() === CallType.Scheduled) {
-                call = localRepository.getCall()
+            var call = localRepository.call
+            if (call != null && call.callType === CallType.Scheduled) {
+                call = localRepository.call
                 if (call != null && call.isOngoing()) {
                     restoreCall(call)
-                    Logger.debug("Resume the call %d", call.getId())
+                    Logger.debug("Resume the call %d", call.id)
                 } else if (!resumeSurveyOrRating()) {
                     startNewSession()
                 }
@@ -194,12 +194,12 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
 
     fun startNewSession() {
         Logger.error("Start a new session")
-        val company = localRepository.getCompany()
+        val company = localRepository.company
         // This is evaluated before session data is cleared. It is true only when the company has
         // an enabled FAQ setting and the menu key is null or empty. An empty key still takes the
         // menu branch below, because that check is only against null.
-        val isInAppIvrEnabled = (company != null && company.getFaqSetting() != null &&
-                company.getFaqSetting()!!.isEnabled()
+        val isInAppIvrEnabled = (company != null && company.faqSetting != null &&
+                company.faqSetting!!.isEnabled
                 && (ujetContext.menuKey == null || ujetContext.menuKey!!.isEmpty()))
         localRepository.clearSessionData()
 
@@ -214,8 +214,8 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                     ujetContext.menuKey,
                                     true),
                             object : UseCase.UseCaseCallback<GetMenus.ResponseValue> {
-                                override fun onSuccess(response: GetMenus.ResponseValue?) {
-                                    if (response != null && response.isSuccessful) {
+                                override fun onSuccess(response: GetMenus.ResponseValue) {
+                                    if (response != null && response.success) {
                                         val menus = response.menus
                                         if (menus.isNotEmpty()) {
                                             // Only the first menu is inspected. A redirect wins
@@ -225,11 +225,11 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                             // including an unsuccessful or empty response, falls
                                             // through to showMenu(false).
                                             val leafNode = menus[0]
-                                            val redirect: MenuContactOption? = leafNode.getRedirect()
+                                            val redirect: MenuContactOption? = leafNode.redirect
                                             if (redirect != null) {
-                                                view.showLoadingState(if (redirect.isWebsite()) (
+                                                view.showLoadingState(if (redirect.isUrl()) (
                                                         ChannelType.ChannelRedirectionWebsite)
-                                                else if (redirect.isPhoneCall()) (
+                                                else if (redirect.isPhone()) (
                                                         ChannelType.ChannelRedirectionPhoneCall)
                                                 else if (redirect.isMessage()) (
                                                         ChannelType.ChannelRedirectionMessage)
@@ -240,7 +240,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                                 return
                                             } else if (leafNode.isLeafMenu()) {
                                                 val contacts =
-                                                        leafNode.getChannels().getAvailableChannels(null)
+                                                        leafNode.getChannels().forCompany(null)
                                                 if (contacts.size > 0) {
                                                     view.showChannel()
                                                     return

@@ -25,6 +25,8 @@ class LocalRepository private constructor(context: Context, private val configur
 
     val rateRepository = RateRepository(preferences)
 
+    val callRepository = CallRepository()
+
     /** The call of the running communication, as last fetched. */
     var call: Call? = null
 

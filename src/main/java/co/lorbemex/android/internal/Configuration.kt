@@ -23,6 +23,8 @@ class Configuration private constructor(application: Application, option: UjetOp
     val blockChatTerminationByEndUser: Boolean = option.isBlockChatTerminationByEndUser
     val cobrowseLicenseKey: String? = option.cobrowseLicenseKey
     val cobrowseURL: String? = option.cobrowseURL
+    /** Only fatal errors are logged (the level is above ERROR). */
+    val isFatalLogEnabled: Boolean = option.logLevel > android.util.Log.ERROR
 
     /**
      * The company the library serves; the server names it.

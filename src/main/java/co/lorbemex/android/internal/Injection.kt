@@ -65,16 +65,20 @@ object Injection {
     /**
      * The token's payload carries the device's id; the host Application signs it.
      */
-    @SuppressLint("HardwareIds")
     @JvmStatic
     @Synchronized
     fun provideAuthenticator(context: Context): Authenticator = authenticator ?: Authenticator(
         Configuration.provideConfiguration().baseUrl,
-        Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "",
+        provideDeviceInfo(context).deviceId,
         UjetRequestListenerWrapper(context.applicationContext as Application),
         Uson.getInstance(),
         provideAppExecutors()
     ).also { authenticator = it }
+
+    @SuppressLint("HardwareIds")
+    @JvmStatic
+    fun provideDeviceInfo(context: Context): DeviceInfo =
+        DeviceInfo(Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID) ?: "")
 
     @JvmStatic
     @Synchronized

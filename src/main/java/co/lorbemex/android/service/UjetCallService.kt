@@ -13,6 +13,13 @@ import co.lorbemex.android.modulemanager.entrypoints.call.VoipProvider
 import co.lorbemex.android.service.call.CallAudibleMessagePlayer
 import co.lorbemex.android.service.call.CallManager
 import co.lorbemex.android.service.call.CallNotificationManager
+import co.lorbemex.android.data.constant.CallStatus
+import co.lorbemex.android.service.call.push.CallPushEventProviderImpl
+import co.lorbemex.android.service.call.push.CallStatusChanged
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
 
 /**
  * Runs a voice call: creates it for the menu it is started with, connects it through the VoIP provider with the
@@ -35,6 +42,18 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener {
         super.onCreate()
         callManager = CallManager(apiManager, this)
         notificationManager = CallNotificationManager(this).apply { startForegroundNotification(getString(R.string.ujet_incall_connecting)) }
+        // The call's status pushes: an agent connected stops the clips, an ended call ends the service.
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.CREATED) {
+                CallPushEventProviderImpl().events.collect { event ->
+                    if (event !is CallStatusChanged || event.callId != callManager?.currentCall?.id) return@collect
+                    when {
+                        event.status.isEnded() -> endCommunication()
+                        event.status == CallStatus.Connected || event.status == CallStatus.VaConnected -> audibleMessagePlayer?.stop()
+                    }
+                }
+            }
+        }
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -56,6 +75,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener {
             return
         }
         connection = provider.connect(this, token)
+        audibleMessagePlayer?.start()
         updateMute()
         updateSpeaker()
         notificationManager?.startForegroundNotification(getString(R.string.ujet_common_call))
@@ -75,6 +95,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener {
     }
 
     override fun endCommunication() {
+        audibleMessagePlayer?.stop()
         connection?.disconnect()
         connection = null
         stopSelf()

@@ -1,6 +1,9 @@
 package co.lorbemex.android.service
 
+import android.app.NotificationChannel
+import android.app.NotificationManager
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import co.lorbemex.android.R
 import co.lorbemex.android.data.model.Chat
@@ -44,6 +47,10 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.statusListener = this
         parser = ChatMessageParser(this, Uson.getInstance(), chatMessageManager, uploadRepository, ujetContext, agentManager,
             chatManager, ChatLocalIdGenerator())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java).createNotificationChannel(
+                NotificationChannel(CHANNEL_ID, getString(R.string.ujet_common_chat), NotificationManager.IMPORTANCE_LOW))
+        }
         startForeground(NOTIFICATION_ID, NotificationCompat.Builder(this, CHANNEL_ID)
             .setContentTitle(getString(R.string.ujet_common_chat))
             .setSmallIcon(R.drawable.ujet_ic_call_white_img)
@@ -152,7 +159,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
 
     companion object {
         private const val NOTIFICATION_ID = 100013
-        private const val CHANNEL_ID = "ujet_support_call_channel"
+        private const val CHANNEL_ID = "ujet_support_chat_channel"
 
         /** Whether a chat service is running in this process. */
         @JvmStatic

@@ -164,7 +164,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
             // Guards against calling startForeground a second time for the same manager.
             if (!isForegroundStarted) {
                 val notification: Notification = createNotificationBuilder("ujet_support_call_channel")
-                    .setContentTitle(ApplicationUtil.getAppName(context))
+                    .setContentTitle(ApplicationUtil.getApplicationName(context))
                     .setContentText(context.getString(R.string.ujet_incall_connecting))
                     .setPriority(0)
                     .setVisibility(1)
@@ -319,7 +319,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
         // Release smart actions and media uploader
         SmartActionResultsDelegate.communication = null
         SmartActionManager.resetPendingPsa()
-        SmartActionResultsDelegate.mediaUploader.mediaUploadListener = null
+        SmartActionResultsDelegate.mediaUploader.listener = null
         SmartActionManager.smartActionListener = null
         SmartActionManager.mediaResultsListener = null
         SmartActionManager.isReady = false
@@ -480,7 +480,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
             // Rating and smart actions receive the fetched call on every update, whether or not
             // the cache was replaced.
             service.localRepository.rateRepository.setCall(call)
-            SmartActionManager.setCommunication(call)
+            SmartActionManager.sendPendingResults(call)
             service.ivrCallListener?.onCallUpdated()
         }
 

@@ -7,8 +7,9 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 
 /**
- * Maps the pushes of type "smart_action" to push events by their "smart_action_type"; any other
- * push, or one without its ids, is skipped.
+ * Maps the smart action pushes ("request_photo", "request_screenshot", "request_text",
+ * "request_verify", "request_video" and "cobrowse") to push events; any other push, or one without
+ * its ids, is skipped.
  */
 class SmartActionPushEventProviderImpl : SmartActionPushEventProvider {
 
@@ -19,7 +20,7 @@ class SmartActionPushEventProviderImpl : SmartActionPushEventProvider {
         @JvmStatic
         fun parseEvent(data: Map<*, *>): SmartActionPushEvent? {
             val notiType = data["ujet_noti_type"] as String? ?: data["noti_type"] as String?
-            if (notiType != "smart_action") return null
+            if (notiType != "cobrowse" && notiType?.startsWith("request_") != true) return null
             val communicationType = when (data["comm_type"]?.toString()) {
                 "chat" -> CommunicationType.Chat
                 "call" -> CommunicationType.Call
@@ -34,7 +35,7 @@ class SmartActionPushEventProviderImpl : SmartActionPushEventProvider {
             val text = data["text"] as String?
             val permissions = (data["required_permissions"] as String?)
                 ?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
-            return when (data["smart_action_type"]) {
+            return when (notiType.removePrefix("request_")) {
                 "cobrowse" -> CobrowseSmartActionPushEvent(communicationType, communicationId, smartActionId, text, permissions)
                 "photo" -> PhotoSmartActionPushEvent(communicationType, communicationId, smartActionId, text, permissions)
                 "screenshot" -> ScreenshotSmartActionPushEvent(communicationType, communicationId, smartActionId, text, permissions)

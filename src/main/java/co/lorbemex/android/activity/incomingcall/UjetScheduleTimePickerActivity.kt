@@ -40,7 +40,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ujet_activity_main)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
-        toolbar.setBackgroundColor(getUjetStyle().colorPrimary)
+        toolbar.setBackgroundColor(ujetStyle.colorPrimary)
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         actionBar?.run {
@@ -48,7 +48,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
             title = exitText.uppercase()
             setDisplayHomeAsUpEnabled(true)
         }
-        window.statusBarColor = getUjetStyle().colorPrimary
+        window.statusBarColor = ujetStyle.colorPrimary
 
         // After recreation the fragment manager restores the fragment, so it is added only when
         // none with this tag exists; otherwise there would be two.

@@ -34,6 +34,18 @@ class Authenticator(
     var authToken: AuthToken? = null
         private set
 
+    /** The nonce and call id of the in-app IVR call a deep link opened; the next token carries them. */
+    var nonce: String? = null
+    var callId: Int = 0
+
+    /** Forgets the deep link's nonce and call id, and the token that carried them. */
+    @Synchronized
+    fun reset() {
+        nonce = null
+        callId = 0
+        lock.write { authToken = null }
+    }
+
     interface OnAuthenticationListener {
         fun onAuthenticationError(throwable: Throwable)
         fun onAuthenticationSuccess(authToken: AuthToken)
@@ -54,7 +66,10 @@ class Authenticator(
             if (authenticating) return
             authenticating = true
         }
-        val payload = mapOf<String, Any?>("device_uuid" to deviceId)
+        val payload = synchronized(this) {
+            mapOf<String, Any?>("device_uuid" to deviceId) +
+                (if (nonce != null) mapOf("nonce" to nonce, "call_id" to callId) else emptyMap())
+        }
         executors.mainThread().execute {
             requestListener.onSignPayloadRequest(payload, UjetPayloadType.AuthToken, object : UjetTokenCallback {
                 override fun onToken(token: String?) {

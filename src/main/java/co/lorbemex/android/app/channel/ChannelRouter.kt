@@ -88,7 +88,7 @@ import java.util.concurrent.TimeUnit
  * Most actions need an attached fragment, and pushes cast it to BaseFragment.
  */
 internal class ChannelRouter(
-    private val fragment: Fragment?,
+    val fragment: Fragment?,
     private val hostActivity: FragmentActivity?,
     private val configuration: Configuration,
     private val ujetContext: UjetContext,
@@ -237,7 +237,7 @@ internal class ChannelRouter(
             if (selectedMenu != null && selectedChannel != null) {
                 onChannelSelected(selectedMenu!!, selectedChannel!!, company)
             } else {
-                Logger.w(
+                Logger.warning(
                     "onCallPermissionsGranted() called while" +
                             " selectedMenu=$selectedMenu, selectedChannel=$selectedChannel"
                 )
@@ -250,9 +250,9 @@ internal class ChannelRouter(
      * single channels to be shown. A missing menu or channel list gives false.
      */
     private fun hasSingleChannel(): Boolean {
-        val channels = selectedMenu?.channels
-        val size = channels?.getChannelsFor(null)?.size ?: return false
-        return size == 1 && !configuration.showSingleChannel
+        val channels = selectedMenu?.getChannels()
+        val size = channels?.forCompany(null)?.size ?: return false
+        return size == 1 && !configuration.isShowSingleChannelEnabled
     }
 
     /**
@@ -409,7 +409,7 @@ internal class ChannelRouter(
         val activity = getActivity() ?: return
 
         if (networkReceiver.isOffline()) {
-            Injection.provideErrorHandler(activity)
+            Injection.provideErrorHandler()
                 .handleError(UjetErrorCode.NETWORK_ERROR.errorCode)
         } else if (ServiceUtil.isServiceRunning(activity.applicationContext, UjetCallService::class.java)) {
             fragment?.parentFragmentManager?.popBackStack()
@@ -482,7 +482,7 @@ internal class ChannelRouter(
                         "PhoneNumberInputFragment"
                     )
                 } else {
-                    val supportPhone = configuration.defaultPhoneNumber
+                    val supportPhone = configuration.fallbackPhoneNumber
                     notifyDeflection(
                         "manual_redirection",
                         "phone", supportPhone
@@ -575,8 +575,8 @@ internal class ChannelRouter(
         if (psaSetting != null) {
             SmartActionManager.applySettingsToActions(psaSetting)
             SmartActionManager.updateEnabledActions(psaSetting)
-            SmartActionManager.isPsaActive = psaSetting.isActive()
-            psaEnabled = psaSetting.isEnabledFor(selectedMenu, channel)
+            SmartActionManager.isPsaActive = psaSetting.isEnabled
+            psaEnabled = psaSetting.isApplicable(selectedMenu, channel)
         }
 
         when (channel) {
@@ -644,7 +644,7 @@ internal class ChannelRouter(
                 val phone = channel.phoneNumber
                 if (phone.isNullOrEmpty()) {
                     // The company support number is used first, then the configured default.
-                    val supportPhone = company?.supportPhone ?: configuration.defaultPhoneNumber
+                    val supportPhone = company?.supportPhone ?: configuration.fallbackPhoneNumber
                     val deflectionValue = channel.deflectionValue
                     notifyDeflection(deflectionValue, "phone", supportPhone)
                     FragmentHelper.pushFragment(
@@ -758,7 +758,7 @@ internal class ChannelRouter(
      * an email event. Each needs a company token and a company id above zero. refreshData runs
      * before each read.
      */
-    private fun sendDeflectedEvent(email: String, deflectionType: String?) {
+    fun sendDeflectedEvent(email: String, deflectionType: String?) {
         val activity = getActivity() ?: return
         if (!deflectionType.isNullOrEmpty()) {
             val injection = Injection.provideDeflectedEventManager(activity)
@@ -926,7 +926,7 @@ internal class ChannelRouter(
             FileProvider.getUriForFile(context, authority, file)
         } catch (ex: Exception) {
             ex.printStackTrace()
-            Logger.w("Couldn't get Uri for file ${file.name}: $ex")
+            Logger.warning("Couldn't get Uri for file ${file.name}: $ex")
             Uri.EMPTY
         }
     }
@@ -935,7 +935,7 @@ internal class ChannelRouter(
      * A non-null reason (voicemail or temporary redirection) skips wait-time caching and the
      * record prompt, and starts the call at once. A null reason goes through both.
      */
-    private fun requestCall(menuId: Int, voicemailReason: String?) {
+    fun requestCall(menuId: Int, voicemailReason: String?) {
         if (voicemailReason != null) {
             // Start the call directly
             getActivity()?.let {
@@ -1049,7 +1049,7 @@ internal class ChannelRouter(
      * If a chat service is running, the existing ChatFragment switches to the new menu. Otherwise
      * the activity finishes and a foreground chat service starts with the menu id.
      */
-    private fun startChat(menuId: Int) {
+    fun startChat(menuId: Int) {
         val activity = getActivity() ?: return
         if (ServiceUtil.isServiceRunning(activity.applicationContext, UjetChatService::class.java)) {
             fragment?.parentFragmentManager?.popBackStack()
@@ -1165,8 +1165,8 @@ internal class ChannelRouter(
                                     ).show()
 
                                     if (fragment is ChannelFragment) {
-                                        val channels = selectedMenu?.channels
-                                        val allChannels = channels?.getChannelsFor(company)
+                                        val channels = selectedMenu?.getChannels()
+                                        val allChannels = channels?.forCompany(company)
                                         // Because && binds tighter than ||, this reads as "exactly
                                         // one channel for the company" OR "the menu has a
                                         // redirect". In either case a leaf menu ends the activity,

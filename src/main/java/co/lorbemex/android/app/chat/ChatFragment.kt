@@ -39,6 +39,7 @@ import co.lorbemex.android.clean.domain.menu.usecase.GetSelectedMenuId
 import co.lorbemex.android.commons.domain.MediaFile
 import co.lorbemex.android.commons.domain.chat.ContentCard
 import co.lorbemex.android.commons.domain.chat.ContentCardButton
+import co.lorbemex.android.commons.domain.chat.message.ChatDismissedChatMessage
 import co.lorbemex.android.commons.domain.chat.message.EscalationButton
 import co.lorbemex.android.commons.domain.chat.message.QuickReplyButton
 import co.lorbemex.android.commons.domain.chat.message.QuickReplyLinkButton
@@ -53,6 +54,8 @@ import co.lorbemex.android.data.model.ChatTranscriptResponse
 import co.lorbemex.android.data.model.MediaContentResponse
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.internal.UjetInternal
+import co.lorbemex.android.modulemanager.EntryPointFactory
+import co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration as ConfigurationEntryPoint
 import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.service.chat.ChatMessageManager
@@ -181,8 +184,7 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     }
 
     private val ujetConfiguration
-        get() = co.lorbemex.android.modulemanager.EntryPointFactory
-            .provideEntryPoint(co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration::class.java)
+        get() = EntryPointFactory.provideEntryPoint(ConfigurationEntryPoint::class.java)
 
     override fun onStart() {
         super.onStart()
@@ -273,6 +275,11 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
             else -> chat.agent?.displayName
         }
         statusView?.updateStatus(text)
+        // A dismissed chat offers to resume or end it, until a resume is asked for.
+        if (last is ChatDismissedChatMessage && chatPresenter?.resumeRequested == false) {
+            setDismissViewVisible(true)
+            setChatInputVisible(false)
+        }
     }
 
     fun setMenuChanged(changed: Boolean) {
@@ -379,7 +386,6 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     fun downloadTranscript(fromChatEnded: Boolean, position: Int) {
         val context = context ?: return
         val chatId = chatPresenter?.chatManager?.currentChat?.id ?: return
-        optionsMenuView?.updateDownloadButtonUI(true, false)
         val apiManager = Injection.provideApiManager(context)
         val request = HttpRequest.Builder(apiManager.baseUrl, "chats/{chatId}/transcript", HttpMethod.Get)
             .pathParam("chatId", chatId)
@@ -450,22 +456,23 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     }
 
     /**
-     * Downloads the message's attachments into the cache; the download icon then shows the
-     * outcome.
+     * Downloads the message's attachments that are not in the cache yet (as the chat's parser
+     * fetches media); the download icon then shows the outcome.
      */
     override fun onOptionsClick(options: ArrayList<MediaFile>, position: Int, title: String) {
         val context = context ?: return
-        val chatId = chatPresenter?.chatManager?.currentChat?.id ?: return
         val apiManager = Injection.provideApiManager(context)
         mediaAdapterPosition = position
         mediaType = title
-        var pending = options.size
+        val missing = options.filter { it.cacheFilePath?.let { path -> File(path).exists() } != true }
+        if (missing.isEmpty()) return onMediaDownloaded(true)
+        var pending = missing.size
         var succeeded = true
-        for (mediaFile in options) {
-            val request = HttpRequest.Builder(apiManager.baseUrl, "chats/{chatId}/media/{mediaId}", HttpMethod.Get)
-                .pathParam("chatId", chatId)
+        for (mediaFile in missing) {
+            val request = HttpRequest.Builder(apiManager.baseUrl, "media/{mediaId}", HttpMethod.Get)
                 .pathParam("mediaId", mediaFile.mediaId)
-                .apply { cacheDirectory = File(context.cacheDir, "ujet_media").apply { mkdirs() } }
+                .queryParam("type", title)
+                .apply { cacheDirectory = File(context.cacheDir, "ujetFileAttachmentsCache").apply { mkdirs() } }
                 .build()
             apiManager.client.enqueue(request, MediaContentResponse::class.java, object : ApiCallback<MediaContentResponse> {
                 override fun onResponse(request: HttpRequest, response: ApiResponse<MediaContentResponse>) {

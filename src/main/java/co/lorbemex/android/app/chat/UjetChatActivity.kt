@@ -155,7 +155,7 @@ class UjetChatActivity : UjetBaseActivity() {
             val fragment = supportFragmentManager.findFragmentByTag("EmailFragment")
             if (fragment is EmailFragment) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    fragment.presenter?.navigateToOfflineForm()
+                    fragment.presenter?.onBackPressed()
                 } else {
                     fragment.javaClass
                 }

@@ -23,6 +23,8 @@ abstract class BaseDialogFragment : DialogFragment() {
     val ujetStyle: UjetStyle
         get() = UjetStyle.getInstance(requireContext(), EntryPointFactory.provideEntryPoint(Configuration::class.java))
 
+    open fun isActive(): Boolean = isAdded
+
     /**
      * Back or a touch outside a cancelable dialog.
      */
@@ -33,6 +35,14 @@ abstract class BaseDialogFragment : DialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         onCancel()
+    }
+
+    /**
+     * The dialog exists once shown, so the content set while it is built is applied then too.
+     */
+    override fun onStart() {
+        super.onStart()
+        setupContent()
     }
 
     fun setupContent() {

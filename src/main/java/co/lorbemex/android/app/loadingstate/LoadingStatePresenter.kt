@@ -31,7 +31,7 @@ import co.lorbemex.android.data.model.WaitTimes
 import co.lorbemex.android.api.lib.ApiCallback
 import co.lorbemex.android.api.lib.ApiResponse
 import co.lorbemex.android.api.lib.HttpRequest
-import kotlin.ranges.l
+import androidx.annotation.VisibleForTesting
 
 class LoadingStatePresenter(private val mConfiguration: Configuration,
                             private val mLocalRepository: LocalRepository,
@@ -65,7 +65,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
         useCaseHandler.execute(getCompany, GetCompany.RequestValues(true, 0), object : UseCase.UseCaseCallback<GetCompany.ResponseValue> {
             override fun onSuccess(response: GetCompany.ResponseValue) {
                 mCompany = response.company
-                mEnhancedEmailSupport = mCompany?.isEmailAvailable?:false
+                mEnhancedEmailSupport = mCompany?.isEmailEnhancementEnabled()?:false
                 mVoipFallbackEnabled = mCompany?.isVoicecallFallbackEnabled?:false
             }
 
@@ -76,10 +76,10 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
 
         useCaseHandler.execute(getSelectedMenu, GetSelectedMenu.RequestValues(mUjetContext.menuKey), object : UseCase.UseCaseCallback<GetSelectedMenu.ResponseValue> {
             override fun onSuccess(response: GetSelectedMenu.ResponseValue) {
-                val recordingOption = response.menu.recordingOption
+                val recordingOption = response.menu?.recordingOption
                 // An empty option or any value other than "record_ask_user" means the user is not
                 // asked.
-                mRecordingAskUser = if (recordingOption.isEmpty()) false else recordingOption == "record_ask_user"
+                mRecordingAskUser = if (recordingOption.isNullOrEmpty()) false else recordingOption == "record_ask_user"
             }
 
             override fun onError() { mRecordingAskUser = false}
@@ -87,12 +87,12 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
 
         // Reads mVoipFallbackEnabled and mCompany as the getCompany callback above left them. When
         // fallback is off, any company or configured value is ignored and 0.85 is used.
-        mFallbackNumberSensitivity = if (mVoipFallbackEnabled) (mCompany?.fallbackNumberSensitivity ?:mConfiguration.fallbackNumberSensitivity).toDouble() else DEFAULT_FALLBACK_NUMBER_SENSITIVITY
+        mFallbackNumberSensitivity = if (mVoipFallbackEnabled) (mCompany?.fallbackNumberSensitivity ?:mConfiguration.pstnFallbackSensitivity).toDouble() else DEFAULT_FALLBACK_NUMBER_SENSITIVITY
         Logger.info("Fallback number sensitivity is [%.2f]", mFallbackNumberSensitivity)
 
         if (loadRootMenus) {
             val requestValues = GetMenus.RequestValues(true, mUjetContext.menuKey, false)
-            useCaseHandler.executeImmediate(getMenus, requestValues, object : UseCase.UseCaseCallback<GetMenus.ResponseValue> {
+            useCaseHandler.executeBlocking(getMenus, requestValues, object : UseCase.UseCaseCallback<GetMenus.ResponseValue> {
                 override fun onSuccess(response: GetMenus.ResponseValue) {
                     val rootMenu = response.menus[0]
                     // A redirect on the root menu takes precedence, and its channels are not
@@ -120,7 +120,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
         }
 
         rootMenu = response.menus[0]
-        channels = rootMenu.channels.forCompany(mCompany)
+        channels = rootMenu.getChannels().forCompany(mCompany)
 
         mPendingMenu = rootMenu
         rootMenu.recordingOption?.let {
@@ -131,7 +131,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
 
         // Only a leaf menu is routed here. No channels shows the empty menu and exactly one routes
         // directly. A non-leaf menu or several channels ends in showError.
-        if (rootMenu.isLeafMenu) {
+        if (rootMenu.isLeafMenu()) {
             if (channels.isEmpty()) {
                 if (view.isActive) view.showEmptyMenu()
                 return
@@ -150,18 +150,18 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
      */
     fun handleRedirect(menu: Menu, option: MenuContactOption) {
         if (!view.isActive) return
-        if (option.isUrl) {
+        if (option.isUrl()) {
             val url = option.data
-            mDeflectedEventManager.sendDeflectedEvent("url", url)
+            mDeflectedEventManager.sendEvent("url", url)
             view.openUrl(option.data)
-        } else if (option.isDeeplink) {
+        } else if (option.isDeeplink()) {
             val deeplink: String? = option.data
             // A null or empty deeplink falls back to the configured initial deep link.
-            if (!deeplink.isNullOrEmpty()) view.openDeeplink(option.data) else view.openDeeplink(mConfiguration.initialDeepLink)
-        } else if (option.isMessage) {
-            mDeflectedEventManager.sendDeflectedEvent("message", null)
+            if (!deeplink.isNullOrEmpty()) view.openDeeplink(option.data) else view.openDeeplink(null)
+        } else if (option.isMessage()) {
+            mDeflectedEventManager.sendEvent("message", null)
             view.showSmsRedirect(option.data)
-        } else if (option.isTemporaryRedirect) {
+        } else if (option.isTemporary()) {
             // Without recording permission the menu is kept in mPendingMenu and permission is
             // requested instead of routing.
             if (!view.hasRecordingPermission()) {
@@ -176,7 +176,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
     @VisibleForTesting fun routeMenuChannel(menu: Menu) {
         // handleRootMenus calls this only when the company-filtered list holds exactly one
         // channel, so index 0 is that channel.
-        val channel: Channel = menu.channels.forCompany(mCompany)[0]
+        val channel: Channel = menu.getChannels().forCompany(mCompany)[0]
 
         // A fatal-log configuration stops routing before any smart action setting is applied.
         if (mConfiguration.isFatalLogEnabled) {
@@ -186,7 +186,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
 
         // These settings are applied to SmartActionManager before the channel is chosen. Without
         // an sdkMenuSetting, mSmartActionEnabled keeps its earlier value.
-        menu.sdkMenuSetting.orNull()?.let {
+        menu.sdkMenuSetting.preSessionSetting?.let {
             SmartActionManager.applySettingsToActions(it)
             SmartActionManager.updateEnabledActions(it)
             SmartActionManager.isPsaActive = it.isEnabled
@@ -222,7 +222,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             if (view.shouldUseCallback(mFallbackNumberSensitivity)) {
                 startInstantCall(menu)
             } else {
-                if (mVoipFallbackEnabled) fallbackToPstnCall(menu.channels.forCompany(mCompany)) else view.showCallFallback()
+                if (mVoipFallbackEnabled) fallbackToPstnCall(menu.getChannels().forCompany(mCompany)) else view.showCallFallback()
             }
         } else if (channel is VoicemailChannel) {
             val menuId: Int = menu.id
@@ -268,7 +268,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                         }
 
                         override fun onError() {
-                            val menuName: String = menu.name
+                            val menuName: String = menu.name ?: ""
                             view.showEmailDetails(email, menuName, buttonStr)
                         }
                     })
@@ -282,7 +282,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
         } else if (channel is PstnCallChannel) {
             showPhoneCall(channel as PstnCallChannel)
         } else if (channel is ScheduledCallChannel) {
-            val channels:ArrayList<Channel> = menu.channels.forCompany(mCompany)
+            val channels:ArrayList<Channel> = menu.getChannels().forCompany(mCompany)
             val scheduledCallChannel: ScheduledCallChannel = channel as ScheduledCallChannel
             val callbackTime: String? = scheduledCallChannel.callbackTime
             // canSetBlock requires the scheduled call to be the only company channel.
@@ -331,16 +331,16 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             useCaseHandler.execute(getCompany, GetCompany.RequestValues(false, 0), object : UseCase.UseCaseCallback<GetCompany.ResponseValue> {
                 override fun onSuccess(response: GetCompany.ResponseValue) {
                     val company: Company = response.company!!
-                    val number: String = company.phoneNumber
+                    val number: String = company.supportPhone ?: ""
                     if (number.isNotEmpty()) {
-                        view.showPhoneCall(company.phoneNumber, phoneSupported, channel.displayName)
+                        view.showPhoneCall(company.supportPhone, phoneSupported, channel.displayName)
                     } else {
-                        view.showPhoneCall(mConfiguration.initialDeepLink, phoneSupported, channel.displayName)
+                        view.showPhoneCall(null, phoneSupported, channel.displayName)
                     }
                 }
 
                 override fun onError() {
-                    view.showPhoneCall(mConfiguration.initialDeepLink, phoneSupported, channel.displayName)
+                    view.showPhoneCall(null, phoneSupported, channel.displayName)
                 }
             })
         }
@@ -388,13 +388,13 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             if (mSmartActionEnabled) {
                 view.startChannel(ChannelType.ChannelCall, menu.id)
             } else {
-                waitTime = mLocalRepository.callRepository.expectedWaitTime
+                waitTime = mLocalRepository.callRepository.cachedWaitSeconds
                 val preferredLanguage = mLocalRepository.userPreferredLanguage
                 // A stored wait time of 0 means none is known yet, so it is fetched. An error, a
                 // non-200 status or a null body all store DEFAULT_WAIT_TIME.
                 if (waitTime == 0) {
                     mApiManager.getWaitTimes(menu.id, preferredLanguage, object : ApiCallback<WaitTimes> {
-                        override fun onError(request: HttpRequest, throwable: Throwable) {
+                        override fun onFailure(request: HttpRequest, throwable: Throwable) {
                             saveExpectedWaitTime(DEFAULT_WAIT_TIME)
                         }
 
@@ -402,8 +402,8 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                             val w: WaitTimes? = response.body
 
                             val m: Int
-                            if (response.statusCode == HTTP_OK && w != null) {
-                                m = w.callWaitTime
+                            if (response.code == HTTP_OK && w != null) {
+                                m = w.waitSeconds
                             } else {
                                 m = DEFAULT_WAIT_TIME
                             }
@@ -413,15 +413,15 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                         fun saveExpectedWaitTime(expectedWaitTime: Int) {
                             // The wait is counted in seconds and turned into epoch milliseconds by
                             // the 1000L factor. expectedWaitTime is stored as received, not as
-                            // passed through l.d.
-                            val waitUntil = System.currentTimeMillis() + l.d(MIN_WAIT_TIME, expectedWaitTime) * 1000L
-                            mLocalRepository.callRepository.expectedWaitTime = expectedWaitTime
-                            mLocalRepository.callRepository.waitUntil = waitUntil
+                            // passed through coerceAtLeast.
+                            val waitUntil = System.currentTimeMillis() + expectedWaitTime.coerceAtLeast(MIN_WAIT_TIME) * 1000L
+                            mLocalRepository.callRepository.cachedWaitSeconds = expectedWaitTime
+                            mLocalRepository.callRepository.cachedUntil = waitUntil
                         }
                     })
                 } else {
-                    val waitUntil = System.currentTimeMillis() + l.d(MIN_WAIT_TIME, waitTime) * 1000L
-                    mLocalRepository.callRepository.waitUntil = waitUntil
+                    val waitUntil = System.currentTimeMillis() + waitTime.coerceAtLeast(MIN_WAIT_TIME) * 1000L
+                    mLocalRepository.callRepository.cachedUntil = waitUntil
                 }
                 Logger.debug("start instant call")
                 // Routing happens right away in both branches. The wait-time request only updates

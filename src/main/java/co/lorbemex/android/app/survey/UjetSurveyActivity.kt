@@ -41,7 +41,7 @@ open class UjetSurveyActivity : UjetBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.ujet_activity_survey)
         ActivityHelper.setUpActivity(this)
-        val communication = Injection.provideLocalRepository(this).getRateRepository().getLastCommunication()
+        val communication = Injection.provideLocalRepository(this).rateRepository.communication
             ?: return finish()
         val repository = SurveyRepositoryImpl(Injection.provideApiManager(this))
         repository.getSurveyData(communication.typeName + "s", communication.id, object : LoadDataCallback<Survey> {
@@ -49,7 +49,7 @@ open class UjetSurveyActivity : UjetBaseActivity() {
             override fun onDataNotAvailable() = finish()
         })
         findViewById<FancyButton>(R.id.survey_submit)!!.let { submit ->
-            UjetViewStyler.stylePrimaryButton(getUjetStyle(), submit)
+            UjetViewStyler.stylePrimaryButton(ujetStyle, submit)
             submit.setOnClickListener {
                 val answers = HashMap<String, Any?>()
                 answerViews.forEach { (id, view) ->

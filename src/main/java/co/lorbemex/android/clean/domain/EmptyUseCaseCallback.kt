@@ -1,6 +1,6 @@
 package co.lorbemex.android.clean.domain
 
-class EmptyUseCaseCallback<T> : UseCase.UseCaseCallback<T> {
+open class EmptyUseCaseCallback<T> : UseCase.UseCaseCallback<T> {
     override fun onSuccess(response: T) {}
     override fun onError() {}
 }

@@ -140,14 +140,13 @@ abstract class UjetBaseActivity : AppCompatActivity() {
         }
     }
 
-    fun getUjetStyle(): UjetStyle {
-        return UjetStyle.getInstance(
+    val ujetStyle: UjetStyle
+        get() = UjetStyle.getInstance(
             this,
             EntryPointFactory.provideEntryPoint(
                 co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration::class.java
             )
         )
-    }
 
     fun observeInjection() {
         Injection.provideLocaleObservable(this)

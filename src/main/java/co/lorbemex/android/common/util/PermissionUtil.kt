@@ -43,6 +43,12 @@ object PermissionUtil {
     } ?: false
   }
 
+  /**
+   * The microphone alone; BLUETOOTH_CONNECT is not needed to talk.
+   */
+  fun hasAudioPermission(context: Context): Boolean =
+    areAllPermissionsGranted(context, listOf(Manifest.permission.RECORD_AUDIO))
+
   // Below api version 33 there is no notification permission to ask for, so return true.
   fun hasNotificationPermission(context: Context): Boolean {
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

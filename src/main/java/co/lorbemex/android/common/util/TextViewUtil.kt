@@ -26,7 +26,7 @@ object TextViewUtil {
     fun linkifyText(textView: TextView, message: String, widgetId: String?) {
         // All spans are placed on this builder, which is assigned to the view at the end.
         val spannedMessage = SpannableStringBuilder(message)
-        for (link in MessageUtil.getLinkableElements(message)) {
+        for (link in MessageUtil.findLinkableElements(message)) {
             val linkBody = link.text
             // The range comes from the first occurrence of the link text in the message.
             val start = message.indexOf(linkBody, 0, false)
@@ -45,7 +45,7 @@ object TextViewUtil {
 
                         val url = link.text
 
-                        Injection.provideEventNotificationManager()
+                        Injection.provideUjetEventNotificationManager()
                         val eventData = EventNotificationDataHelper.generateLinkClickedEvent(
                             UjetEventType.MessageLinkClicked, url
                         )

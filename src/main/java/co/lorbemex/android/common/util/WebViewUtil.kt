@@ -14,6 +14,11 @@ object WebViewUtil {
    */
   var sdkClosed = false
 
+  /**
+   * Whether a web page screen has loaded its page in this process; a new session clears it.
+   */
+  var isWebViewLoaded = false
+
   fun showErrorAndCloseSdk(context: Context) {
     if (!sdkClosed) {
       Toast.makeText(context, context.getString(R.string.ujet_error_web_view_message),

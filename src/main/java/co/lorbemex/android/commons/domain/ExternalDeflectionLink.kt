@@ -9,6 +9,9 @@ class ExternalDeflectionLink {
     @SerializedName("display_name")
     val displayName: String? = null
 
+    @SerializedName("enabled")
+    val enabled: Boolean = true
+
     @SerializedName("url")
     val url: String? = null
 

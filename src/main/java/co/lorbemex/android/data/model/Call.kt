@@ -17,6 +17,10 @@ class Call : Communication() {
     @SerializedName("voip_provider")
     var voipProvider: String? = null
 
+    /** When a scheduled call rings (ISO 8601). */
+    @SerializedName("scheduled_at")
+    var scheduledTime: String? = null
+
     @SerializedName("participants")
     var participants: List<UjetAgent>? = null
 
@@ -25,6 +29,9 @@ class Call : Communication() {
 
     val callType: CallType?
         get() = CallType.fromValue(callTypeValue)
+
+    /** Neither ended nor only scheduled. */
+    fun isOngoing(): Boolean = status != null && status != CallStatus.Scheduled && status?.isEnded() == false
 
     override val type: String
         get() = "calls"

@@ -25,6 +25,12 @@ abstract class Communication {
     @SerializedName("conversation_key")
     var conversationKey: String? = null
 
+    @SerializedName("rating_enabled")
+    var ratingEnabled: Boolean = false
+
+    /** Whether the end user is asked to rate it once it ends. */
+    fun isRatingEnabled(): Boolean = ratingEnabled
+
     abstract val type: String
 
     val typeName: String

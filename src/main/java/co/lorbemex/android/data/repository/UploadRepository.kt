@@ -385,7 +385,7 @@ class UploadRepository(context: Context) {
      * Read, increment and commit repeat until commit succeeds. Fresh preferences give 1, so 0 is
      * never returned.
      */
-    private fun generateId(): Int {
+    fun generateId(): Int {
         var id: Int
 
         do {
@@ -444,7 +444,7 @@ class UploadRepository(context: Context) {
      * Only files inside the cache directory are deleted; any other path a record points to stays
      * on disk.
      */
-    private fun deleteMediaFiles(mediaFile: MediaFile) {
+    fun deleteMediaFiles(mediaFile: MediaFile) {
         val parent = context.cacheDir
 
         if (FileUtil.isFileInDir(mediaFile.filename, parent)) {
@@ -479,7 +479,7 @@ class UploadRepository(context: Context) {
      * otherwise a pre-session status with the error code.
      */
     fun reportSmartAction(smartActionType: String, status: String, errorCode: Int) {
-        if (localRepository.isOngoingSmartActionAgentRequest) {
+        if (localRepository.isOngoingSmartActionAgentRequest()) {
             if (status != "finished") {
                 SmartActionHelper.sendInSessionStatus(apiManager, localRepository, smartActionType,
                     status)

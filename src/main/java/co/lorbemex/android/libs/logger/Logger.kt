@@ -17,11 +17,13 @@ object Logger {
      * by default.
      */
     var level = 0
-    private var logger: UjetLogger? = null
+    /** The logger the host registered (setLogger), which also receives every message. */
+    var ujetLogger: UjetLogger? = null
+        private set
 
     @JvmStatic
     fun setLogger(logger: UjetLogger?) {
-        this.logger = logger
+        this.ujetLogger = logger
     }
 
     @JvmStatic
@@ -36,7 +38,7 @@ object Logger {
         }
         // The level gates printing only, so the registered logger receives every message. A null
         // message is still printed but returns here before forwarding.
-        logger?.log("verbose", String.tryFormat(message ?: return, *args), null)
+        ujetLogger?.log("verbose", String.tryFormat(message ?: return, *args), null)
     }
 
     @JvmStatic
@@ -44,7 +46,7 @@ object Logger {
         if (level <= Log.DEBUG) {
             printer.log(Log.DEBUG, null, message, *args)
         }
-        logger?.log("debug", String.tryFormat(message ?: return, *args), null)
+        ujetLogger?.log("debug", String.tryFormat(message ?: return, *args), null)
     }
 
     @JvmStatic
@@ -54,7 +56,7 @@ object Logger {
         }
         // Passing the text as an argument keeps any % signs in it from being read as format
         // specifiers.
-        logger?.log("debug", String.tryFormat("%s", message), null)
+        ujetLogger?.log("debug", String.tryFormat("%s", message), null)
     }
 
     @JvmStatic
@@ -62,7 +64,7 @@ object Logger {
         if (level <= Log.INFO) {
             printer.log(Log.INFO, null, message, *args)
         }
-        logger?.log("info", String.tryFormat(message ?: return, *args), null)
+        ujetLogger?.log("info", String.tryFormat(message ?: return, *args), null)
     }
 
     @JvmStatic
@@ -70,7 +72,7 @@ object Logger {
         if (level <= Log.WARN) {
             printer.log(Log.WARN, null, message, *args)
         }
-        logger?.log("warning", String.tryFormat(message ?: return, *args), null)
+        ujetLogger?.log("warning", String.tryFormat(message ?: return, *args), null)
     }
 
     @JvmStatic
@@ -78,7 +80,7 @@ object Logger {
         if (level <= Log.WARN) {
             printer.log(Log.WARN, throwable, message, *args)
         }
-        logger?.log("warning", String.tryFormat(message ?: return, *args), throwable)
+        ujetLogger?.log("warning", String.tryFormat(message ?: return, *args), throwable)
     }
 
     @JvmStatic
@@ -86,7 +88,7 @@ object Logger {
         if (level <= Log.ERROR) {
             printer.log(Log.ERROR, null, message, *args)
         }
-        logger?.log("error", String.tryFormat(message ?: return, *args), null)
+        ujetLogger?.log("error", String.tryFormat(message ?: return, *args), null)
     }
 
     @JvmStatic
@@ -94,6 +96,6 @@ object Logger {
         if (level <= Log.ERROR) {
             printer.log(Log.ERROR, throwable, message, *args)
         }
-        logger?.log("error", String.tryFormat(message ?: return, *args), throwable)
+        ujetLogger?.log("error", String.tryFormat(message ?: return, *args), throwable)
     }
 }

@@ -146,6 +146,25 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
     }
 
     /**
+     * The call waits for an agent: the clips play from the connecting one on (each as soon as it is downloaded).
+     */
+    fun start() {
+        if (playbackState == PLAYBACK_STATE_CONNECTING) {
+            playbackState = PLAYBACK_STATE_RECORDING
+            tryToPlayConnectingAudioFile()
+        }
+    }
+
+    /**
+     * An agent answered or the call ended: whatever plays stops, and nothing plays after.
+     */
+    fun stop() {
+        playbackState = PLAYBACK_STATE_ENDED
+        audioPlayer.mediaPlayer?.let { if (it.isPlaying) it.stop(); it.release() }
+        audioPlayer.mediaPlayer = null
+    }
+
+    /**
      * The stage moves to COMPLETED before wait music is tried. The listener therefore fires even
      * when wait music is still downloading, and that download's callback starts it later.
      */

@@ -30,6 +30,7 @@ import co.lorbemex.android.modulemanager.EntryPointFactory
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransport
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransportFactory
 import co.lorbemex.android.data.repository.ChatLocalIdGenerator
+import co.lorbemex.android.commons.domain.chat.message.EndUserChatMessage
 import co.lorbemex.android.service.common.CustomDataDelegateRequestSignedCustomData
 import co.lorbemex.android.smartaction.manager.SmartActionManager
 
@@ -60,7 +61,7 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
     /** Sends the end user's text through the chat's transport; false when no transport is joined. */
     fun sendEndUserMessage(text: String): Boolean {
         val joined = transport ?: return false
-        joined.send(EndUserTextMessage(localIds.nextId(), text))
+        joined.send(EndUserChatMessage.createPending(localIds.nextId(), java.util.Date(), text))
         return true
     }
 
@@ -174,15 +175,15 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
                         ApiRequestUtilSaveSelectedMenu(context))
                 if (channel != null) {
                     // A preferred channel is available for this menu
-                    val psaSetting = menu.sdkMenuSetting.current()
+                    val psaSetting = menu.sdkMenuSetting.preSessionSetting
                     // When an applicable smart action setting exists, no chat is created. Smart
                     // actions are configured for chat and the listener gets onMenuError with the
                     // menu id.
                     if (psaSetting != null && psaSetting.isApplicable(menu, channel)) {
                         SmartActionManager.applySettingsToActions(psaSetting)
                         SmartActionManager.updateEnabledActions(psaSetting)
-                        SmartActionManager.setPsaActive(psaSetting != null && psaSetting.isEnabled)
-                        SmartActionManager.setCommunicationType(CommunicationType.Chat)
+                        SmartActionManager.isPsaActive = psaSetting != null && psaSetting.isEnabled
+                        SmartActionManager.communicationType = CommunicationType.Chat
                         statusListener?.onMenuError(menu.id)
                     } else {
                         createChat(menu.id)

@@ -41,7 +41,7 @@ class MediaUploader(
         messageId: Int
     ) {
         Logger.verbose(
-            "Start uploading %s", mediaType.name.toLowerCase(Locale.getDefault())
+            "Start uploading %s", mediaType.name.lowercase(Locale.getDefault())
         )
         val mediaFiles = ArrayList<MediaFile>()
         // Pending files are listed before Failed ones, so retries come after new files.

@@ -16,8 +16,8 @@ class SendTextActionResultsCallback : ApiCallback<Map<*, *>> {
         SmartActionResultsDelegate.reportActionResult("text", "failed")
     }
 
-    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse) {
-        val code = response.statusCode
+    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<Map<*, *>>) {
+        val code = response.code
 
         if (code == 200) {
             Logger.info("Send text")

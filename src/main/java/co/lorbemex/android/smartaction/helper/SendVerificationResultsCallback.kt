@@ -17,8 +17,8 @@ class SendVerificationResultsCallback : ApiCallback<VerificationResponse> {
         SmartActionResultsDelegate.reportActionResult("verification", "failed")
     }
 
-    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse) {
-        val code = response.statusCode
+    override fun onResponse(httpRequest: HttpRequest, response: ApiResponse<VerificationResponse>) {
+        val code = response.code
 
         if (code == 200) {
             Logger.info("Verified")

@@ -58,8 +58,8 @@ object SmartActionHelper {
                         Logger.warningWithThrowable(
                                 throwable, "Notifying smart action received request failed")
                     }
-                    override fun onResponse(request: HttpRequest, response: ApiResponse) {
-                        val responseCode = response.statusCode
+                    override fun onResponse(request: HttpRequest, response: ApiResponse<MutableMap<*, *>>) {
+                        val responseCode = response.code
                         when (responseCode) {
                             // Both 200 and 204 count as success; any other code is only logged and
                             // not retried.
@@ -112,7 +112,7 @@ object SmartActionHelper {
         // Returns without sending anything when there is no ongoing communication, when type is
         // null, when type matches none of the four names, or when that action has no notifiedAt.
         val communication = localRepository.ongoingCommunication ?: return
-        val communicationType: String = communication.communicationType
+        val communicationType: String = communication.type
         val communicationId: Int = communication.id
         if (type == null) {
             return
@@ -186,8 +186,8 @@ object SmartActionHelper {
                         Logger.warningWithThrowable(
                                 throwable, "Sending pre session smart action status request failed")
                     }
-                    override fun onResponse(request: HttpRequest, response: ApiResponse) {
-                        val responseCode = response.statusCode
+                    override fun onResponse(request: HttpRequest, response: ApiResponse<MutableMap<*, *>>) {
+                        val responseCode = response.code
                         when (responseCode) {
                             // Only 200 counts as success here, so a 204 is logged as a failure,
                             // unlike the received notification.
@@ -209,11 +209,11 @@ object SmartActionHelper {
         // The in session endpoint is used only while an agent-requested smart action is ongoing;
         // the communication and smart action ids come from the local repository, not from the
         // caller.
-        if (localRepository.isOngoingSmartActionAgentRequest) {
+        if (localRepository.isOngoingSmartActionAgentRequest()) {
             val communication = localRepository.ongoingCommunication ?: return
-            val communicationType: String = communication.communicationType
+            val communicationType: String = communication.type
             val communicationId: Int = communication.id
-            val smartActionId: Int = localRepository.ongoingSmartActionId
+            val smartActionId: Int = localRepository.getOngoingSmartActionId()
 
             val request = InSessionStatusRequest(status)
             // Built once and shared by both callbacks so every log line names the same
@@ -238,8 +238,8 @@ object SmartActionHelper {
                                     throwable, "Sending in session smart action status request failed, $description")
                         }
 
-                        override fun onResponse(request: HttpRequest, response: ApiResponse) {
-                            val responseCode = response.code()
+                        override fun onResponse(request: HttpRequest, response: ApiResponse<MutableMap<*, *>>) {
+                            val responseCode = response.code
                             when (responseCode) {
                                 HttpURLConnection.HTTP_OK -> {
                                     Logger.info("Sent in session smart action status request, $description")

@@ -40,7 +40,7 @@ object SmartActionResultsDelegate {
      * action updates the presenter and calls markInitialized.
      */
     @JvmStatic
-    fun sendSmartAction(type: SmartActionType, data: String?, presenter: PsaPresenter?) {
+    internal fun sendSmartAction(type: SmartActionType, data: String?, presenter: PsaPresenter?) {
         when (type) {
             SmartActionType.PHOTO -> {
                 val photoAction = SmartActionsFactory.create(PhotoPreSessionSmartAction::class.java) as PhotoPreSessionSmartAction
@@ -129,7 +129,7 @@ object SmartActionResultsDelegate {
      * only logs and still goes on to the presenter step.
      */
     @JvmStatic
-    fun sendMediaFile(mediaType: MediaFile.Type?, isCobrowse: Boolean, presenter: PsaPresenter?) {
+    internal fun sendMediaFile(mediaType: MediaFile.Type?, isCobrowse: Boolean, presenter: PsaPresenter?) {
         val communication = communication
 
         if (communication != null) {
@@ -178,6 +178,16 @@ object SmartActionResultsDelegate {
         val request = VerifyRequest(smartActionId)
         val callback = SendVerificationResultsCallback()
         manager.verify(conversationId, conversationKey, request, callback)
+    }
+
+    /**
+     * Sends the verification to the communication; with the pre-session screen's presenter it is
+     * also kept as the pre-session verification.
+     */
+    @JvmStatic
+    fun sendVerificationResults(callback: SmartActionResultCallback?) {
+        sendVerification()
+        (callback as? PsaPresenter)?.let { sendSmartAction(SmartActionType.VERIFY, null, it) }
     }
 
     @JvmStatic

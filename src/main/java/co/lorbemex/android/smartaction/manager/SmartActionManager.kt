@@ -77,16 +77,16 @@ object SmartActionManager {
     private var isUnlockConfirmShowing = false
     var isPsaActive = false
 
-    private var communicationType: CommunicationType? = null
-    private var smartActionListener: SmartActionListener? = null
-    private var mediaResultsListener: MediaResultsListener? = null
+    internal var communicationType: CommunicationType? = null
+    var smartActionListener: SmartActionListener? = null
+    var mediaResultsListener: MediaResultsListener? = null
 
-    private lateinit var smartActionsFactory: SmartActionsFactory
-    private lateinit var apiManager: ApiManager
-    private lateinit var localRepository: LocalRepository
-    private lateinit var uploadRepository: UploadRepository
-    private var sharedPreferences: SharedPreferences? = null
-    private lateinit var cacheDirectory: File
+    lateinit var smartActionsFactory: SmartActionsFactory
+    lateinit var apiManager: ApiManager
+    lateinit var localRepository: LocalRepository
+    lateinit var uploadRepository: UploadRepository
+    var sharedPreferences: SharedPreferences? = null
+    lateinit var cacheDirectory: File
 
     /**
      * The provider is created on first use, which is the collection started in initialize.
@@ -101,7 +101,7 @@ object SmartActionManager {
     var enabledSmartActions = arrayListOf<SmartActionType>()
     var isReady = false
 
-    private var timer: Timer? = null
+    var returnToUjetTimer: Timer? = null
 
     var channelType = ChannelType.ChannelNone
     val smartActionIds = hashSetOf<String>()
@@ -117,7 +117,7 @@ object SmartActionManager {
         mediaUploadListener: MediaUploader.MediaUploadListener
     ) {
         this.smartActionListener = smartActionListener
-        SmartActionResultsDelegate.mediaUploader.mediaUploadListener = mediaUploadListener
+        SmartActionResultsDelegate.mediaUploader.listener = mediaUploadListener
         // Collection is tied to the given lifecycle scope and stops when that lifecycle is
         // destroyed. A later initialize call starts another collector.
         lifecycleCoroutineScope.launch {
@@ -325,7 +325,7 @@ object SmartActionManager {
             false
         )
         // Clearing the flag on dismiss lets a later locked-device push show the prompt again.
-        fragment.onDismissListener = { isUnlockConfirmShowing = false }
+        fragment.setOnDismissListener { isUnlockConfirmShowing = false }
         fragment.show(fragmentManager, "AlertDialogFragment")
     }
 
@@ -343,7 +343,7 @@ object SmartActionManager {
     /**
      * Only these seven dialog types count. Verification and co-browse UIs are never detected here.
      */
-    private fun hasSmartActionFragment(fragmentManager: FragmentManager): Boolean {
+    fun hasSmartActionFragment(fragmentManager: FragmentManager): Boolean {
         val fragments = fragmentManager.fragments
         if (fragments.size == 0) {
             return false
@@ -366,11 +366,11 @@ object SmartActionManager {
      * Agent-requested actions report a "canceled" status back to the server; others are cancelled
      * through SmartActionHelper.
      */
-    fun cancelSmartAction(smartActionType: String?) {
+    fun cancelSmartActionRequest(smartActionType: String?) {
         if (SmartActionResultsDelegate.localRepository.isOngoingSmartActionAgentRequest()) {
-            SmartActionResultsDelegate.sendSmartActionStatus(smartActionType, "canceled")
+            SmartActionResultsDelegate.reportActionResult(smartActionType ?: return, "canceled")
         } else {
-            SmartActionHelper.cancelSmartAction(smartActionType)
+            SmartActionHelper.cancelPreSessionSmartAction(smartActionType ?: return)
         }
     }
 
@@ -427,7 +427,6 @@ object SmartActionManager {
     ) {
         this@SmartActionManager.communicationType = communicationType
         val coBrowseUi = getCoBrowseUI() ?: return
-        val coBrowseUI = coBrowseUi.coBrowseHandlerLazy.value.coBrowseUi
         // The control shows only when co-browse is enabled and the companion app is available. The
         // view must match the channel type, a button for Chat and a LinearLayout for Call, or it
         // is left untouched.
@@ -452,7 +451,7 @@ object SmartActionManager {
     }
 
     fun getCoBrowseUI(): CoBrowseUI? {
-        return smartActionListener?.coBrowseUi
+        return smartActionListener?.coBrowseUI
     }
 
     /**
@@ -526,7 +525,7 @@ object SmartActionManager {
     }
 
     fun notifyMediaResultsListener() {
-        mediaResultsListener?.onResultsChanged()
+        mediaResultsListener?.sendScreenshot()
     }
 
     var smartActionResultCallback: SmartActionResultCallback? = null
@@ -558,10 +557,10 @@ object SmartActionManager {
     }
 
     fun getTextRequest(): String {
-        return SmartActionsFactory.getInstance(TextPreSessionSmartAction::class.java).text
+        return SmartActionsFactory.getInstance(TextPreSessionSmartAction::class.java).getText()
     }
 
-    fun isVerificationRequired() = SmartActionsFactory.getInstance(VerificationPreSessionSmartAction::class.java).isVerified
+    fun isVerificationRequired() = SmartActionsFactory.getInstance(VerificationPreSessionSmartAction::class.java).isVerified()
 
     /**
      * The communication is stored before any guard, so a null value also clears it.
@@ -604,7 +603,7 @@ object SmartActionManager {
             }
             val textAction = getInstance(TextPreSessionSmartAction::class.java)
             if (textAction.isComplete) {
-                SmartActionResultsDelegate.sendText(textAction.text)
+                SmartActionResultsDelegate.sendText(textAction.getText())
             } else if (textAction.status != null) {
                 SmartActionResultsDelegate.sendTextActionResults("text", textAction.status)
             }
@@ -655,16 +654,16 @@ object SmartActionManager {
                 // The list is assigned back so the setter runs. A single added item marks the
                 // action complete.
                 MediaFile.Type.Photo -> getInstance(PhotoPreSessionSmartAction::class.java).let {
-                    val images = it.images
+                    val images = it.getImages().toMutableList()
                     images.add(mediaMetadata)
-                    it.images = images
+                    it.setImages(images)
                     it.isComplete = true
                     persistSmartAction(it)
                 }
                 MediaFile.Type.Video -> getInstance(VideoPreSessionSmartAction::class.java).let {
-                    val videos = it.videos
+                    val videos = it.getVideos()
                     videos.add(mediaMetadata)
-                    it.videos = videos
+                    it.setVideos(videos)
                     it.isComplete = true
                     persistSmartAction(it)
                 }
@@ -678,15 +677,23 @@ object SmartActionManager {
             PHOTO -> {
                 // An unknown id leaves the photo action's files unchanged. Photos hold one file,
                 // while videos take every selected video file.
-                val mediaFile = uploadRepository.getMediaFileById(mediaFileId) ?: return
+                val mediaFile = uploadRepository.getMediaFileByMediaId(mediaFileId) ?: return
                 SmartActionsFactory.getInstance(PhotoPreSessionSmartAction::class.java).mediaFiles = listOf(mediaFile)
             }
             VIDEO -> {
                 val videoAction = SmartActionsFactory.getInstance(VideoPreSessionSmartAction::class.java)
-                videoAction.mediaFiles = uploadRepository.getMediaFiles(MediaFile.Status.Selected, MediaFile.Type.Video)
+                videoAction.mediaFiles = uploadRepository.getMediaFilesByStatusAndType(MediaFile.Status.Selected, MediaFile.Type.Video)
             }
             else -> {}
         }
+    }
+
+    /**
+     * Takes the media file out of the upload repository, then updates the action's files.
+     */
+    fun sendMediaToSmartAction(type: SmartActionType, mediaFileId: Int) {
+        uploadRepository.removeByLocalId(mediaFileId)
+        updatePsaMediaFiles(type, mediaFileId)
     }
 
     /**
@@ -720,10 +727,10 @@ object SmartActionManager {
      * Each save overwrites the whole cache file with the JSON of the action. Any failure is
      * dropped, leaving the previous file contents in place.
      */
-    private fun PreSessionSmartAction.save() {
+    fun saveAction(smartAction: PreSessionSmartAction) {
         try {
-            val file = File(cacheDirectory, cacheFilePath)
-            val content = uson.toJson(this)
+            val file = File(cacheDirectory, smartAction.cacheFilePath)
+            val content = uson.toJson(smartAction)
             val writer = FileWriter(file)
             writer.write(content)
             writer.flush()
@@ -748,8 +755,8 @@ object SmartActionManager {
             smartAction.isCancelled = loadedAction?.isCancelled ?: false
             smartAction.isComplete = loadedAction?.isComplete ?: false
 
-            smartAction.notifiedAt = loadedAction?.value
-            smartAction.endedAt = loadedAction?.label
+            smartAction.notifiedAt = loadedAction?.notifiedAt
+            smartAction.endedAt = loadedAction?.endedAt
 
             return loadedAction
         } catch (e: Exception) {

@@ -15,7 +15,7 @@ import co.lorbemex.android.clean.presentation.psa.PsaFragment
 import co.lorbemex.android.common.util.PsaUtil
 import co.lorbemex.android.libs.logger.Logger
 
-object PsaRouter {
+internal object PsaRouter {
   fun routeChannel(
     channelRouter: ChannelRouter,
     baseFragment: BaseFragment,
@@ -107,9 +107,9 @@ object PsaRouter {
       return
     }
     baseFragment.parentFragmentManager.beginTransaction()
-      .s(R.id.fragment_container, psaFragment, "PSA Fragment")
-      .h(baseFragment.tag)
-      .z(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-      .k()
+      .replace(R.id.fragment_container, psaFragment, "PSA Fragment")
+      .addToBackStack(baseFragment.tag)
+      .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+      .commit()
   }
 }

@@ -41,18 +41,18 @@ object SmartActionRouter {
       return
     }
 
-    AccessibilityUtil.setPsaActionClicked(true)
+    AccessibilityUtil.isPsaActionClicked = true
 
     val (fragment, tag) = when (type) {
-      SmartActionType.PHOTO_FROM_CAMERA -> {
+      SmartActionType.PHOTO_FROM_CAMERA_OR_DEVICE, SmartActionType.PHOTO -> {
         PhotoSourceDialogFragment() to "PhotoSourceDialogFragment"
       }
-      SmartActionType.PHOTO_FROM_DEVICE -> {
+      SmartActionType.PHOTO_FROM_CAMERA, SmartActionType.TAKE_PHOTO -> {
         PhotoSourceDialogFragment().apply {
           arguments = Bundle().apply { putString("ujet_smart_action_type", "TAKE_PHOTO") }
         } to "PhotoSourceDialogFragment"
       }
-      SmartActionType.PHOTO_FROM_CAMERA_OR_DEVICE -> {
+      SmartActionType.PHOTO_FROM_DEVICE, SmartActionType.SELECT_PHOTO_FROM_LIBRARY -> {
         PhotoSourceDialogFragment().apply {
           arguments = Bundle().apply { putString("ujet_smart_action_type", "SELECT_PHOTO_FROM_LIBRARY") }
         } to "PhotoSourceDialogFragment"
@@ -60,22 +60,22 @@ object SmartActionRouter {
       SmartActionType.CONFIRM_PHOTO -> {
         PhotoSelectedDialogFragment() to "PhotoSelectedDialogFragment"
       }
-      SmartActionType.SCREENSHOT -> {
+      SmartActionType.SCREENSHOT, SmartActionType.SCREENSHOT_PREVIEW -> {
         ScreenshotPreviewDialogFragment() to "ScreenshotPreviewDialogFragment"
       }
-      SmartActionType.TEXT_REQUEST -> {
+      SmartActionType.TEXT_REQUEST, SmartActionType.TEXT -> {
         TextRequestDialogFragment().apply {
           arguments = Bundle().apply { putBoolean("TextRequestDialogFragmentKey", isInternalEvent) }
         } to "TextRequestDialogFragment"
       }
-      SmartActionType.VIDEO_FROM_CAMERA_OR_DEVICE -> {
+      SmartActionType.VIDEO_FROM_CAMERA_OR_DEVICE, SmartActionType.VIDEO -> {
         VideoSourceDialogFragment() to "VideoSourceDialogFragment"
       }
       SmartActionType.CONFIRM_VIDEO -> {
         VideoPreviewDialogFragment() to "VideoPreviewDialogFragment"
       }
-      SmartActionType.AGENT_INITIATED_VERIFICATION -> {
-        if (biometricsVerification.isVerificationStarted) {
+      SmartActionType.AGENT_INITIATED_VERIFICATION, SmartActionType.VERIFY -> {
+        if (biometricsVerification.verificationStarted) {
           Logger.error("Already the verify smart action is showing")
         } else {
           biometricsVerification.start()
@@ -89,21 +89,20 @@ object SmartActionRouter {
     }
 
     fragmentManager.beginTransaction()
-      .e(fragment, tag)
-      .k()
+      .add(fragment, tag)
+      .commit()
   }
 
   fun toggleCoBrowse(isInternalEvent: Boolean, coBrowseUI: CoBrowseUI) {
     if (isInternalEvent) {
-      coBrowseUI.postAgentInitiatedAction()
+      coBrowseUI.startAgentInitiatedAction()
     } else {
-      val coBrowseHandler = coBrowseUI.coBrowseHandler
       val sessionState = Cobrowse.getSessionState()
 
       if (sessionState == Cobrowse.State.ACTIVE) {
-        coBrowseHandler.callback.postStopConfirmation()
+        coBrowseUI.showStopCoBrowseConfirmation()
       } else if (sessionState == Cobrowse.State.INACTIVE) {
-        coBrowseHandler.callback.postCoBrowseConfirmation()
+        coBrowseUI.showCoBrowseConfirmation()
       }
     }
   }
@@ -111,7 +110,7 @@ object SmartActionRouter {
   fun showScreenshotConfirm(fragmentManager: FragmentManager?) {
     fragmentManager
       ?.beginTransaction()
-      ?.e(ScreenshotConfirmDialogFragment(), "ScreenshotConfirmDialogFragment")
-      ?.k()
+      ?.add(ScreenshotConfirmDialogFragment(), "ScreenshotConfirmDialogFragment")
+      ?.commit()
   }
 }

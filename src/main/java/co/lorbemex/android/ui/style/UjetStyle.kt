@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.view.Gravity
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
 import co.lorbemex.android.modulemanager.common.ui.UjetStylesOptions
 import co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration
 import co.lorbemex.android.ui.R
@@ -69,6 +70,8 @@ class UjetStyle private constructor(private val context: Context, configuration:
     val buttonRadius: Float get() = dpToPx(8)
 
     fun getColor(@ColorRes id: Int): Int = ContextCompat.getColor(context, id)
+
+    fun getColorPrimary(alpha: Int): Int = ColorUtils.setAlphaComponent(colorPrimary, alpha)
 
     fun getRemoteMessageLinkTextColor(isBackgroundDarkColored: Boolean): Int =
         if (isBackgroundDarkColored) getColor(R.color.ujet_white) else colorPrimary

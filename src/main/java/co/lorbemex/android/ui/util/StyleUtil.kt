@@ -319,7 +319,7 @@ object StyleUtil {
 
         font?.size?.let {
             // AbsoluteSizeSpan is built with dip = false, so the size must already be in pixels.
-            val pxSize = DesignUtil.spToPx(context, it)
+            val pxSize = DesignUtil.spToPx(context, it.toFloat())
             val absoluteSizeSpan = AbsoluteSizeSpan(pxSize, false)
             spannableString.setSpan(absoluteSizeSpan, 0, menuItemTextLength, 0)
         }
@@ -526,10 +526,10 @@ object StyleUtil {
     }
 
     fun applyCornerRadiusToImageView(image: ShapeableImageView, cornerRadius: Float) {
-        image.shapeAppearanceModel = image.shapeAppearanceModel.v()
-            .y(CornerFamily.ROUNDED, cornerRadius)
-            .D(CornerFamily.ROUNDED, cornerRadius)
-            .m()
+        image.shapeAppearanceModel = image.shapeAppearanceModel.toBuilder()
+            .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius)
+            .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius)
+            .build()
     }
 
     /**

@@ -531,7 +531,7 @@ class ChatInputBarLayout @JvmOverloads constructor(
     ) {
         this.ujetStyle = ujetStyle
         this.listener = listener
-        this.inputBarStyles = ujetStylesOptions?.chatStyles?.userInputBar
+        this.inputBarStyles = ujetStylesOptions?.chatStyles?.chatInputBarStyle
         this.chatActionsMenuStyle = ujetStylesOptions?.chatStyles?.chatActionsMenuStyle
         // Captured once here and restored by setChatInputVisible(true). Before init it is 0, so
         // showing the input would give it zero height.

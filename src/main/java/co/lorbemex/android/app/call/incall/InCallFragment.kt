@@ -14,9 +14,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import co.lorbemex.android.R
+import co.lorbemex.android.api.lib.ApiCallback
+import co.lorbemex.android.api.lib.ApiResponse
+import co.lorbemex.android.api.lib.HttpRequest
 import co.lorbemex.android.app.common.BaseFragment
 import co.lorbemex.android.common.util.RecordingPermissionUtils
 import co.lorbemex.android.data.constant.CallStatus
+import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetCallService
 
@@ -32,7 +36,7 @@ internal class InCallFragment : BaseFragment() {
     private val handler = Handler(Looper.getMainLooper())
     private val refresh = object : Runnable {
         override fun run() {
-            updateView()
+            fetchCall()
             handler.postDelayed(this, REFRESH_INTERVAL_MILLIS)
         }
     }
@@ -98,6 +102,25 @@ internal class InCallFragment : BaseFragment() {
         }
     }
 
+    /**
+     * The call's state and agent change on the server; the fetched call replaces the service's.
+     */
+    private fun fetchCall() {
+        val service = callService ?: return
+        val callManager = service.callManager ?: return
+        val callId = callManager.currentCall?.id ?: return
+        service.apiManager.getCall(callId, object : ApiCallback<Call> {
+            override fun onResponse(request: HttpRequest, response: ApiResponse<Call>) {
+                response.body?.let {
+                    callManager.currentCall = it
+                    updateView()
+                }
+            }
+
+            override fun onFailure(request: HttpRequest, throwable: Throwable) {}
+        })
+    }
+
     private fun updateView() {
         val view = view ?: return
         val service = callService
@@ -115,6 +138,6 @@ internal class InCallFragment : BaseFragment() {
     }
 
     companion object {
-        private const val REFRESH_INTERVAL_MILLIS = 1000L
+        private const val REFRESH_INTERVAL_MILLIS = 3000L
     }
 }

@@ -103,13 +103,13 @@ class UjetCallActivity : UjetBaseActivity() {
             // Checked in this order: email first, then phone number, then time picker, then the
             // default pop or finish.
             if (emailFragment is EmailFragment) {
-                emailFragment.presenter?.onBackButtonClicked()
+                emailFragment.presenter?.onBackPressed()
             } else if (phoneNumberInputFragment is PhoneNumberInputFragment) {
                 val presenter = phoneNumberInputFragment.presenter
                 if (presenter != null) {
                     if (presenter.view.isActive) {
                         presenter.view.navigateBack()
-                        AccessibilityUtil.setBackButtonClicked(true)
+                        AccessibilityUtil.isBackButtonClicked = true
                     }
                     if (presenter.callCreateType == CallCreateType.InAppIvrCall) {
                         presenter.checkRatePrompt()
@@ -121,7 +121,7 @@ class UjetCallActivity : UjetBaseActivity() {
                     if (presenter.view.isActive) {
                         presenter.view.navigateBack()
                     }
-                    presenter.onNavigatedBack()
+                    presenter.checkRatingPrompt()
                 }
             } else {
                 if (supportFragmentManager.backStackEntryCount > 1) {

@@ -6,7 +6,6 @@ import co.lorbemex.android.api.ApiManager
 import co.lorbemex.android.app.call.phonenumber.callCreate.CallCreateDelegate
 import co.lorbemex.android.app.call.phonenumber.callCreate.InAppIvrCallCreateDelegate
 import co.lorbemex.android.app.call.phonenumber.callCreate.ScheduledCallCreateDelegate
-import co.lorbemex.android.clean.domain.EmptyUseCaseCallback
 import co.lorbemex.android.clean.domain.UseCase
 import co.lorbemex.android.clean.domain.UseCaseHandler
 import co.lorbemex.android.clean.domain.company.usecase.GetCompany
@@ -278,9 +277,9 @@ class PhoneNumberInputPresenter constructor(
         // Get recording menu option
         useCaseHandler.executeBlocking(getSelectedMenu,
             GetSelectedMenu.RequestValues(ujetContext.menuKey),
-            object : EmptyUseCaseCallback<GetSelectedMenu.ResponseValue>() {
+            object : UseCase.UseCaseCallback<GetSelectedMenu.ResponseValue> {
                 override fun onSuccess(response: GetSelectedMenu.ResponseValue) {
-                    val recording = response.menu.recordingOption
+                    val recording = response.menu?.recordingOption
                     // Permission is granted only for "record_ask_user"; the notice is shown only
                     // for "record_always".
                     when {
@@ -340,7 +339,7 @@ class PhoneNumberInputPresenter constructor(
 
     override fun checkRatePrompt() {
         val rateRepository = localRepository.rateRepository
-        val ratePossible = rateRepository.sharedPreferences
+        val ratePossible = rateRepository.preferences
             .getBoolean("co.lorbemex.android.rate.possible", false)
 
         // The flag defaults to false, so no prompt appears until it has been set.
@@ -348,12 +347,12 @@ class PhoneNumberInputPresenter constructor(
             return
         }
 
-        val lastComm = rateRepository.getLastCommunication()
+        val lastComm = rateRepository.communication
         if (lastComm?.isRatingEnabled() == true) {
             // The flag and rating are cleared before showing CSAT, so it shows once per time the
             // flag is set.
             rateRepository.setRatePossible(false)
-            rateRepository.resetRating()
+            rateRepository.clearRatingState()
             view.showCsatRating()
         } else if (rateRepository.shouldShowRating()) {
             view.showRatingPrompt()

@@ -75,7 +75,7 @@ internal class RegionCodeDialogFragment : BaseDialogFragment, RegionCodeContract
 
         // With no context the presenter stays null, and every presenter call below does nothing.
         val context = context ?: return
-        val localRepository = LocalRepository.getInstance(context, Configuration.get())
+        val localRepository = LocalRepository.getInstance(context, Configuration.getInstance())
 
         presenter = RegionCodePresenter(localRepository, this)
     }

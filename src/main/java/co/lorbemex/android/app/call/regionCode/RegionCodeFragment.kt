@@ -64,7 +64,7 @@ internal class RegionCodeFragment @Keep constructor() : BaseFragment(), RegionCo
             adapter = CountryListAdapter(
                 activity,
                 ujetStyle,
-                ArrayList<Country>(),
+                ArrayList<Country?>(),
                 { groupPos: Int ->
                     dividerHeight = if (groupPos < 2) 1 else 2
                 }
@@ -86,8 +86,8 @@ internal class RegionCodeFragment @Keep constructor() : BaseFragment(), RegionCo
             })
         }
 
-        val orientation: Int = Degrees.a(context)
-        if (Degrees.a(orientation)) {
+        val orientation: Int = Degrees.getDisplayOrientation(context)
+        if (Degrees.isLandscape(orientation)) {
             countryListView?.let { listView ->
                 val params = listView.layoutParams
                 params.height = resources.displayMetrics.heightPixels

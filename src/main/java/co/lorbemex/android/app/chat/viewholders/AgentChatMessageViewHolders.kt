@@ -3,7 +3,9 @@ package co.lorbemex.android.app.chat.viewholders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
@@ -22,6 +24,7 @@ import co.lorbemex.android.commons.domain.chat.message.HumanAgentDocumentChatMes
 import co.lorbemex.android.commons.domain.chat.message.HumanAgentPhotoChatMessage
 import co.lorbemex.android.commons.domain.chat.message.HumanAgentVideoChatMessage
 import co.lorbemex.android.commons.domain.chat.message.VirtualAgentChatMessage
+import co.lorbemex.android.commons.domain.chat.message.VirtualAgentQuickReplyListChatMessage
 import co.lorbemex.android.commons.domain.chat.message.base.ChatMessage
 import co.lorbemex.android.ui.style.UjetStyle
 import co.lorbemex.android.ui.style.UjetViewStyler
@@ -73,10 +76,25 @@ internal class HumanAgentChatMessageViewHolder(adapter: ChatAdapterInteractor, p
         bindText(message, message.message, message.agentName, hasMore, isStart, isEnd, markdown)
 }
 
+/**
+ * A virtual agent's text; a list of quick replies shows its options under it, until one is chosen.
+ */
 internal class VirtualAgentChatMessageViewHolder(adapter: ChatAdapterInteractor, parent: ViewGroup, activity: FragmentActivity, style: UjetStyle) :
     AgentMessageViewHolder(adapter, parent, activity, style) {
-    fun bind(message: VirtualAgentChatMessage, hasMore: Boolean, isStart: Boolean, isEnd: Boolean, markdown: Boolean) =
+    fun bind(message: VirtualAgentChatMessage, hasMore: Boolean, isStart: Boolean, isEnd: Boolean, markdown: Boolean) {
         bindText(message, message.message, message.agentName, hasMore, isStart, isEnd, markdown)
+        val options = itemView.findViewById<LinearLayout>(R.id.quick_reply_list)
+        options.removeAllViews()
+        val list = message as? VirtualAgentQuickReplyListChatMessage
+        options.visibility = if (list != null && list.quickReplyButtonsVisible) View.VISIBLE else View.GONE
+        if (list == null || !list.quickReplyButtonsVisible) return
+        for (quickReply in list.quickReplyButtons) {
+            options.addView(Button(context).also {
+                it.text = quickReply.title
+                it.setOnClickListener { adapter.itemClickListener?.onQuickReplyClick(list, quickReply) }
+            })
+        }
+    }
 }
 
 internal class GreetingChatMessageViewHolder(adapter: ChatAdapterInteractor, parent: ViewGroup, activity: FragmentActivity, style: UjetStyle) :

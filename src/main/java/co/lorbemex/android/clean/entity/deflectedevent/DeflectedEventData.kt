@@ -18,6 +18,9 @@ class DeflectedEventData private constructor(
     @SerializedName("after_hours")
     var afterHours: Boolean? = null
 
+    @SerializedName("email")
+    var email: String? = null
+
     @SerializedName("media_resolution")
     var mediaResolution: String? = null
 
@@ -54,6 +57,15 @@ class DeflectedEventData private constructor(
         @JvmStatic
         fun createRedirectionEvent(companyId: Int, token: String?, viewResolution: String?, mediaResolution: String?) =
             createEvent(token, companyId, "manual_redirection", viewResolution).also { it.mediaResolution = mediaResolution }
+
+        /** The end user was deflected to e-mail ([deflectionType] names how). */
+        @JvmStatic
+        fun createDeflectionEvent(token: String?, deflectionType: String?, email: String?, companyId: Int) =
+            createEvent(token, companyId, "email", deflectionType).also { it.email = email }
+
+        @JvmStatic
+        fun createEmailEvent(token: String?, companyId: Int, email: String?, deflectionType: String?, afterHours: Boolean) =
+            createDeflectionEvent(token, deflectionType, email, companyId).also { it.afterHours = afterHours }
 
         @JvmStatic
         fun createEventWithExtra(token: String?, companyId: Int, eventType: String?, eventValue: String?, extra: String?) =

@@ -164,7 +164,7 @@ internal class EntryFragment @Keep constructor() : BaseFragment(), EntryContract
         setupNextButton(view)
 
         // Landscape orientation: shrink the company name container
-        if (Degrees.a(Degrees.a(context))) {
+        if (Degrees.isLandscape(Degrees.getDisplayOrientation(context))) {
             val companyNameContainer = view.findViewById<FrameLayout>(R.id.company_name_container)
             val containerLayoutParams =
                 companyNameContainer.layoutParams as ViewGroup.MarginLayoutParams

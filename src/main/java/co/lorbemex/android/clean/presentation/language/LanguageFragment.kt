@@ -302,6 +302,7 @@ internal class LanguageFragment : BaseFragment(), LanguageContract.View {
     override fun applyLanguage(languageCode: String) {
         activity ?: return
         (activity as? UjetBaseActivity)?.applyLocale(languageCode)
+        Injection.provideLocaleObservable(activity ?: return).notify(languageCode)
     }
 
     override fun onDestroyView() {

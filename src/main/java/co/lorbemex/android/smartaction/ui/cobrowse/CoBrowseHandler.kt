@@ -23,8 +23,9 @@ internal class CoBrowseHandler(
     /**
      * Created once per handler, so every session this handler starts reports to the same listener.
      */
-    private val sessionStateListener =
-        Cobrowse.SessionStateListener { state -> handleSessionState(state) }
+    private val sessionStateListener = object : Cobrowse.SessionStateListener {
+        override fun onSessionStateUpdated(state: Cobrowse.State) = handleSessionState(state)
+    }
 
     fun startCoBrowse(activity: Activity, communication: Communication, requestTag: String) {
         val context: Context = activity.getApplicationContext()
@@ -70,7 +71,7 @@ internal class CoBrowseHandler(
     }
 
     private fun onRemoteControlRequested() {
-        coBrowseUi.postRemoteControlRequest()
+        coBrowseUi.showCoBrowseSessionRemoteControlRequest()
     }
 
     private fun coBrowseSessionCreationFailed() {
@@ -95,11 +96,11 @@ internal class CoBrowseHandler(
     }
 
     private fun onSessionActivationRequested() {
-        coBrowseUi.postActivationRequest()
+        coBrowseUi.showCoBrowseSessionActivationRequest()
     }
 
     private fun onRemoteControlStarted() {
-        coBrowseUi.postFullDeviceRequest()
+        coBrowseUi.showCoBrowseSessionFullDeviceRequest()
     }
 
     private fun getCommunicationDescription(communication: Communication): String {
@@ -117,11 +118,11 @@ internal class CoBrowseHandler(
         // even if that request fails.
         SmartActionManager.smartActionListener?.onCobrowseSessionCreated(sessionCode, deviceId)
 
-        val communicationType = communication.endpointType
+        val communicationType = communication.type
         val communicationId = communication.id
         val request = CobrowseCreateRequest(requestTag, sessionCode, nonce)
         val callback = CoBrowseSessionCreatedCallback(this, communication)
-        // The path uses endpointType, not typeName as the tags do.
+        // The path uses type, not typeName as the tags do.
         val builder = HttpRequest.Builder(apiManager.baseUrl, "{communicationType}/{communicationId}/cobrowse", HttpMethod.Post)
             .pathParam("communicationType", communicationType)
             .pathParam("communicationId", communicationId)
@@ -144,23 +145,23 @@ internal class CoBrowseHandler(
         val smartActionView = SmartActionManager.getSmartActionView()
         when (sessionState) {
             Cobrowse.State.INACTIVE -> coBrowseUi.updateCobrowseView(communicationType, smartActionView, false)
-            Cobrowse.State.PENDING -> coBrowseUi.disableView(communicationType, smartActionView)
+            Cobrowse.State.PENDING -> CoBrowseUI.disableView(communicationType, smartActionView)
             Cobrowse.State.ACTIVE -> coBrowseUi.updateCobrowseView(communicationType, smartActionView, true)
             else -> {
             }
         }
     }
 
-    private fun getActiveCommunication(communicationType: CommunicationType?): Communication? {
+    fun getActiveCommunication(communicationType: CommunicationType?): Communication? {
         var activeCommunication: Communication? = null
-        if (communicationType == CommunicationType.CHAT) {
-            activeCommunication = localRepository.getChat()
+        if (communicationType == CommunicationType.Chat) {
+            activeCommunication = localRepository.chat
 
             if (activeCommunication == null) {
                 Logger.warning("Can't start user initiated coBrowse: current chat is not set")
             }
         } else {
-            activeCommunication = localRepository.getCall()
+            activeCommunication = localRepository.call
 
             if (activeCommunication == null) {
                 Logger.warning("Can't start user initiated coBrowse: current voip call is not set")

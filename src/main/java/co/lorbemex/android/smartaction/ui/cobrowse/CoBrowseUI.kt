@@ -27,6 +27,7 @@ import co.lorbemex.android.modulemanager.entrypoints.cobrowse.Cobrowse
 import co.lorbemex.android.smartaction.helper.SmartActionHelper
 import co.lorbemex.android.smartaction.manager.SmartActionManager
 import co.lorbemex.android.ui.R
+import co.lorbemex.android.ui.style.UjetStyle
 import co.lorbemex.android.ui.style.UjetViewStyler
 import co.lorbemex.android.ui.util.StyleUtil
 
@@ -42,7 +43,7 @@ import kotlin.jvm.functions.Function1
  * from the custom alert provider when it declares the matching method, otherwise from
  * BasicAlertDialogFragment; both paths pass the same fragment tag for a given dialog.
  */
-internal class CoBrowseUI(
+class CoBrowseUI(
     private val activity: FragmentActivity,
     private val localRepository: LocalRepository,
     private val apiManager: ApiManager,
@@ -50,7 +51,7 @@ internal class CoBrowseUI(
 ) {
     private val context by lazy { activity.applicationContext }
 
-    private val coBrowseHandler by lazy {
+    internal val coBrowseHandler by lazy {
         // Created on first use, which is the first dialog answer or start call, not at
         // construction.
         CoBrowseHandler(this, localRepository, apiManager)
@@ -60,7 +61,7 @@ internal class CoBrowseUI(
      * Read once at construction; a provider set on UjetInternal later is not seen by this
      * instance.
      */
-    private val alertProvider: CoBrowseAlertProvider? = UjetInternal.cobrowseAlertProvider
+    private val alertProvider: CoBrowseAlertProvider? = UjetInternal.getCobrowseAlertProvider()
 
     fun updateCobrowseView(
         communicationType: CommunicationType,
@@ -102,7 +103,7 @@ internal class CoBrowseUI(
                     cobrowseView.contentDescription = cobrowseView.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_title)
                 } else {
                     val chatActionsMenuStyle =
-                        Configuration.instance.stylesOptions?.chatStyles?.chatActionsMenuStyle
+                        Configuration.getInstance().ujetStylesOptions?.chatStyles?.chatActionsMenuStyle
 
                     val drawableCobrowse = StyleUtil.getDrawableResIdByName(
                         cobrowseView.context, chatActionsMenuStyle?.cobrowseIcon?.icon
@@ -120,9 +121,7 @@ internal class CoBrowseUI(
                     }
                     cobrowseText.setText(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_button_title)
                     UjetViewStyler.stylePrimaryText(
-                        Injection.getUjetStyle(
-                            cobrowseText.context
-                        ),
+                        UjetStyle.getInstance(cobrowseText.context, Configuration.getInstance()),
                         cobrowseText
                     )
                     cobrowseView.contentDescription = cobrowseView.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_button_title)
@@ -133,14 +132,14 @@ internal class CoBrowseUI(
                 if (isStopAction) {
                     cobrowseButton.setIconResource(R.drawable.ujet_ic_cobrowse_active_call)
                     UjetViewStyler.styleDangerButton(
-                        Injection.getUjetStyle(cobrowseButton.context),
+                        UjetStyle.getInstance(cobrowseButton.context, Configuration.getInstance()),
                         cobrowseButton
                     )
                     cobrowseButton.setText(co.lorbemex.android.R.string.ujet_cobrowse_session_end_button_title)
                 } else {
                     cobrowseButton.setIconResource(R.drawable.ujet_ic_cobrowse_chat)
                     UjetViewStyler.styleSecondaryButton(
-                        Injection.getUjetStyle(cobrowseButton.context),
+                        UjetStyle.getInstance(cobrowseButton.context, Configuration.getInstance()),
                         cobrowseButton
                     )
                     cobrowseButton.setText(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_button_title)
@@ -205,14 +204,14 @@ internal class CoBrowseUI(
         return false
     }
 
-    private fun updateStatusBarColor(isStopAction: Boolean) {
+    fun updateStatusBarColor(isStopAction: Boolean) {
         // When the configuration locks the status bar color, cobrowse state changes leave it
         // alone.
-        if (Configuration.instance.isStatusBarColorLocked) {
+        if (Configuration.getInstance().isStatusBarColorLocked) {
             return
         }
 
-        val ujetStyle = Injection.getUjetStyle(context)
+        val ujetStyle = UjetStyle.getInstance(context, Configuration.getInstance())
         activity.window?.statusBarColor = if (isStopAction) {
             ujetStyle.colorDanger
 
@@ -293,14 +292,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_allow),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_deny),
-                    1
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_deny)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Result ordinal 1 grants and 2 denies; any other result sends nothing
                             // to Cobrowse.
                             1 ->
@@ -340,14 +338,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_screen_share_request_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_screen_share_request_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_screen_share_request_alert_button_allow),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_screen_share_request_alert_button_deny),
-                    1
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_screen_share_request_alert_button_deny)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Result ordinal 1 grants and 2 denies; any other result sends nothing
                             // to Cobrowse.
                             1 ->
@@ -387,14 +384,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_remote_access_request_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_remote_access_request_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_remote_access_request_alert_button_allow),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_remote_access_request_alert_button_deny),
-                    1
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_remote_access_request_alert_button_deny)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Result ordinal 1 grants and 2 denies; any other result sends nothing
                             // to Cobrowse.
                             1 ->
@@ -434,14 +430,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_button_yes),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_button_no),
-                    33
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_end_alert_button_no)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Only result ordinal 1 stops the session; any other result leaves it
                             // running.
                             1 ->
@@ -501,14 +496,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_allow),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_deny),
-                    1
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_request_alert_button_deny)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Ordinal 1 accepts and 2 declines; any other result neither starts
                             // cobrowse nor reports a status or clears the smart action.
                             1 ->
@@ -556,14 +550,13 @@ internal class CoBrowseUI(
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_alert_title),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_alert_message),
                     coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_alert_button_yes),
-                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_alert_button_no),
-                    33
+                    coBrowseUI.context.getString(co.lorbemex.android.R.string.ujet_cobrowse_session_initiate_alert_button_no)
                 )
 
                 alertDialog.setResultIfNotShown(
                     coBrowseUI.fragment,
                     { _, bundle ->
-                        when (BasicAlertDialogFragment.getResult2(bundle).ordinal) {
+                        when (BasicAlertDialogFragment.getResult(bundle).ordinal) {
                             // Ordinal 1 starts cobrowse as "end_user"; any other result does
                             // nothing.
                             1 ->

@@ -30,7 +30,7 @@ internal class SmartActionActivity : UjetBaseActivity() {
 
         setContentView(R.layout.ujet_activity_smart_action)
         window.statusBarColor = ujetStyle.colorPrimary
-        ActivityHelper.setUp(this)
+        ActivityHelper.setUpActivity(this)
 
         val intent = intent
         // Both extras are optional. A missing key leaves the field null, and null is passed on to

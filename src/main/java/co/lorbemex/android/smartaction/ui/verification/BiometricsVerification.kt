@@ -21,7 +21,7 @@ import co.lorbemex.android.smartaction.routers.SmartActionRouter
  * Chooses biometrics first, then the device credential screen, then nothing. The failed-attempt
  * count lives in private shared preferences and is cleared whenever a run starts or ends.
  */
-internal class BiometricsVerification(private val context: Context, private val fragment: Fragment) {
+class BiometricsVerification(private val context: Context, private val fragment: Fragment) {
     private val preferences = context.getSharedPreferences(
         VERIFICATION_SHARED_PREFS_NAME,
         Context.MODE_PRIVATE
@@ -42,7 +42,7 @@ internal class BiometricsVerification(private val context: Context, private val 
         // Decided once at construction, so availability changes made later are not seen by
         // start().
         verificationType =
-            if (verificationManager.isBiometricAvailable()) VerificationType.BIOMETRICS
+            if (verificationManager.isBiometricAvailable) VerificationType.BIOMETRICS
             else if (verificationManager.createDeviceCredentialIntent() != null) VerificationType.KEYGUARD
             else VerificationType.NONE
     }

@@ -59,7 +59,7 @@ class ScheduledCallCreateDelegate(
             override fun onResponse(request: HttpRequest, response: ApiResponse<Call>) {
                 val call = response.body
                 if (response.code !in 200..299 || call == null) return onFailure(request, IllegalStateException(response.rawBody))
-                localRepository.setCall(call)
+                localRepository.call = call
                 context.startActivity(Intent(context, UjetScheduledCallActivity::class.java))
                 if (view.isActive) view.finish()
             }

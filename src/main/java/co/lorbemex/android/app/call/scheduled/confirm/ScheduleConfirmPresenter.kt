@@ -12,23 +12,23 @@ internal class ScheduleConfirmPresenter(
     /**
      * Read once at construction, so later call changes in the repository are not seen.
      */
-    val call: Call? = repository.getCall()
+    val call: Call? = repository.call
 
     fun promptRating() {
-        val repo = repository.getRateRepository()
+        val repo = repository.rateRepository
         // A missing flag counts as false, so no rating prompt is shown.
-        if (!repo.sharedPreferences.getBoolean("co.lorbemex.android.rate.possible", false)) {
+        if (!repo.preferences.getBoolean("co.lorbemex.android.rate.possible", false)) {
             return
         }
 
-        val myCommunication = repo.getMyCommunication()
+        val myCommunication = repo.communication
         // The survey takes priority over CSAT and clears the rating flags so it is not offered
         // again.
-        if (myCommunication?.isRateEnabled() == true) {
-            repo.setPossibleRating(false)
-            repo.clearWillRateCompletedCallOnNextApp()
+        if (myCommunication?.isRatingEnabled() == true) {
+            repo.setRatePossible(false)
+            repo.clearRatingState()
             view.openSurvey()
-        } else if (repo.shouldRate()) {
+        } else if (repo.shouldShowRating()) {
             view.openCsat()
         }
     }
@@ -37,7 +37,7 @@ internal class ScheduleConfirmPresenter(
         if (!view.isActive) {
             return
         }
-        val schedule = call?.getScheduledTime()
+        val schedule = call?.scheduledTime
 
         // With no schedule, the dialog closes and goes straight to rating.
         if (schedule.isNullOrEmpty()) {

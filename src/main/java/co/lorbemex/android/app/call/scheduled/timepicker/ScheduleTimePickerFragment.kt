@@ -27,7 +27,7 @@ import co.lorbemex.android.clean.domain.menu.usecase.GetSelectedMenuId
 import co.lorbemex.android.commons.util.AccessibilityUtil
 import co.lorbemex.android.commons.util.TimeUtil
 import co.lorbemex.android.data.LocalRepository
-import co.lorbemex.android.extensions.setupNavigationBarMenu
+import co.lorbemex.android.extensions.setupMenu
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.internal.UjetInternal
@@ -49,7 +49,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
     private var nextButton: FancyButton? = null
     private var stateView: TextView? = null
     private var progressBar: UjetProgressBar? = null
-    private var presenter: ScheduleTimePickerPresenter? = null
+    var presenter: ScheduleTimePickerPresenter? = null
     private var deflectionType: String? = null
     private var timeSlots: Array<out String>? = null
     private var selectedPosition = DEFAULT_INDEX
@@ -173,7 +173,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                 Degrees.isLandscape(Degrees.getDisplayOrientation(context))
         )
 
-        setupNavigationBarMenu(
+        setupMenu(
                 R.menu.ujet_menu_exit,
                 {
                     postTitleAnnouncement(it.title.toString())

@@ -32,7 +32,7 @@ class ScheduleTimePickerPresenter(
     private val useCaseHandler: UseCaseHandler,
     private val getSelectedMenuId: GetSelectedMenuId,
     private val chooseLanguage: ChooseLanguage,
-    private val cachedScheduleCallTimeSlots: Array<String>,
+    private val cachedScheduleCallTimeSlots: Array<out String>,
     private val preselectedIndex: Int
 ) : ScheduleTimePickerContract.Presenter {
     var selectedIndex: Int = 0
@@ -160,11 +160,11 @@ class ScheduleTimePickerPresenter(
      */
     fun checkRatingPrompt() {
         val rateRepository = localRepository.rateRepository
-        if (rateRepository.prefs.getBoolean("co.lorbemex.android.rate.possible", false) == false) {
+        if (rateRepository.preferences.getBoolean("co.lorbemex.android.rate.possible", false) == false) {
             return
         }
-        val chatCommunication = rateRepository.getCommunication()
-        if (chatCommunication?.isRated == true) {
+        val chatCommunication = rateRepository.communication
+        if (chatCommunication?.isRatingEnabled() == true) {
             // Confirm showing "Rate App" dialog
             rateRepository.setRatingPending(false)
             rateRepository.clearRatingState()

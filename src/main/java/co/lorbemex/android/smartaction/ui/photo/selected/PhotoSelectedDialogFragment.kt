@@ -77,7 +77,7 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = DialogBuilderImpl(this, ujetStyle)
             .apply {
-                layoutResId = R.layout.ujet_dialog_selected_photo
+                layout = R.layout.ujet_dialog_selected_photo
                 title = context.resources.getString(R.string.ujet_photo_title)
                 gravity = Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL
             }
@@ -90,12 +90,12 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
 
         sendButton = dialog.findViewById(R.id.send)
         sendButton?.let {
-            UjetViewStyler.stylePrimaryButton(style = ujetStyle, view = it)
+            UjetViewStyler.stylePrimaryButton(ujetStyle, it)
         }
 
         addMoreButton = dialog.findViewById(R.id.add_more)
         addMoreButton?.let {
-            UjetViewStyler.stylePrimaryButton(style = ujetStyle, view = it)
+            UjetViewStyler.stylePrimaryButton(ujetStyle, it)
         }
         // This button closes the dialog without clearing the smart action, then reopens the photo
         // source picker.
@@ -122,11 +122,11 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
     override fun updateButtons(enabled: Boolean) {
         val context = context ?: return
         if (enabled) {
-            sendButton?.let { UjetViewStyler.stylePrimaryButton(style = ujetStyle, view = it) }
+            sendButton?.let { UjetViewStyler.stylePrimaryButton(ujetStyle, it) }
             sendButton?.text = context.getString(R.string.ujet_common_send)
             sendButton?.setOnClickListener { onSendClick(it) }
         } else {
-            sendButton?.let { UjetViewStyler.styleInvertedButton(style = ujetStyle, view = it) }
+            sendButton?.let { UjetViewStyler.styleInvertedButton(ujetStyle, it) }
             sendButton?.text = context.getString(R.string.ujet_common_cancel)
             sendButton?.setOnClickListener { onAddMoreClick(it) }
         }
@@ -199,8 +199,8 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
             }
             SmartActionResultsDelegate.sendMediaFile(
                 MediaFile.Type.Photo,
-                isDeviceFile = false,
-                smartActionResultCallback = SmartActionManager.smartActionResultCallback as PsaPresenter?,
+                false,
+                SmartActionManager.smartActionResultCallback as PsaPresenter?,
             )
             BottomSheetUtil.onMediaSent()
             it.finish()
@@ -280,8 +280,8 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
                 if (Degrees.isLandscape(Degrees.getDisplayRotation(context))) {
                     val thumbnailParams = it.layoutParams as ViewGroup.LayoutParams
 
-                    thumbnailParams.height = DesignUtil.dpToPx(context = context, value = 130).toInt()
-                    thumbnailParams.width = DesignUtil.dpToPx(context = context, value = 130).toInt()
+                    thumbnailParams.height = DesignUtil.dpToPx(context = context, dp = 130).toInt()
+                    thumbnailParams.width = DesignUtil.dpToPx(context = context, dp = 130).toInt()
                     (thumbnailParams as? RelativeLayout.LayoutParams)?.addRule(RelativeLayout.CENTER_HORIZONTAL)
                     it.layoutParams = thumbnailParams
                 }

@@ -55,7 +55,7 @@ class ScreenshotConfirmDialogFragment @Keep constructor() : BaseDialogFragment()
         // Moves the stored action to the preview step under the same action id, before this dialog
         // and its activity close.
         SmartActionManager.localRepository.setOngoingSmartAction(
-            SmartActionManager.localRepository.ongoingSmartActionId,
+            SmartActionManager.localRepository.getOngoingSmartActionId(),
             SmartActionType.SCREENSHOT_PREVIEW,
             true
         )
@@ -100,7 +100,7 @@ class ScreenshotConfirmDialogFragment @Keep constructor() : BaseDialogFragment()
 
     override fun onCreateDialog(bundle: Bundle?): Dialog {
         val builder = DialogBuilderImpl(this, ujetStyle)
-        builder.layoutResId = R.layout.ujet_dialog_screenshot_confirm_full
+        builder.layout = R.layout.ujet_dialog_screenshot_confirm_full
         builder.title = builder.context.resources.getString(R.string.ujet_screenshot_title)
         builder.description = builder.context.resources.getString(R.string.ujet_screenshot_description)
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT

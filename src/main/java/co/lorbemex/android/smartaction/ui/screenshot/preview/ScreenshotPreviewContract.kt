@@ -19,6 +19,7 @@ class ScreenshotPreviewContract {
         fun setPreviewVisible(visible: Boolean)
         fun findCallFragment(): Fragment?
         fun getTopFragment(): Fragment?
+        fun onScreenshotCancelled()
     }
 
     interface Presenter : BasePresenter

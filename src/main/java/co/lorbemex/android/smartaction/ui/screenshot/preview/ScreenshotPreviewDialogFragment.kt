@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import co.lorbemex.android.R
 import co.lorbemex.android.app.call.inappivr.incall.InAppIvrCallDialogFragment
 import co.lorbemex.android.app.call.incall.InCallFragment
-import co.lorbemex.android.app.call.scheduled.call.ScheduledCallDialogFragment
+import co.lorbemex.android.app.call.scheduled.confirm.ScheduleConfirmDialogFragment
 import co.lorbemex.android.app.chat.ChatFragment
 import co.lorbemex.android.app.common.BaseDialogFragment
 import co.lorbemex.android.app.common.DialogBuilderImpl
@@ -65,7 +65,7 @@ class ScreenshotPreviewDialogFragment @Keep constructor() : BaseDialogFragment()
         val screenshot = presenter.screenshot
         // With no bitmap, the request is cancelled and the dialog released instead of uploading.
         if (screenshot == null) {
-            Logger.warn("Can't send empty screenshot")
+            Logger.warning("Can't send empty screenshot")
             SmartActionManager.cancelSmartActionRequest("photo")
             presenter.releaseScreenshot()
             return
@@ -80,16 +80,16 @@ class ScreenshotPreviewDialogFragment @Keep constructor() : BaseDialogFragment()
         // is saved; with 4 or more, nothing is saved and the results listener is notified
         // directly.
         if (4 > uploadRepository.getMediaFilesByStatusesAndType(types, type).size) {
-            val index = uploadRepository.nextIndex()
+            val index = uploadRepository.generateId()
             val path = FileUtil.saveTempImage(
                 uploadRepository.context.cacheDir,
-                UploadRepository.getTempFileName(index),
+                UploadRepository.getPhotoPrefix(index),
                 screenshot
             )
             // A successful save returns without notifying. A failed temp-file write falls through
             // to the notification below.
             if (path != null) {
-                uploadRepository.addMediaFile(path, null, index, MediaFile.Type.Screenshot, 1, false)
+                uploadRepository.convertThumbnail(path, null, index, MediaFile.Type.Screenshot, 1, false)
                 return
             }
         }
@@ -127,7 +127,7 @@ class ScreenshotPreviewDialogFragment @Keep constructor() : BaseDialogFragment()
             subFragment is InCallFragment
                     || subFragment is ChatFragment
                     || subFragment is InAppIvrCallDialogFragment
-                    || subFragment is ScheduledCallDialogFragment
+                    || subFragment is ScheduleConfirmDialogFragment
         }
     }
 
@@ -157,7 +157,7 @@ class ScreenshotPreviewDialogFragment @Keep constructor() : BaseDialogFragment()
 
     override fun onCreateDialog(state: Bundle?): Dialog {
         val builder = DialogBuilderImpl(this, ujetStyle)
-        builder.layoutResId = R.layout.ujet_dialog_screenshot_preview
+        builder.layout = R.layout.ujet_dialog_screenshot_preview
         builder.title = builder.context.resources.getString(R.string.ujet_screenshot_title)
         builder.description = builder.context.resources.getString(R.string.ujet_screenshot_preview_description)
         val activity = activity

@@ -84,7 +84,7 @@ class ScreenshotPreviewPresenter(
             }
         }
         uploadRepository.save()
-        SmartActionResultsDelegate.handleResult(type, false, SmartActionManager.psaPresenter as PsaPresenter?)
+        SmartActionResultsDelegate.sendMediaFile(type, false, SmartActionManager.smartActionResultCallback as PsaPresenter?)
         releaseScreenshot()
     }
 

@@ -16,7 +16,7 @@ import co.lorbemex.android.app.common.DialogBuilderImpl
 import co.lorbemex.android.clean.presentation.psa.PsaPresenter
 import co.lorbemex.android.commons.domain.MediaFile
 import co.lorbemex.android.commons.util.ResizeTextAccessibilityUtil
-import co.lorbemex.android.extensions.createDialog
+import co.lorbemex.android.extensions.configure
 import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.libs.materialcamera.util.Degrees
 import co.lorbemex.android.smartaction.helper.SmartActionResultsDelegate
@@ -31,7 +31,7 @@ import co.lorbemex.android.ui.util.DesignUtil
  * Shows the thumbnail of the chosen video with send, select-again and remove actions; every action
  * goes through the presenter.
  */
-class VideoPreviewDialogFragment : BaseDialogFragment(), VideoPreviewContract.View {
+class VideoPreviewDialogFragment : BaseDialogFragment, VideoPreviewContract.View {
 
     private var previewImage: ImageView? = null
     private var sendButton: FancyButton? = null
@@ -120,10 +120,10 @@ class VideoPreviewDialogFragment : BaseDialogFragment(), VideoPreviewContract.Vi
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val builder = DialogBuilderImpl(this, ujetConfigProvider)
-        builder.layoutRes = R.layout.ujet_dialog_video_preview
+        val builder = DialogBuilderImpl(this, ujetStyle)
+        builder.layout = R.layout.ujet_dialog_video_preview
         builder.title = builder.context.resources.getString(R.string.ujet_video_title)
-        builder.message = builder.context.resources.getString(R.string.ujet_video_preview_description)
+        builder.description = builder.context.resources.getString(R.string.ujet_video_preview_description)
         // Screen height minus the top margin, e.g. 2000 px − 48 px = 1952 px; 0 when detached.
         builder.maxHeight = activity?.let {
             val dm = DesignUtil.getDisplayMetrics(it)
@@ -133,7 +133,7 @@ class VideoPreviewDialogFragment : BaseDialogFragment(), VideoPreviewContract.Vi
 
         // Not cancelable, so leaving the dialog always goes through one of the buttons and their
         // cleanup.
-        val dialog = builder.setCancelable(false).createDialog(context).create()
+        val dialog = builder.setCancelable(false).configure(context).build()
 
         val removeButton = dialog.findViewById<ImageButton>(R.id.cancel_button)
         removeButton?.run {
@@ -152,7 +152,7 @@ class VideoPreviewDialogFragment : BaseDialogFragment(), VideoPreviewContract.Vi
         previewImage = dialog.findViewById(R.id.video_preview)
 
         val selectAgainButton = dialog.findViewById<FancyButton>(R.id.select_again)
-        val style = ujetConfigProvider
+        val style = ujetStyle
         if (selectAgainButton != null) {
             UjetViewStyler.styleInvertedButton(style, selectAgainButton)
         }
@@ -161,7 +161,7 @@ class VideoPreviewDialogFragment : BaseDialogFragment(), VideoPreviewContract.Vi
         }
 
         sendButton = dialog.findViewById<FancyButton>(R.id.send)?.also { send ->
-            UjetViewStyler.stylePrimaryButton(ujetConfigProvider, send)
+            UjetViewStyler.stylePrimaryButton(ujetStyle, send)
             send.setOnClickListener { v ->
                 onSendClicked(this, v)
             }

@@ -1,0 +1,7 @@
+package co.lorbemex.android.clean.presentation;
+
+/**
+ * What drives a {@link BaseView}.
+ */
+public interface BasePresenter {
+}

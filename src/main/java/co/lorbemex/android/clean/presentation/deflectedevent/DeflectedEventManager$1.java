@@ -1,0 +1,21 @@
+package co.lorbemex.android.clean.presentation.deflectedevent;
+
+import co.lorbemex.android.clean.domain.deflectedevent.usecase.SendDeflectedEvent;
+
+/**
+ * A deflected event held back while the company was loading, sent once the delay is over.
+ */
+class DeflectedEventManager$1 implements Runnable {
+    public final DeflectedEventManager manager;
+    public final SendDeflectedEvent.RequestValues requestValues;
+
+    public DeflectedEventManager$1(DeflectedEventManager manager, SendDeflectedEvent.RequestValues requestValues) {
+        this.manager = manager;
+        this.requestValues = requestValues;
+    }
+
+    @Override
+    public void run() {
+        manager.dispatch(requestValues);
+    }
+}

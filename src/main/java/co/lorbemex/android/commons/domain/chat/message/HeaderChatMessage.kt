@@ -1,0 +1,8 @@
+package co.lorbemex.android.commons.domain.chat.message
+
+import co.lorbemex.android.commons.domain.chat.message.base.ChatMessage
+
+/**
+ * The header row of the chat list; it carries no message.
+ */
+class HeaderChatMessage : ChatMessage()

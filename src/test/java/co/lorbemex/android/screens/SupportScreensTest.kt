@@ -1,0 +1,254 @@
+package co.lorbemex.android.screens
+
+import android.Manifest
+import android.app.Activity
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import co.lorbemex.android.R
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.UjetStartOptions
+import co.lorbemex.android.activity.UjetActivity
+import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity
+import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment
+import co.lorbemex.android.app.call.regionCode.RegionCodeFragment
+import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity
+import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.app.error.AlertDialogFragment
+import co.lorbemex.android.app.error.ConnectivityDialogFragment
+import co.lorbemex.android.app.error.ResizeTextDialogFragment
+import co.lorbemex.android.app.survey.UjetSurveyActivity
+import co.lorbemex.android.clean.presentation.entry.EntryFragment
+import co.lorbemex.android.clean.presentation.language.LanguageFragment
+import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.core.SigningApplication
+import co.lorbemex.android.data.model.Call
+import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.ui.picker.Picker
+import localserver.support.SupportServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * The library's screens, from Ujet.start against the local support server.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningApplication::class)
+class SupportScreensTest {
+    private val app = RuntimeEnvironment.getApplication() as SigningApplication
+    private val server = SupportServer.shared
+
+    @Before
+    fun initLibrary() {
+        System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Ujet.init(app, UjetOption.Builder().build())
+    }
+
+    private fun waitUntil(timeoutMillis: Long = 8000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    private fun start(options: UjetStartOptions = UjetStartOptions.Builder().build()): UjetActivity {
+        Ujet.start(options)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(UjetActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(UjetActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
+        supportFragmentManager.fragments.lastOrNull { it is T && it.isResumed } as T?
+
+    private inline fun <reified T : Fragment> FragmentActivity.awaitShown(): T {
+        waitUntil { shown<T>()?.view != null }
+        return shown()!!
+    }
+
+    private fun ListView.texts(): List<String> =
+        (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }
+
+    private fun ListView.click(text: String) {
+        val position = texts().indexOf(text)
+        assertTrue("$text in ${texts()}", position >= 0)
+        performItemClick(null, position, position.toLong())
+    }
+
+    private fun View.descendantTexts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).descendantTexts() }
+        else -> emptyList()
+    }
+
+    @Test
+    fun entryShowsTheCompanyThenTheMenuTreeLeadsToAMenusChannels() {
+        val activity = start()
+        val entry = activity.awaitShown<EntryFragment>()
+        waitUntil { entry.requireView().findViewById<TextView>(R.id.company_name).text == "Bravaro Support" }
+
+        entry.requireView().findViewById<View>(R.id.next_button).performClick()
+        val root = activity.awaitShown<MenuFragment>()
+        val rootList = root.requireView().findViewById<ListView>(R.id.menu_list)
+        waitUntil { rootList.texts() == listOf("Cards", "Account") }
+
+        rootList.click("Cards")
+        waitUntil { activity.shown<MenuFragment>() !== root }
+        val cards = activity.awaitShown<MenuFragment>().requireView().findViewById<ListView>(R.id.menu_list)
+        waitUntil { cards.texts() == listOf("Lost card", "New card") }
+
+        cards.click("New card")
+        val channels = activity.awaitShown<ChannelFragment>().requireView().findViewById<ListView>(R.id.channel_list)
+        waitUntil { channels.texts() == listOf(app.getString(R.string.ujet_channel_chat)) }
+    }
+
+    @Test
+    fun chosenLanguageIsSavedAndTheScreensFollowIt() {
+        val activity = start()
+        activity.awaitShown<EntryFragment>().openLanguageScreen()
+        val language = activity.awaitShown<LanguageFragment>()
+        val picker = language.requireView().findViewById<Picker>(R.id.picker)
+        waitUntil { picker.texts().size == 3 }
+        assertTrue(picker.texts().containsAll(listOf("English", "Español", "Français")))
+
+        picker.click("Español")
+        language.requireView().findViewById<View>(R.id.next_button).performClick()
+        waitUntil { Injection.provideLocalRepository(app).userPreferredLanguage == "es" }
+        waitUntil { activity.resources.configuration.locales[0].language == "es" }
+    }
+
+    @Test
+    fun phoneNumberIsFormattedForTheChosenRegionAndAnInvalidOneIsRefused() {
+        val activity = start()
+        activity.awaitShown<EntryFragment>()
+        activity.showPhoneNumberInput()
+        activity.awaitShown<PhoneNumberInputFragment>().requireView().findViewById<View>(R.id.calling_code).performClick()
+
+        val regions = activity.awaitShown<RegionCodeFragment>()
+        regions.requireView().findViewById<EditText>(R.id.country_search).setText("United Kingdom")
+        val list = regions.requireView().findViewById<ListView>(R.id.country_list_view)
+        waitUntil { list.adapter.count == 1 }
+        list.performItemClick(null, 0, 0)
+
+        val view = activity.awaitShown<PhoneNumberInputFragment>().requireView()
+        waitUntil { view.findViewById<TextView>(R.id.calling_code).text == "+44" }
+        val number = view.findViewById<EditText>(R.id.phone_number)
+        val call = view.findViewById<View>(R.id.call_button)
+        number.setText("12")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(call.isEnabled)
+
+        number.setText("7911 123-456")
+        waitUntil { call.isEnabled }
+        assertEquals("7911123456", number.text.toString())
+    }
+
+    @Test
+    fun scheduledCallPicksAServerTimeSlotCreatesTheCallAndConfirmsIt() {
+        start(UjetStartOptions.Builder().setMenuKey("cards").build())
+        val picker = Robolectric.buildActivity(UjetScheduleTimePickerActivity::class.java).setup().get()
+        val slots = picker.findViewById<Picker>(R.id.picker)
+        waitUntil { slots.texts().isNotEmpty() && picker.findViewById<View>(R.id.next_button).isEnabled }
+        slots.performItemClick(null, 1, 1)
+        picker.findViewById<View>(R.id.next_button).performClick()
+
+        val phone = picker.awaitShown<PhoneNumberInputFragment>().requireView()
+        phone.findViewById<EditText>(R.id.phone_number).setText("2025550123")
+        waitUntil { phone.findViewById<View>(R.id.call_button).isEnabled }
+        phone.findViewById<View>(R.id.call_button).performClick()
+
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == UjetScheduledCallActivity::class.java.name }
+        val call: Call = Injection.provideLocalRepository(app).call!!
+        assertTrue(server.requests.contains("POST calls"))
+        assertNotNull(call.scheduledTime)
+        val confirm = Robolectric.buildActivity(UjetScheduledCallActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        waitUntil { confirm.supportFragmentManager.findFragmentByTag("ScheduleConfirmDialogFragment") != null }
+    }
+
+    @Test
+    fun surveyQuestionsComeFromTheServerAndTheAnswersArePosted() {
+        val repository = Injection.provideLocalRepository(app).rateRepository
+        repository.communication = Call().apply { id = 7 }
+        val survey = Robolectric.buildActivity(UjetSurveyActivity::class.java).setup().get()
+        val questions = survey.findViewById<ViewGroup>(R.id.survey_questions)
+        waitUntil { questions.childCount == 4 }
+        assertTrue(questions.descendantTexts().containsAll(listOf("How did we do?", "Great")))
+
+        (questions.getChildAt(1) as ViewGroup).getChildAt(4).performClick()
+        (questions.getChildAt(3) as EditText).setText("Thanks")
+        survey.findViewById<View>(R.id.survey_submit).performClick()
+        val signOff = survey.findViewById<TextView>(R.id.survey_sign_off)
+        waitUntil { signOff.visibility == View.VISIBLE }
+        assertEquals("Thank you!", signOff.text.toString())
+    }
+
+    @Test
+    fun alertConnectivityAndResizeTextDialogsShowAndReturnTheirResult() {
+        val activity = start()
+        val manager = activity.supportFragmentManager
+        var result: Bundle? = null
+        manager.setFragmentResultListener("alert", activity) { _, bundle -> result = bundle }
+
+        AlertDialogFragment.newInstance("alert", 3, "Card blocked", true).show(manager, "alert")
+        shadowOf(Looper.getMainLooper()).idle()
+        val alert = (manager.findFragmentByTag("alert") as DialogFragment).requireDialog()
+        assertEquals("Card blocked", alert.findViewById<TextView>(R.id.description).text.toString())
+        alert.findViewById<View>(R.id.confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, result!!.getInt("request_code"))
+        assertEquals(Activity.RESULT_OK, result!!.getInt("result_code"))
+        assertTrue(manager.findFragmentByTag("alert") == null)
+
+        var dismissed = false
+        ConnectivityDialogFragment().apply { arguments = Bundle(); setOnDismissListener { dismissed = true } }
+            .show(manager, ConnectivityDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val connectivity = (manager.findFragmentByTag(ConnectivityDialogFragment.TAG) as DialogFragment).requireDialog()
+        assertEquals(app.getString(R.string.ujet_call_network_connection_lost),
+            connectivity.findViewById<TextView>(R.id.description).text.toString())
+        connectivity.findViewById<View>(R.id.confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dismissed)
+
+        ResizeTextDialogFragment().apply { arguments = bundleOf(ResizeTextDialogFragment.ARGS_DIALOG_MESSAGE to "Support") }
+            .show(manager, ResizeTextDialogFragment.TAG)
+        shadowOf(Looper.getMainLooper()).idle()
+        val resize = (manager.findFragmentByTag(ResizeTextDialogFragment.TAG) as DialogFragment).requireDialog()
+        assertEquals("Support", resize.findViewById<TextView>(R.id.description).text.toString())
+        assertEquals(View.VISIBLE, resize.findViewById<View>(R.id.divider_top).visibility)
+    }
+
+    private fun Picker.texts(): List<String> = (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }
+
+    private fun Picker.click(text: String) {
+        val position = texts().indexOf(text)
+        performItemClick(null, position, position.toLong())
+    }
+
+    @Suppress("unused")
+    private fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+}

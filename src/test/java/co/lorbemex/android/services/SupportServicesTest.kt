@@ -1,0 +1,218 @@
+package co.lorbemex.android.services
+
+import android.app.ActivityManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.UjetStatus
+import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity
+import co.lorbemex.android.clean.domain.EmptyResponseValue
+import co.lorbemex.android.clean.domain.UseCase
+import co.lorbemex.android.clean.domain.inappivrcall.usecase.InformInAppIvrCall
+import co.lorbemex.android.commons.domain.MediaFile
+import co.lorbemex.android.commons.domain.chat.message.EndUserChatMessage
+import co.lorbemex.android.commons.domain.chat.message.HumanAgentChatMessage
+import co.lorbemex.android.commons.domain.chat.message.QuickReplyTextButton
+import co.lorbemex.android.commons.domain.chat.message.VirtualAgentQuickReplyListChatMessage
+import co.lorbemex.android.core.SigningApplication
+import co.lorbemex.android.data.model.Call
+import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.internal.UjetUncaughtExceptionHandler
+import co.lorbemex.android.service.UjetCallService
+import co.lorbemex.android.service.UjetChatService
+import co.lorbemex.android.service.UjetInAppIvrCallService
+import co.lorbemex.android.service.common.MediaUploader
+import java.io.File
+import localserver.support.SupportServer
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import voip.LocalVoipModule
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningApplication::class)
+class SupportServicesTest {
+
+    private val app = RuntimeEnvironment.getApplication() as SigningApplication
+    private val server = SupportServer.shared
+
+    @Before
+    fun setUp() {
+        System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The services the device reports as running. */
+    private fun running(vararg services: Class<*>) {
+        val manager = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        shadowOf(manager).setServices(services.map { ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, it) } })
+    }
+
+    /** An in-app IVR call the server opened for a phone number, as the phone number screen informs it. */
+    private fun informedCall(): Int {
+        val done = ArrayList<Any>()
+        Injection.provideUseCaseHandler().execute(InformInAppIvrCall(Injection.provideInAppIvrCallRepository(app)),
+            InformInAppIvrCall.RequestValues("+15550100", 11, "en"), object : UseCase.UseCaseCallback<EmptyResponseValue> {
+                override fun onSuccess(response: EmptyResponseValue) { done.add(response) }
+                override fun onError() { done.add("error") }
+            })
+        await { done.isNotEmpty() }
+        return Injection.provideInAppIvrCallRepository(app).getInAppIvrCallArgs()!!.callId
+    }
+
+    @Test
+    fun chatIsCreatedJoinedParsedAndEnded() {
+        val service = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
+            .create().startCommand(0, 1).get()
+        await { service.chatManager.transport != null }
+        val chat = service.chatManager.currentChat!!
+        // The custom data was signed by the host app before the chat was created.
+        assertTrue(app.signed.contains(emptyMap<String, Any?>()))
+
+        service.chatManager.sendEndUserMessage("My card is lost")
+        await { server.transcript(chat.id).isNotEmpty() }
+        server.agentSays(chat.id, "virtual_agent-1", JSONObject().put("type", "inline_button").put("title", "Pick one")
+            .put("buttons", JSONArray().put(JSONObject().put("title", "Block the card").put("action", "quick_reply"))))
+        server.agentSays(chat.id, "user-7", JSONObject().put("type", "text").put("content", "I blocked it"))
+        await { service.chatMessageManager.chatMessages.size == 3 }
+
+        val (sent, quickReplies, reply) = service.chatMessageManager.chatMessages
+        assertEquals("My card is lost", (sent as EndUserChatMessage).message)
+        assertEquals(listOf("Block the card"), (quickReplies as VirtualAgentQuickReplyListChatMessage).quickReplyButtons
+            .map { (it as QuickReplyTextButton).title })
+        assertEquals("I blocked it", (reply as HumanAgentChatMessage).message)
+
+        service.endCommunication()
+        await { shadowOf(service).isStoppedBySelf }
+        assertEquals("finished", server.chat(chat.id)!!.getString("status"))
+    }
+
+    @Test
+    fun voiceCallConnectsPlaysItsClipsAndEnds() {
+        val players = ArrayList<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
+        val service = Robolectric.buildService(UjetCallService::class.java, Intent().putExtra("menu_id", 11))
+            .create().startCommand(0, 1).get()
+        await { LocalVoipModule.Device.current?.isConnected == true && players.isNotEmpty() }
+        val callId = service.callManager!!.currentCall!!.id
+        val connection = LocalVoipModule.Device.current!!
+        assertTrue(connection.token.startsWith("call-$callId-"))
+        // The connecting clip plays while the call waits.
+        assertTrue(players.last().dataSource.toString().endsWith("en_connecting.wav"))
+        assertNotNull(shadowOf(service).lastForegroundNotification)
+
+        service.audioState.isMuted = true
+        service.updateMute()
+        service.audioState.isSpeakerOn = true
+        service.updateSpeaker()
+        assertTrue(connection.isMuted && connection.isSpeakerOn)
+
+        // An agent answers: the clips stop.
+        assertTrue(Ujet.canHandlePush(mapOf("noti_type" to "call_connected", "call_id" to "$callId", "call_type" to "voip")))
+        await { players.last().state == ShadowMediaPlayer.State.END }
+
+        // The host app hangs up.
+        running(UjetCallService::class.java)
+        assertEquals(UjetStatus.InVoiceCall, Ujet.getStatus())
+        Ujet.disconnect(null)
+        await { shadowOf(service).isStoppedBySelf }
+        assertFalse(connection.isConnected)
+    }
+
+    @Test
+    fun inAppIvrCallIsPolledAndEndsOnItsPush() {
+        val callId = informedCall()
+        val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().get()
+        await { server.requests.contains("POST calls/$callId/smart_actions") }
+
+        server.setCallStatus(callId, "finished")
+        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "call_finished", "call_id" to "$callId", "call_type" to "in_app_ivr")))
+        await { shadowOf(service).isStoppedBySelf }
+        assertTrue(server.requests.count { it == "GET calls/$callId" } >= 2)
+    }
+
+    @Test
+    fun ringingCallPushOpensTheIncomingCallScreen() {
+        val callId = informedCall()
+        assertTrue(Ujet.canHandlePush(mapOf("noti_type" to "connect_call", "call_id" to "$callId", "call_type" to "scheduled")))
+        var started: Intent? = null
+        await { shadowOf(app).nextStartedActivity?.also { started = it } != null }
+        assertEquals(UjetIncomingCallActivity::class.java.name, started!!.component!!.className)
+        assertEquals(callId, started!!.getIntExtra("call_id", 0))
+    }
+
+    @Test
+    fun photoIsUploadedThroughThePresignedPostAndRegistered() {
+        val call = Call().apply { id = informedCall() }
+        val photo = File(app.cacheDir, "ujet_photo_1.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val repository = Injection.provideUploadRepository(app)
+        repository.addPhoto(photo.absolutePath, "photo", photo.name, repository.generateId(), MediaFile.Type.Photo, 3, false)
+        await { repository.getMediaFilesByStatus(MediaFile.Status.Selected).isNotEmpty() }
+        repository.mediaFiles.forEach { it.status = MediaFile.Status.Pending }
+        repository.save()
+
+        val finished = ArrayList<Array<MediaFile>>()
+        MediaUploader(Injection.provideApiManager(app), repository).apply {
+            listener = object : MediaUploader.MediaUploadListener {
+                override fun onUploadStarted(files: Array<MediaFile>) {}
+                override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) { finished.add(uploaded) }
+            }
+        }.uploadMedia(call, MediaFile.Type.Photo, 0)
+        await { finished.isNotEmpty() }
+
+        val registered = server.registeredMedia.values.single { it.getString("path").startsWith("calls/${call.id}/photos/") }
+        assertEquals(2048, registered.getInt("size"))
+        assertEquals(registered.getInt("id"), repository.getMediaFilesByStatus(MediaFile.Status.Uploaded).single().mediaId)
+    }
+
+    @Test
+    fun optionsStatusClearAndPushTypes() {
+        Ujet.setOptions(UjetOption.Builder().setLogLevel(2).setUncaughtExceptionHandlerEnabled(true).build())
+        assertEquals(2, Configuration.getInstance().logLevel)
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is UjetUncaughtExceptionHandler)
+        Ujet.setOptions(UjetOption.Builder().build())
+        assertFalse(Thread.getDefaultUncaughtExceptionHandler() is UjetUncaughtExceptionHandler)
+
+        running()
+        assertEquals(UjetStatus.None, Ujet.getStatus())
+        running(UjetCallService::class.java, UjetChatService::class.java)
+        assertEquals(UjetStatus.InChat, Ujet.getStatus())
+        running(UjetInAppIvrCallService::class.java)
+        assertEquals(UjetStatus.InPstnCall, Ujet.getStatus())
+
+        Injection.provideLocalRepository(app).call = Call()
+        Ujet.clearUserData()
+        assertNull(Injection.provideLocalRepository(app).call)
+
+        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "chat_message", "noti_type" to "other")))
+        assertFalse(Ujet.canHandlePush(mapOf("noti_type" to "marketing")))
+        assertFalse(Ujet.canHandlePush(mapOf("ujet_noti_type" to "")))
+    }
+}

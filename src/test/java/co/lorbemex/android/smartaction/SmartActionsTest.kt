@@ -1,0 +1,181 @@
+package co.lorbemex.android.smartaction
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.ClipData
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import co.lorbemex.android.R
+import co.lorbemex.android.Ujet
+import co.lorbemex.android.UjetOption
+import co.lorbemex.android.core.SigningApplication
+import co.lorbemex.android.data.constant.CommunicationType
+import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.service.UjetChatService
+import co.lorbemex.android.smartaction.data.SmartActionType
+import co.lorbemex.android.smartaction.factory.SmartActionsFactory
+import co.lorbemex.android.smartaction.manager.SmartActionManager
+import co.lorbemex.android.smartaction.presession.PhotoPreSessionSmartAction
+import co.lorbemex.android.smartaction.presession.TextPreSessionSmartAction
+import co.lorbemex.android.smartaction.ui.host.SmartActionActivity
+import java.io.File
+import localserver.support.SupportServer
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = SigningApplication::class)
+class SmartActionsTest {
+
+    private val app = RuntimeEnvironment.getApplication() as SigningApplication
+    private val server = SupportServer.shared
+
+    @Before
+    fun setUp() {
+        System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+    }
+
+    private fun await(done: () -> Boolean) {
+        repeat(800) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** A running chat, as the chat service creates it; returns its id. */
+    private fun chat(): Int {
+        val service = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
+            .create().startCommand(0, 1).get()
+        await { service.chatManager.currentChat != null }
+        return service.chatManager.currentChat!!.id
+    }
+
+    /** The agent asks for [type] in the chat: the push reaches the library and opens the smart action screen. */
+    private fun push(type: String, chatId: Int, smartActionId: Int): FragmentActivity {
+        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "request_$type", "comm_type" to "chat",
+            "comm_id" to "$chatId", "smart_action_id" to "$smartActionId", "text" to "Please")))
+        var started: Intent? = null
+        await {
+            started = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == SmartActionActivity::class.java.name }
+            started != null
+        }
+        return Robolectric.buildActivity(SmartActionActivity::class.java, started).setup().get()
+    }
+
+    private fun reported(chatId: Int, name: String): JSONObject? =
+        server.chat(chatId)?.optJSONObject("smart_actions")?.optJSONObject(name)
+
+    private fun dialog(activity: FragmentActivity, tag: String): Dialog {
+        var dialog: Dialog? = null
+        await {
+            dialog = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog
+            dialog?.isShowing == true
+        }
+        return dialog!!
+    }
+
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun photo(name: String): Uri {
+        val file = File(app.filesDir, "$name.png")
+        file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return Uri.fromFile(file)
+    }
+
+    /** The activity's last request for a result is answered with [resultCode] and [data]. */
+    private fun answer(activity: Activity, resultCode: Int, data: Intent?): Intent {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(request.intent, resultCode, data)
+        return request.intent
+    }
+
+    @Test
+    fun photoRequestSendsTheTwoPickedPhotos() {
+        val chatId = chat()
+        val activity = push("photo", chatId, 7)
+        await { reported(chatId, "7/notified") != null }
+
+        dialog(activity, "PhotoSourceDialogFragment").click(R.id.select_photo_button)
+        val data = Intent().apply { clipData = ClipData.newRawUri("photos", photo("a")).apply { addItem(ClipData.Item(photo("b"))) } }
+        assertEquals(Intent.ACTION_GET_CONTENT, answer(activity, Activity.RESULT_OK, data).action)
+
+        val selected = dialog(activity, "PhotoSelectedDialogFragment")
+        await { SmartActionManager.getSelectedMedia().size == 2 }
+        activity.supportFragmentManager.findFragmentByTag("PhotoSelectedDialogFragment")!!.onResume()
+        selected.click(R.id.send)
+        await { server.requests.count { it == "POST chats/$chatId/photos" } == 1 && activity.isFinishing }
+        assertEquals(2, server.requests.count { it == "POST chats/$chatId/photos/upload" })
+    }
+
+    @Test
+    fun cancelledPhotoPickIsReportedCanceled() {
+        val chatId = chat()
+        val activity = push("photo", chatId, 8)
+        dialog(activity, "PhotoSourceDialogFragment").click(R.id.take_photo_button)
+        answer(activity, Activity.RESULT_CANCELED, null)
+
+        await { reported(chatId, "8") != null }
+        assertEquals("canceled", reported(chatId, "8")!!.getString("status"))
+        assertNull(SmartActionManager.localRepository.getOngoingSmartAction())
+    }
+
+    @Test
+    fun textAnswerIsSent() {
+        val chatId = chat()
+        val activity = push("text", chatId, 9)
+        val dialog = dialog(activity, "TextRequestDialogFragment")
+        dialog.findViewById<EditText>(R.id.text_input).setText("My order is 42")
+        dialog.click(R.id.send)
+
+        await { server.chat(chatId)!!.optJSONArray("texts") != null }
+        val text = server.chat(chatId)!!.getJSONArray("texts").getJSONObject(0)
+        assertEquals("My order is 42", text.getString("text"))
+        assertEquals(9, text.getInt("smart_action_id"))
+    }
+
+    @Test
+    fun preSessionActionsAreSavedLoadedBackAndSent() {
+        SmartActionManager.localRepository.setOngoingPsa(true)
+        val text = SmartActionsFactory.getInstance(TextPreSessionSmartAction::class.java)
+        text.setNotifiedAt("2026-01-01T10:00:00Z")
+        text.setText("Lost card")
+        text.setCompleted(true)
+        text.save()
+
+        // The next session loads the actions back from their cache files.
+        val loaded = SmartActionsFactory.create(TextPreSessionSmartAction::class.java) as TextPreSessionSmartAction
+        assertEquals("Lost card", loaded.getText())
+        assertTrue(loaded.isComplete)
+        assertEquals("2026-01-01T10:00:00Z", loaded.notifiedAt)
+        assertNull(loaded.endedAt)
+
+        val chatId = chat()
+        SmartActionManager.sendPendingResults(SmartActionManager.localRepository.chat)
+        await { server.chat(chatId)!!.optJSONArray("texts") != null }
+        assertEquals("Lost card", server.chat(chatId)!!.getJSONArray("texts").getJSONObject(0).getString("text"))
+
+        // Reset for the session after: the cache is cleared, not written back forever.
+        SmartActionManager.resetPendingPsa()
+        assertEquals(false, (SmartActionsFactory.create(TextPreSessionSmartAction::class.java)).isComplete)
+    }
+}
