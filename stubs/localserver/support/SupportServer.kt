@@ -233,6 +233,10 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 if (event == null || event.optString("event_type").isEmpty()) {
                     return send(exchange, 422, JSONObject().put("message", "event_type is required").toString())
                 }
+                val company = data.getJSONObject("company")
+                if (event.optString("company_token") != company.optString("token") || event.optInt("company_id") != company.optInt("id")) {
+                    return send(exchange, 403, JSONObject().put("message", "Not the company's event").toString())
+                }
                 deflectedEvents.add(event)
                 send(exchange, 200, JSONObject.quote("recorded ${deflectedEvents.size}"))
             }

@@ -18,6 +18,7 @@ class Configuration private constructor(application: Application, option: UjetOp
     val enableUncaughtExceptionHandler: Boolean = option.isUncaughtExceptionHandlerEnabled
     val landscapeOrientationDisabled: Boolean = false
     val hideStatusBar: Boolean = option.isHideStatusBar
+    val isStatusBarColorLocked: Boolean = false
     val skipReadPhoneStatePermission: Boolean = option.isIgnoreReadPhoneStatePermission
     val skipCallStateMonitoring: Boolean = option.isIgnoreReadPhoneStatePermission
     val blockChatTerminationByEndUser: Boolean = option.isBlockChatTerminationByEndUser

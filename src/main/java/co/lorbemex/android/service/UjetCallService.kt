@@ -20,12 +20,17 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
+import co.lorbemex.android.commons.domain.MediaFile
+import co.lorbemex.android.data.constant.CommunicationType
+import co.lorbemex.android.service.common.MediaUploader
+import co.lorbemex.android.smartaction.SmartActionListener
+import co.lorbemex.android.smartaction.manager.SmartActionManager
 
 /**
  * Runs a voice call: creates it for the menu it is started with, connects it through the VoIP provider with the
  * call's token, plays the audible messages while it connects, keeps its notification (mute, speaker) and ends it.
  */
-class UjetCallService : UjetCommunicationService(), CallManager.Listener {
+class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartActionListener {
     /** The state the mute and speaker buttons show. */
     class AudioState {
         var isMuted = false
@@ -42,6 +47,11 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener {
         super.onCreate()
         callManager = CallManager(apiManager, this)
         notificationManager = CallNotificationManager(this).apply { startForegroundNotification(getString(R.string.ujet_incall_connecting)) }
+        // The agent's smart action pushes for this call (a detached listener: they open the smart action screen).
+        SmartActionManager.initialize(this, lifecycleScope, this, object : MediaUploader.MediaUploadListener {
+            override fun onUploadStarted(files: Array<MediaFile>) {}
+            override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) {}
+        })
         // The call's status pushes: an agent connected stops the clips, an ended call ends the service.
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
@@ -75,6 +85,8 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener {
             return
         }
         connection = provider.connect(this, token)
+        SmartActionManager.communicationType = CommunicationType.Call
+        SmartActionManager.sendPendingResults(call)
         audibleMessagePlayer?.start()
         updateMute()
         updateSpeaker()

@@ -20,6 +20,12 @@ import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.chat.ChatMessageParser
 import co.lorbemex.android.data.repository.ChatLocalIdGenerator
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatTransport
+import co.lorbemex.android.commons.domain.MediaFile
+import co.lorbemex.android.data.constant.CommunicationType
+import co.lorbemex.android.service.common.MediaUploader
+import co.lorbemex.android.smartaction.SmartActionListener
+import co.lorbemex.android.smartaction.manager.SmartActionManager
+import androidx.lifecycle.lifecycleScope
 import org.json.JSONObject
 import java.util.Date
 
@@ -27,7 +33,8 @@ import java.util.Date
  * Runs a chat: creates it for the menu it is started with ("menu_id"), or for the menu and preferred channel of the
  * start options ("is_dap_with_preferred_channel_enabled"), polls it and ends it.
  */
-class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListener, ChatTransport.Listener {
+class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListener, ChatTransport.Listener,
+    SmartActionListener {
     lateinit var chatManager: ChatManager
     val chatMessageManager = ChatMessageManager()
     val agentManager = AgentManager()
@@ -57,6 +64,11 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
             .setOngoing(true)
             .build())
         isActive = true
+        // The agent's smart action pushes for this chat (a detached listener: they open the smart action screen).
+        SmartActionManager.initialize(this, lifecycleScope, this, object : MediaUploader.MediaUploadListener {
+            override fun onUploadStarted(files: Array<MediaFile>) {}
+            override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) {}
+        })
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -71,6 +83,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
 
     override fun onDestroy() {
         isActive = false
+        SmartActionManager.smartActionListener = null
         super.onDestroy()
     }
 
@@ -96,6 +109,8 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
     override fun onChatCreated(chat: Chat) {
         chatManager.chatInProgress = true
         chatSessionExists = true
+        SmartActionManager.communicationType = CommunicationType.Chat
+        SmartActionManager.sendPendingResults(chat)
         chatManager.schedulePollingIfAvailable()
         Logger.info("Chat %d created", chat.id)
         val factory = ChatManager.findTransportFactory(chat)

@@ -452,8 +452,8 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
             // Biometrics take precedence over the keyguard; with neither available no verification
             // is requested.
             val verificationType = when {
-                verificationManager.isBiometricsAvailable() -> VerificationType.BIOMETRICS
-                verificationManager.getKeyguardManager() != null -> VerificationType.KEYGUARD
+                verificationManager.isBiometricAvailable -> VerificationType.BIOMETRICS
+                verificationManager.createDeviceCredentialIntent() != null -> VerificationType.KEYGUARD
                 else -> VerificationType.NONE
             }
             val requireVerification: Boolean = verificationType != VerificationType.NONE

@@ -105,25 +105,32 @@ class SupportScreensTest {
         else -> emptyList()
     }
 
+    /** From the entry screen down the menu tree to the channels of the leaf at [path]. */
+    private fun openChannels(activity: UjetActivity, vararg path: String): ListView {
+        val entry = activity.awaitShown<EntryFragment>()
+        waitUntil { entry.requireView().findViewById<TextView>(R.id.company_name).text == "Bravaro Support" }
+        entry.requireView().findViewById<View>(R.id.next_button).performClick()
+        var menu: MenuFragment? = null
+        for (name in path) {
+            waitUntil { activity.shown<MenuFragment>().let { it != null && it !== menu && it.view != null } }
+            menu = activity.shown<MenuFragment>()!!
+            val list = menu.requireView().findViewById<ListView>(R.id.menu_list)
+            waitUntil { name in list.texts() }
+            list.click(name)
+        }
+        return activity.awaitShown<ChannelFragment>().requireView().findViewById(R.id.channel_list)
+    }
+
     @Test
     fun entryShowsTheCompanyThenTheMenuTreeLeadsToAMenusChannels() {
         val activity = start()
-        val entry = activity.awaitShown<EntryFragment>()
-        waitUntil { entry.requireView().findViewById<TextView>(R.id.company_name).text == "Bravaro Support" }
-
-        entry.requireView().findViewById<View>(R.id.next_button).performClick()
-        val root = activity.awaitShown<MenuFragment>()
-        val rootList = root.requireView().findViewById<ListView>(R.id.menu_list)
-        waitUntil { rootList.texts() == listOf("Cards", "Account") }
-
-        rootList.click("Cards")
-        waitUntil { activity.shown<MenuFragment>() !== root }
-        val cards = activity.awaitShown<MenuFragment>().requireView().findViewById<ListView>(R.id.menu_list)
-        waitUntil { cards.texts() == listOf("Lost card", "New card") }
-
-        cards.click("New card")
-        val channels = activity.awaitShown<ChannelFragment>().requireView().findViewById<ListView>(R.id.channel_list)
+        val channels = openChannels(activity, "Cards", "New card")
         waitUntil { channels.texts() == listOf(app.getString(R.string.ujet_channel_chat)) }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val root = activity.awaitShown<MenuFragment>().requireView().findViewById<ListView>(R.id.menu_list)
+        waitUntil { root.texts() == listOf("Cards", "Account") }
     }
 
     @Test
@@ -169,7 +176,7 @@ class SupportScreensTest {
 
     @Test
     fun scheduledCallPicksAServerTimeSlotCreatesTheCallAndConfirmsIt() {
-        start(UjetStartOptions.Builder().setMenuKey("cards").build())
+        openChannels(start(), "Cards", "Lost card")
         val picker = Robolectric.buildActivity(UjetScheduleTimePickerActivity::class.java).setup().get()
         val slots = picker.findViewById<Picker>(R.id.picker)
         waitUntil { slots.texts().isNotEmpty() && picker.findViewById<View>(R.id.next_button).isEnabled }

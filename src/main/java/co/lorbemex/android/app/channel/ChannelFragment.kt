@@ -15,6 +15,7 @@ import co.lorbemex.android.clean.domain.language.usecase.ChooseLanguage
 import co.lorbemex.android.clean.domain.menu.usecase.GetMenuPath
 import co.lorbemex.android.clean.domain.menu.usecase.GetMenus
 import co.lorbemex.android.clean.domain.menu.usecase.GetSelectedMenu
+import co.lorbemex.android.clean.domain.menu.usecase.SaveSelectedMenu
 import co.lorbemex.android.clean.entity.company.Company
 import co.lorbemex.android.clean.entity.menu.Menu
 import co.lorbemex.android.clean.entity.menu.channel.Channel
@@ -81,6 +82,9 @@ internal class ChannelFragment @Keep constructor() : BaseFragment() {
             val menu = (if (menuId == 0) response.menus.firstOrNull() else MenuFragment.find(response.menus, menuId))
                 ?: return@executeImmediate
             this.menu = menu
+            // The menu the end user chose is the one the channels' screens (time slots, calls) are for.
+            useCaseHandler.executeImmediate(SaveSelectedMenu(Injection.provideMenuRepository(context)),
+                SaveSelectedMenu.RequestValues(menu.id, ujetContext.menuKey))
             val redirect = menu.redirect
             if (redirect != null) {
                 router?.handleRedirection(menu, redirect)

@@ -178,8 +178,7 @@ internal class LoadingStateFragment @Keep constructor() : BaseFragment(), Loadin
         if (canSetBlock) finish()
     }
 
-    override fun showExternalLink(actionText: String?, text: String?) =
-        show(MessageFragment().apply { arguments = bundleOf("title" to text, "message" to actionText) }, "MessageFragment")
+    override fun showExternalLink(actionText: String?, text: String?) = openUrl(actionText)
 
     override fun showPhoneCall(phoneNumber: String?, phoneSupported: Boolean, displayName: String?) =
         show(PhoneNumberInputFragment.newInstance(phoneNumber, phoneSupported, null), "PhoneNumberInputFragment")

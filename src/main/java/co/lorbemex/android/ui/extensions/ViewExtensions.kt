@@ -9,6 +9,7 @@ fun View.setVisibility(condition: Boolean, visibleWhen: Int, otherwise: Int) {
     visibility = if (condition) visibleWhen else otherwise
 }
 
+@JvmName("setViewVisibility")
 fun setVisibility(view: View?, condition: Boolean, visibleWhen: Int, otherwise: Int) {
     view?.setVisibility(condition, visibleWhen, otherwise)
 }

@@ -17,11 +17,16 @@ open class Channel {
 
     /** What the channel's own kind carries (an e-mail address, a voicemail reason, links ...). */
     @SerializedName("settings")
-    protected var settings: Map<String, Any?>? = null
+    internal var settings: Map<String, Any?>? = null
 
     fun isEnabled(): Boolean = enabled
 
     fun isAvailable(): Boolean = available
+
+    /** Turns the channel on or off, as a voice call falls back to a phone call. */
+    fun setVoipEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
 
     /**
      * The same channel as the class of its type.
