@@ -177,7 +177,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                     .put("status", if (menu.optBoolean("virtual_agent")) "va_assigned" else "queued")
                     .put("session_id", session).put("transport_type", "local").put("transport_token", UUID.randomUUID().toString())
                     .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "chat-$id").put("conversation_key", UUID.randomUUID().toString())
-                send(exchange, 201, chats[id].toString())
+                send(exchange, 200, chats[id].toString())
             }
             path.matches(Regex("chats/\\d+")) -> {
                 val chat = chats[path.substringAfter('/').toInt()]
@@ -258,7 +258,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                     .put("call_type", body.optString("call_type", "voip"))
                 if (scheduled) calls[id]!!.put("scheduled_at", body.getString("scheduled_at")).put("end_user_phone_number", body.getString("end_user_phone_number"))
                     .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
-                send(exchange, 201, calls[id].toString())
+                send(exchange, 200, calls[id].toString())
             }
             path.matches(Regex("calls/\\d+(/tokens|/smart_actions)?")) -> {
                 val call = calls[path.split('/')[1].toInt()]

@@ -10,9 +10,11 @@ import co.lorbemex.android.UjetPreferredChannel
  */
 class UjetContext(context: Context) {
 
+    @JvmField
     val preferences: SharedPreferences =
         context.applicationContext.getSharedPreferences("co.lorbemex.android.preferences.context", Context.MODE_PRIVATE)
 
+    @JvmField
     var menuKey: String? = null
     var ivrPhoneNumber: String? = null
     var ticketId: String? = null

@@ -85,6 +85,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
             return
         }
         connection = provider.connect(this, token)
+        Injection.provideLocalRepository(this).call = call
         SmartActionManager.communicationType = CommunicationType.Call
         SmartActionManager.sendPendingResults(call)
         audibleMessagePlayer?.start()

@@ -109,6 +109,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
     override fun onChatCreated(chat: Chat) {
         chatManager.chatInProgress = true
         chatSessionExists = true
+        Injection.provideLocalRepository(this).chat = chat
         SmartActionManager.communicationType = CommunicationType.Chat
         SmartActionManager.sendPendingResults(chat)
         chatManager.schedulePollingIfAvailable()

@@ -1,9 +1,15 @@
 package co.lorbemex.android.chat
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import android.webkit.MimeTypeMap
+import android.content.pm.PackageInfo
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
@@ -19,6 +25,7 @@ import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.app.chat.viewholders.BaseChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.ContentCardsChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.EndUserChatMessageViewHolder
+import co.lorbemex.android.app.chat.viewholders.EndUserPhotoChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentDocumentChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentPhotosChatMessageViewHolder
@@ -28,6 +35,7 @@ import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetChatService
+import co.lorbemex.android.smartaction.ui.host.SmartActionActivity
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.widget.Button
@@ -54,6 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
 
 /**
  * The chat screen on a chat the chat service runs against the local support server and its chat transport.
@@ -72,6 +81,7 @@ class ChatScreenTest {
 
     @Before
     fun openChat() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         Ujet.init(app, UjetOption.Builder().build())
         // What the channel router does for a chat channel: start the chat service for the menu, then the screen.
@@ -168,6 +178,14 @@ class ChatScreenTest {
     fun receivedFileDownloadsAndOpens() {
         agentSays("user-1", JSONObject().put("type", "document").put("media_id", server.agentMedia("terms.pdf", "%PDF-1.4".toByteArray())))
         waitUntil { messages.isNotEmpty() }
+        // A device that has a PDF viewer.
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf")
+        val viewer = ComponentName("viewer.app", "viewer.app.PdfActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(app.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataType("application/pdf")
+        })
         val document = rowsOf(HumanAgentDocumentChatMessageViewHolder::class.java).single()
         document.itemView.findViewById<View>(R.id.document_container).performClick()
         val opened = shadowOf(app).nextStartedActivity
@@ -229,10 +247,11 @@ class ChatScreenTest {
         waitUntil { app.cacheDir.listFiles()!!.any { it.name.startsWith("Chat Transcript") } }
         assertTrue(app.cacheDir.listFiles()!!.single { it.name.startsWith("Chat Transcript") }.readText().contains("Anything else?"))
 
+        fragment.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.ujet_menu_item_more_options))
         activity.findViewById<View>(R.id.chat_ended_button).performClick()
         val dialog = fragment.childFragmentManager.findFragmentByTag("EndChatConfirmationDialog") as androidx.fragment.app.DialogFragment
         assertTrue(service.chatManager.currentChat != null)
-        (dialog.dialog as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        (dialog.dialog as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { service.chatManager.currentChat == null }
         assertTrue(service.transcriptAvailable)
     }
@@ -256,6 +275,37 @@ class ChatScreenTest {
         waitUntil { said("chat_preview", "Can you") }
         input().setText("")
         waitUntil { endUserSaid().any { it.optString("type") == "typing" && !it.getBoolean("is_typing") } }
+    }
+
+    @Test
+    fun photoFromTheActionsSheetIsUploadedAndShows() {
+        activity.findViewById<View>(R.id.chat_actions_menu_button).performClick()
+        assertEquals(View.VISIBLE, fragment.bottomSheetContainer!!.visibility)
+        activity.findViewById<View>(R.id.select_photo_from_library_container).performClick()
+        var started: Intent? = null
+        waitUntil {
+            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == SmartActionActivity::class.java.name }
+            started != null
+        }
+        val screen = Robolectric.buildActivity(SmartActionActivity::class.java, started).setup().get()
+        var pick: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        waitUntil {
+            pick = shadowOf(screen).nextStartedActivityForResult
+            pick != null
+        }
+        val photo = File(app.filesDir, "sent.png")
+        photo.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(screen).receiveResult(pick!!.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        var selected: androidx.fragment.app.DialogFragment? = null
+        waitUntil {
+            selected = screen.supportFragmentManager.findFragmentByTag("PhotoSelectedDialogFragment") as androidx.fragment.app.DialogFragment?
+            selected?.dialog?.isShowing == true
+        }
+        selected!!.onResume()
+        selected!!.dialog!!.findViewById<View>(R.id.send).performClick()
+        waitUntil { server.requests.contains("POST chats/$chatId/photos") }
+        waitUntil { rowsOf(EndUserPhotoChatMessageViewHolder::class.java).isNotEmpty() }
+        assertEquals(View.GONE, fragment.bottomSheetContainer!!.visibility)
     }
 
     private fun ViewGroup.children(): List<View> = (0 until childCount).map { getChildAt(it) }

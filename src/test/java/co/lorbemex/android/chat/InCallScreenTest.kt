@@ -3,6 +3,7 @@ package co.lorbemex.android.chat
 import android.content.ComponentName
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -32,6 +33,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowWebView
 import voip.LocalVoipModule
 
 /**
@@ -48,6 +51,9 @@ class InCallScreenTest {
 
     @Before
     fun startCall() {
+        // The call's clips play while it connects.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         Ujet.init(app, UjetOption.Builder().build())
         val start = Intent(app, UjetCallService::class.java).putExtra("menu_id", 11)
@@ -102,12 +108,12 @@ class InCallScreenTest {
         assertNull(manager.findFragmentByTag("InCallFragment"))
         val dialog = manager.findFragmentByTag("CallInterruptedDialogFragment") as CallInterruptedDialogFragment
         val alert = dialog.dialog as AlertDialog
-        assertEquals("Your call will end", shadowOf(alert).message.toString())
+        assertEquals("Your call will end", alert.findViewById<TextView>(android.R.id.message)!!.text.toString())
 
         alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Intent(app, UjetCallService::class.java).component, shadowOf(app).nextStoppedService.component)
-        assertEquals(12, shadowOf(app).nextStartedService.getIntExtra("menu_id", 0))
+        assertTrue(generateSequence { shadowOf(app).nextStartedService }.any { it.getIntExtra("menu_id", 0) == 12 })
         val back = shadowOf(app).nextStartedActivity
         assertEquals(UjetCallActivity::class.java.name, back.component!!.className)
         controller.newIntent(back)

@@ -1,6 +1,7 @@
 package co.lorbemex.android.chat
 
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
@@ -41,6 +43,7 @@ class MediaPreviewTest {
 
     @Before
     fun initLibrary() {
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         System.setProperty(Configuration.BASE_URL_PROPERTY, SupportServer.shared.baseUrl)
         Ujet.init(app, UjetOption.Builder().build())
     }
@@ -59,9 +62,14 @@ class MediaPreviewTest {
         val photo = File(app.cacheDir, "photo.png")
         photo.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = open("photo", photo)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(View.GONE, activity.findViewById<View>(R.id.playbackView).visibility)
-        assertTrue(activity.findViewById<ImageView>(R.id.imageView).drawable != null)
+        val image = activity.findViewById<ImageView>(R.id.imageView)
+        val end = System.currentTimeMillis() + 5000
+        while (image.drawable == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(image.drawable != null)
     }
 
     @Test

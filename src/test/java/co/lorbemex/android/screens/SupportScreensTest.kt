@@ -2,8 +2,11 @@ package co.lorbemex.android.screens
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,6 +22,7 @@ import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStartOptions
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity
+import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment
 import co.lorbemex.android.app.call.regionCode.RegionCodeFragment
 import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity
@@ -30,11 +34,15 @@ import co.lorbemex.android.app.survey.UjetSurveyActivity
 import co.lorbemex.android.clean.presentation.entry.EntryFragment
 import co.lorbemex.android.clean.presentation.language.LanguageFragment
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.clean.domain.enduser.usecase.SaveUserPreferredLanguage
+import co.lorbemex.android.clean.domain.executeImmediate
 import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.ui.picker.Picker
+import java.util.Locale
 import localserver.support.SupportServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +70,13 @@ class SupportScreensTest {
     fun initLibrary() {
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        Ujet.init(app, UjetOption.Builder().build())
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-5")
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        // A language chosen in an earlier test stays in the library's singletons and the default locale.
+        Injection.provideLocalRepository(app).userPreferredLanguage = null
+        Injection.provideUseCaseHandler().executeImmediate(
+            SaveUserPreferredLanguage(Injection.provideEndUserRepository(app)), SaveUserPreferredLanguage.RequestValues(null))
+        Locale.setDefault(Locale.ENGLISH)
     }
 
     private fun waitUntil(timeoutMillis: Long = 8000, condition: () -> Boolean) {
@@ -136,7 +150,9 @@ class SupportScreensTest {
     @Test
     fun chosenLanguageIsSavedAndTheScreensFollowIt() {
         val activity = start()
-        activity.awaitShown<EntryFragment>().openLanguageScreen()
+        val entry = activity.awaitShown<EntryFragment>()
+        waitUntil { entry.requireView().findViewById<View>(R.id.next_button).isEnabled }
+        entry.openLanguageScreen()
         val language = activity.awaitShown<LanguageFragment>()
         val picker = language.requireView().findViewById<Picker>(R.id.picker)
         waitUntil { picker.texts().size == 3 }
@@ -145,7 +161,15 @@ class SupportScreensTest {
         picker.click("Español")
         language.requireView().findViewById<View>(R.id.next_button).performClick()
         waitUntil { Injection.provideLocalRepository(app).userPreferredLanguage == "es" }
-        waitUntil { activity.resources.configuration.locales[0].language == "es" }
+
+        // The screen starts again in the chosen language: the menus come in Spanish.
+        val restart = generateSequence { shadowOf(app).nextStartedActivity }.last { it.component?.className == UjetActivity::class.java.name }
+        val restarted = Robolectric.buildActivity(UjetActivity::class.java, restart).setup().get()
+        val entry2 = restarted.awaitShown<EntryFragment>()
+        waitUntil { entry2.requireView().findViewById<View>(R.id.next_button).isEnabled }
+        entry2.requireView().findViewById<View>(R.id.next_button).performClick()
+        val menus = restarted.awaitShown<MenuFragment>().requireView().findViewById<ListView>(R.id.menu_list)
+        waitUntil { menus.texts() == listOf("Tarjetas", "Cuenta") }
     }
 
     @Test
@@ -199,7 +223,7 @@ class SupportScreensTest {
     @Test
     fun surveyQuestionsComeFromTheServerAndTheAnswersArePosted() {
         val repository = Injection.provideLocalRepository(app).rateRepository
-        repository.communication = Call().apply { id = 7 }
+        repository.setCall(Call().apply { id = 7 })
         val survey = Robolectric.buildActivity(UjetSurveyActivity::class.java).setup().get()
         val questions = survey.findViewById<ViewGroup>(R.id.survey_questions)
         waitUntil { questions.childCount == 4 }
@@ -211,6 +235,30 @@ class SupportScreensTest {
         val signOff = survey.findViewById<TextView>(R.id.survey_sign_off)
         waitUntil { signOff.visibility == View.VISIBLE }
         assertEquals("Thank you!", signOff.text.toString())
+    }
+
+    @Test
+    fun inAppCallChannelIsRoutedToTheCallService() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        val activity = start()
+        val channels = openChannels(activity, "Cards", "Lost card")
+        val call = app.getString(R.string.ujet_channel_voice_call)
+        waitUntil { channels.texts() == listOf(call) }
+        channels.click(call)
+        waitUntil { activity.isFinishing }
+        val service = shadowOf(app).nextStartedService
+        assertEquals(UjetCallService::class.java.name, service.component!!.className)
+        assertTrue(server.requests.contains("GET menus/11/wait_times"))
+    }
+
+    @Test
+    fun deepLinkOfAnInAppIvrCallSignsItsNonceAndOpensTheIvrScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("com.bravaro://support?call_id=42&nonce=abc"))
+        val activity = Robolectric.buildActivity(UjetActivity::class.java, link).setup().get()
+        waitUntil { app.signed.any { it["nonce"] == "abc" && it["call_id"] == 42 } }
+        waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == UjetInAppIvrActivity::class.java.name }
+        assertTrue(activity.isFinishing)
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
+import android.telephony.TelephonyManager
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.UjetStatus
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import voip.LocalVoipModule
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,6 +58,8 @@ class SupportServicesTest {
 
     @Before
     fun setUp() {
+        // The device's id, which the auth token carries (Robolectric's device has none).
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
     }
@@ -125,7 +130,7 @@ class SupportServicesTest {
         val connection = LocalVoipModule.Device.current!!
         assertTrue(connection.token.startsWith("call-$callId-"))
         // The connecting clip plays while the call waits.
-        assertTrue(players.last().dataSource.toString().endsWith("en_connecting.wav"))
+        assertEquals(DataSource.toDataSource(File(app.cacheDir, "en_connecting.wav").absolutePath), players.last().dataSource)
         assertNotNull(shadowOf(service).lastForegroundNotification)
 
         service.audioState.isMuted = true
@@ -149,8 +154,11 @@ class SupportServicesTest {
     @Test
     fun inAppIvrCallIsPolledAndEndsOnItsPush() {
         val callId = informedCall()
+        // The end user is on the phone call.
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
         val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().get()
         await { server.requests.contains("POST calls/$callId/smart_actions") }
+        assertFalse(shadowOf(service).isStoppedBySelf)
 
         server.setCallStatus(callId, "finished")
         assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "call_finished", "call_id" to "$callId", "call_type" to "in_app_ivr")))

@@ -2,11 +2,14 @@ package co.lorbemex.android.smartaction
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.KeyguardManager
 import android.content.ClipData
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -17,6 +20,7 @@ import co.lorbemex.android.UjetOption
 import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.constant.CommunicationType
 import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.smartaction.data.SmartActionType
 import co.lorbemex.android.smartaction.factory.SmartActionsFactory
@@ -30,6 +34,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +42,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowWebView
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = SigningApplication::class)
@@ -48,9 +57,20 @@ class SmartActionsTest {
 
     @Before
     fun setUp() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
+        // A device with a WebView, where no smart action is in progress.
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
+        SmartActionManager.localRepository.clearOngoingSmartAction()
     }
+
+    @After
+    fun tearDown() {
+        chatService?.destroy()
+    }
+
+    private var chatService: ServiceController<UjetChatService>? = null
 
     private fun await(done: () -> Boolean) {
         repeat(800) {
@@ -64,7 +84,7 @@ class SmartActionsTest {
     /** A running chat, as the chat service creates it; returns its id. */
     private fun chat(): Int {
         val service = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
-            .create().startCommand(0, 1).get()
+            .create().startCommand(0, 1).also { chatService = it }.get()
         await { service.chatManager.currentChat != null }
         return service.chatManager.currentChat!!.id
     }
@@ -73,6 +93,11 @@ class SmartActionsTest {
     private fun push(type: String, chatId: Int, smartActionId: Int): FragmentActivity {
         assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "request_$type", "comm_type" to "chat",
             "comm_id" to "$chatId", "smart_action_id" to "$smartActionId", "text" to "Please")))
+        return smartActionScreen()
+    }
+
+    /** The smart action screen the library started. */
+    private fun smartActionScreen(): FragmentActivity {
         var started: Intent? = null
         await {
             started = generateSequence { shadowOf(app).nextStartedActivity }
@@ -104,7 +129,12 @@ class SmartActionsTest {
 
     /** The activity's last request for a result is answered with [resultCode] and [data]. */
     private fun answer(activity: Activity, resultCode: Int, data: Intent?): Intent {
-        val request = shadowOf(activity).nextStartedActivityForResult
+        var found: ShadowActivity.IntentForResult? = null
+        await {
+            found = generateSequence { shadowOf(activity).nextStartedActivityForResult }.firstOrNull { it.requestCode >= 0 }
+            found != null
+        }
+        val request = found!!
         shadowOf(activity).receiveResult(request.intent, resultCode, data)
         return request.intent
     }
@@ -151,6 +181,52 @@ class SmartActionsTest {
         val text = server.chat(chatId)!!.getJSONArray("texts").getJSONObject(0)
         assertEquals("My order is 42", text.getString("text"))
         assertEquals(9, text.getInt("smart_action_id"))
+    }
+
+    @Test
+    fun pickedVideoIsPreviewedAndSent() {
+        val chatId = chat()
+        val activity = push("video", chatId, 10)
+        dialog(activity, "VideoSourceDialogFragment").click(R.id.select_video_button)
+        val video = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) })
+        // What the media framework reads of the copy the library keeps: its size, length and middle frame.
+        val copy = File(app.cacheDir, "video_" + (UjetInternal.getCurrentUploadRepository(app).getDisplayName(video) ?: "video.mp4")).path
+        mapOf(18 to "40", 19 to "30", 9 to "2000").forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(copy, key, value) }
+        ShadowMediaMetadataRetriever.addFrame(copy, 1_000_000, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888))
+        answer(activity, Activity.RESULT_OK, Intent().setData(video))
+
+        dialog(activity, "VideoPreviewDialogFragment").click(R.id.send)
+        await { server.requests.contains("POST chats/$chatId/videos") && activity.isFinishing }
+    }
+
+    @Test
+    fun deviceCredentialVerificationIsSent() {
+        shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        val chatId = chat()
+        val activity = push("verify", chatId, 11)
+        assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL", answer(activity, Activity.RESULT_OK, null).action)
+
+        await { server.chat(chatId)!!.optJSONArray("verifications") != null }
+        assertEquals(11, server.chat(chatId)!!.getJSONArray("verifications").getJSONObject(0).getInt("smart_action_id"))
+    }
+
+    @Test
+    fun libraryPickFromTheChatMenuOpensTheLibraryAtOnce() {
+        chat()
+        SmartActionManager.startSmartAction(app, SmartActionType.SELECT_PHOTO_FROM_LIBRARY, CommunicationType.Chat)
+        val activity = smartActionScreen()
+        assertEquals(Intent.ACTION_GET_CONTENT, answer(activity, Activity.RESULT_CANCELED, null).action)
+    }
+
+    @Test
+    fun otherPushesAndPushesWithoutIdsAreNoSmartActions() {
+        assertNull(SmartActionPushEventProviderImpl.parseEvent(mapOf("noti_type" to "chat_message", "comm_id" to "1", "smart_action_id" to "2")))
+        assertNull(SmartActionPushEventProviderImpl.parseEvent(mapOf("noti_type" to "request_photo", "comm_id" to "1")))
+        val event = SmartActionPushEventProviderImpl.parseEvent(mapOf("ujet_noti_type" to "request_verify", "noti_type" to "x",
+            "comm_type" to "call", "comm_id" to "1", "smart_action_id" to "2", "required_permissions" to "camera, storage"))
+        assertTrue(event is VerificationSmartActionPushEvent)
+        assertEquals(CommunicationType.Call, event!!.communicationType)
+        assertEquals(listOf("camera", "storage"), event.requiredPermissions)
     }
 
     @Test

@@ -275,6 +275,7 @@ internal class ChannelRouter(
     fun setDelegate(delegate: Delegate) {
         this.delegate = delegate
         registerResultListeners()
+        hostActivity?.let { networkReceiver.register(it) }
 
         useCaseHandler.executeBlocking(
             getCompany,

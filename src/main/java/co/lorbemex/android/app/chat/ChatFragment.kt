@@ -175,8 +175,8 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
             addJavascriptInterface(WebFormBridge(), "UjetWebForm")
         }
         bottomSheetBehavior = BottomSheetBehavior.from(sheet).apply {
-            isHideable = true
-            state = BottomSheetBehavior.STATE_HIDDEN
+            // The sheet rests collapsed and out of sight until a form opens in it.
+            state = BottomSheetBehavior.STATE_COLLAPSED
             addBottomSheetCallback(
                 WebFormBottomSheetCallback(view.findViewById(R.id.web_form_hint), view.findViewById<RelativeLayout>(R.id.web_form_content), this@ChatFragment)
             )
@@ -536,7 +536,8 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
         fun formComplete() {
             activity?.runOnUiThread {
                 isFormClosed = true
-                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_HIDDEN
+                bottomSheetBehavior?.state = BottomSheetBehavior.STATE_COLLAPSED
+                webFormBottomSheet?.visibility = View.GONE
                 lifecycleScope.launch { resetFormClosedAfterDelay() }
             }
         }

@@ -178,7 +178,8 @@ internal class LoadingStateFragment @Keep constructor() : BaseFragment(), Loadin
         if (canSetBlock) finish()
     }
 
-    override fun showExternalLink(actionText: String?, text: String?) = openUrl(actionText)
+    override fun showExternalLink(actionText: String?, text: String?) =
+        show(MessageFragment().apply { arguments = bundleOf("title" to actionText, "message" to text) }, "MessageFragment")
 
     override fun showPhoneCall(phoneNumber: String?, phoneSupported: Boolean, displayName: String?) =
         show(PhoneNumberInputFragment.newInstance(phoneNumber, phoneSupported, null), "PhoneNumberInputFragment")

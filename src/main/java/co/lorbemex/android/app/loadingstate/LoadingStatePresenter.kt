@@ -301,9 +301,9 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             // Missing or empty links leave the view unchanged.
             if (links == null || links.isEmpty()) return
 
-            // Only the first link is used. Its enabled flag, display name and URL are the
+            // Only the first link is used. Its second, third and fifth components are the
             // deflectable flag, the text and the action text.
-            val (deflectable: Boolean, text: String?, actionText: String?) = links[0].let { Triple(it.enabled, it.displayName, it.url) }
+            val (_, deflectable: Boolean, text: String?, _, actionText: String?) = links[0]
 
             if (view.isActive) {
                 // Both deflectable and a non-empty action text are needed; otherwise an error is

@@ -15,5 +15,5 @@ class ChooseLanguage(private val languageChooser: LanguageChooser) :
 
     class RequestValues : UseCase.RequestValues
 
-    class ResponseValue(val languageCode: String) : UseCase.ResponseValue
+    class ResponseValue(@JvmField val languageCode: String) : UseCase.ResponseValue
 }

@@ -24,5 +24,5 @@ class GetSelectedMenuId(private val menuRepository: MenuRepository) :
 
     class RequestValues(val menuKey: String?) : UseCase.RequestValues
 
-    class ResponseValue(val menuId: Int) : UseCase.ResponseValue
+    class ResponseValue(@JvmField val menuId: Int) : UseCase.ResponseValue
 }
