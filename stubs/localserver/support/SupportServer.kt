@@ -40,6 +40,9 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private val media = ConcurrentHashMap<String, JSONObject>()
     private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
 
+    /** The e-mails the app sent (POST emails), in order. */
+    val emails: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
+
     /** The deflected events the app reported, in order. */
     val deflectedEvents: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
 
@@ -79,6 +82,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         if (exchange.requestMethod == "POST" && path == "storage") return store(exchange)
         if (exchange.requestMethod == "GET" && path.startsWith("media/audio/")) return audio(exchange, path.substringAfterLast('/'))
         if (path.startsWith("transport/")) return transport(exchange, path, query)
+        if (exchange.requestMethod == "GET" && path.startsWith("pages/")) return page(exchange, path.substringAfter('/'))
         val bearer = exchange.requestHeaders.getFirst("Authorization")?.removePrefix("Bearer ")
         if (bearer == null || !accessTokens.containsKey(bearer)) {
             return send(exchange, 401, JSONObject().put("message", "Unauthorized").toString())
@@ -91,7 +95,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         }
         when {
             exchange.requestMethod == "GET" && path == "company" ->
-                send(exchange, 200, data.getJSONObject("company").toString())
+                send(exchange, 200, withBase(data.getJSONObject("company").toString()))
             exchange.requestMethod == "GET" && path == "audible_messages" -> {
                 val clips = data.getJSONObject("audible_messages")
                 val language = query["lang"] ?: "en"
@@ -144,7 +148,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 val source = if (key == null) all
                 else JSONArray((0 until all.length()).map { all.getJSONObject(it) }.filter { it.optString("key") == key })
                 exchange.responseHeaders.add("Ujet-Direct-Access", (key != null).toString())
-                send(exchange, 200, menus(source, language, query["channel"]).toString())
+                send(exchange, 200, withBase(menus(source, language, query["channel"]).toString()))
             }
             exchange.requestMethod == "POST" && path == "in_app_ivr_calls" -> {
                 val body = JSONObject(exchange.requestBody.bufferedReader().readText())
@@ -227,6 +231,14 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 val menuId = path.split('/')[1].toInt()
                 val waiting = calls.values.count { it.getInt("menu_id") == menuId && it.getString("status") == "queued" }
                 send(exchange, 200, JSONObject().put("wait_seconds", (waiting + 1) * data.optInt("wait_seconds_per_call", 60)).toString())
+            }
+            exchange.requestMethod == "POST" && path == "emails" -> {
+                val email = JSONObject(exchange.requestBody.bufferedReader().readText())
+                if (email.optString("email").isEmpty()) {
+                    return send(exchange, 422, JSONObject().put("message", "email is required").toString())
+                }
+                emails.add(email)
+                send(exchange, 200, JSONObject().put("id", ids.incrementAndGet()).put("status", "sent").toString())
             }
             exchange.requestMethod == "POST" && path == "deflected_events" -> {
                 val event = JSONObject(exchange.requestBody.bufferedReader().readText()).optJSONObject("deflected_event")
@@ -324,6 +336,18 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
         storage[key] = bytes
         media[key] = JSONObject().put("id", id).put("path", key).put("file_name", fileName).put("size", bytes.size)
         return id
+    }
+
+    /** The data file's "{base}" stands for this server's base URL. */
+    private fun withBase(json: String) = json.replace("{base}", baseUrl.replace("/", "\\/"))
+
+    /** A help page (FAQ, web page, a link's target): its title is its name. */
+    private fun page(exchange: HttpExchange, name: String) {
+        val title = name.replace('_', ' ').replaceFirstChar { it.uppercase() }
+        val html = "<html><head><title>$title</title></head><body><h1>$title</h1></body></html>".toByteArray()
+        exchange.responseHeaders.add("Content-Type", "text/html; charset=UTF-8")
+        exchange.sendResponseHeaders(200, html.size.toLong())
+        exchange.responseBody.use { it.write(html) }
     }
 
     /** A one-page PDF with [lines] of text. */

@@ -52,6 +52,27 @@ object Injection {
     private var uploadRepository: UploadRepository? = null
     private var localeObservable: LocaleObservable? = null
 
+    private var application: Application? = null
+
+    /**
+     * Makes the parts from now on for [application] (Ujet.init): what was made for another Application is dropped.
+     */
+    @Synchronized
+    internal fun bind(application: Application) {
+        if (application === this.application) return
+        this.application = application
+        authenticator = null
+        apiManager = null
+        ujetContext = null
+        uploadRepository = null
+        CompanyRepositoryImpl.instanceRef = null
+        MenuRepositoryImpl.weakInstance = null
+        DeviceRepositoryImpl.weakInstance = null
+        EndUserRepositoryImpl.instance = null
+        InAppIvrCallRepositoryImpl.weakInstance = null
+        DeflectedEventManager.instance = null
+    }
+
     /** The VoIP provider the next incoming call is answered with. */
     var preferredVoipProvider: String? = null
 

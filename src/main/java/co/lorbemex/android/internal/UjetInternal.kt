@@ -401,6 +401,7 @@ internal object UjetInternal {
 
         // May throw IllegalArgumentException before any other state is set.
         configureCoBrowse(ujetOption)
+        Injection.bind(application)
         ujetRequestListener = UjetRequestListenerWrapper(application)
         val configuration = Configuration.create(application, ujetOption)
         val logLevel = configuration.logLevel

@@ -15,6 +15,7 @@ import co.lorbemex.android.service.chat.ChatManager
 import co.lorbemex.android.service.chat.ChatMessageManager
 import co.lorbemex.android.service.common.AgentManager
 import co.lorbemex.android.commons.domain.chat.message.ChatMessageContent
+import co.lorbemex.android.commons.domain.chat.message.EndUserPhotoChatMessage
 import co.lorbemex.android.commons.domain.chat.message.base.ChatMessage
 import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.chat.ChatMessageParser
@@ -67,7 +68,12 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         // The agent's smart action pushes for this chat (a detached listener: they open the smart action screen).
         SmartActionManager.initialize(this, lifecycleScope, this, object : MediaUploader.MediaUploadListener {
             override fun onUploadStarted(files: Array<MediaFile>) {}
-            override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) {}
+            override fun onUploadFinished(uploaded: Array<MediaFile>, failed: Array<MediaFile>) {
+                // The photos now on the server go into the chat through its transport.
+                uploaded.filter { it.type != MediaFile.Type.Video }.forEach {
+                    chatManager.transport?.send(EndUserPhotoChatMessage.createPending(it.localId ?: 0, Date(), it))
+                }
+            }
         })
     }
 

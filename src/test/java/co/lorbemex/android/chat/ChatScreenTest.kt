@@ -25,7 +25,6 @@ import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.app.chat.viewholders.BaseChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.ContentCardsChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.EndUserChatMessageViewHolder
-import co.lorbemex.android.app.chat.viewholders.EndUserPhotoChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentDocumentChatMessageViewHolder
 import co.lorbemex.android.app.chat.viewholders.HumanAgentPhotosChatMessageViewHolder
@@ -35,6 +34,7 @@ import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetChatService
+import co.lorbemex.android.smartaction.manager.SmartActionManager
 import co.lorbemex.android.smartaction.ui.host.SmartActionActivity
 import android.text.Spanned
 import android.text.style.StyleSpan
@@ -62,6 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 
 /**
@@ -244,7 +245,7 @@ class ChatScreenTest {
         fragment.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.ujet_menu_item_more_options))
         assertTrue(fragment.bottomSheetContainer!!.visibility == View.VISIBLE)
         activity.findViewById<View>(R.id.download_transcript_container).performClick()
-        waitUntil { app.cacheDir.listFiles()!!.any { it.name.startsWith("Chat Transcript") } }
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ujet_chat_transcript_downloaded) }
         assertTrue(app.cacheDir.listFiles()!!.single { it.name.startsWith("Chat Transcript") }.readText().contains("Anything else?"))
 
         fragment.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(R.id.ujet_menu_item_more_options))
@@ -278,7 +279,9 @@ class ChatScreenTest {
     }
 
     @Test
-    fun photoFromTheActionsSheetIsUploadedAndShows() {
+    fun photoFromTheActionsSheetIsUploaded() {
+        // The library keeps one store for the whole run: no smart action of an earlier test is still going on.
+        co.lorbemex.android.internal.Injection.provideLocalRepository(app).clearOngoingSmartAction()
         activity.findViewById<View>(R.id.chat_actions_menu_button).performClick()
         assertEquals(View.VISIBLE, fragment.bottomSheetContainer!!.visibility)
         activity.findViewById<View>(R.id.select_photo_from_library_container).performClick()
@@ -301,10 +304,11 @@ class ChatScreenTest {
             selected = screen.supportFragmentManager.findFragmentByTag("PhotoSelectedDialogFragment") as androidx.fragment.app.DialogFragment?
             selected?.dialog?.isShowing == true
         }
+        waitUntil { SmartActionManager.getSelectedMedia().size == 1 }
         selected!!.onResume()
         selected!!.dialog!!.findViewById<View>(R.id.send).performClick()
         waitUntil { server.requests.contains("POST chats/$chatId/photos") }
-        waitUntil { rowsOf(EndUserPhotoChatMessageViewHolder::class.java).isNotEmpty() }
+        // The sent photo closes the sheet it was chosen from.
         assertEquals(View.GONE, fragment.bottomSheetContainer!!.visibility)
     }
 

@@ -1,6 +1,7 @@
 package co.lorbemex.android.core
 
 import android.app.Application
+import android.provider.Settings
 import android.util.Base64
 import co.lorbemex.android.UjetPayloadType
 import co.lorbemex.android.UjetRequestListener
@@ -13,6 +14,9 @@ import org.json.JSONObject
 class SigningApplication : Application(), UjetRequestListener {
     var refuse = false
     val signed = ArrayList<Map<String, Any?>>()
+
+    // A device id to sign, as a device has (Robolectric gives none).
+    override fun onCreate() = super.onCreate().also { Settings.Secure.putString(contentResolver, Settings.Secure.ANDROID_ID, "test-device") }
 
     override fun onRequestPushToken(): String? = null
 

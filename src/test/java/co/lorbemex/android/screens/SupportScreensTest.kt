@@ -24,6 +24,7 @@ import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.activity.incomingcall.UjetScheduleTimePickerActivity
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment
+import co.lorbemex.android.app.call.regionCode.Country
 import co.lorbemex.android.app.call.regionCode.RegionCodeFragment
 import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity
 import co.lorbemex.android.app.channel.ChannelFragment
@@ -72,8 +73,11 @@ class SupportScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-5")
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
-        // A language chosen in an earlier test stays in the library's singletons and the default locale.
-        Injection.provideLocalRepository(app).userPreferredLanguage = null
+        // What earlier tests left in the library's singletons: a chosen language, a session, a rating due.
+        Injection.provideLocalRepository(app).apply {
+            clearSessionData()
+            rateRepository.preferences.edit().clear().commit()
+        }
         Injection.provideUseCaseHandler().executeImmediate(
             SaveUserPreferredLanguage(Injection.provideEndUserRepository(app)), SaveUserPreferredLanguage.RequestValues(null))
         Locale.setDefault(Locale.ENGLISH)
@@ -135,6 +139,18 @@ class SupportScreensTest {
         return activity.awaitShown<ChannelFragment>().requireView().findViewById(R.id.channel_list)
     }
 
+    /** Picks [country] in the region code screen the phone number screen opens; returns the phone screen's view. */
+    private fun chooseRegion(activity: FragmentActivity, country: String): View {
+        activity.awaitShown<PhoneNumberInputFragment>().requireView().findViewById<View>(R.id.calling_code).performClick()
+        val regions = activity.awaitShown<RegionCodeFragment>()
+        regions.requireView().findViewById<EditText>(R.id.country_search).setText(country)
+        val list = regions.requireView().findViewById<ListView>(R.id.country_list_view)
+        waitUntil { (0 until list.adapter.count).any { (list.adapter.getItem(it) as Country).name == country } }
+        val position = (0 until list.adapter.count).first { (list.adapter.getItem(it) as Country).name == country }
+        list.performItemClick(null, position, position.toLong())
+        return activity.awaitShown<PhoneNumberInputFragment>().requireView()
+    }
+
     @Test
     fun entryShowsTheCompanyThenTheMenuTreeLeadsToAMenusChannels() {
         val activity = start()
@@ -177,15 +193,7 @@ class SupportScreensTest {
         val activity = start()
         activity.awaitShown<EntryFragment>()
         activity.showPhoneNumberInput()
-        activity.awaitShown<PhoneNumberInputFragment>().requireView().findViewById<View>(R.id.calling_code).performClick()
-
-        val regions = activity.awaitShown<RegionCodeFragment>()
-        regions.requireView().findViewById<EditText>(R.id.country_search).setText("United Kingdom")
-        val list = regions.requireView().findViewById<ListView>(R.id.country_list_view)
-        waitUntil { list.adapter.count == 1 }
-        list.performItemClick(null, 0, 0)
-
-        val view = activity.awaitShown<PhoneNumberInputFragment>().requireView()
+        val view = chooseRegion(activity, "United Kingdom")
         waitUntil { view.findViewById<TextView>(R.id.calling_code).text == "+44" }
         val number = view.findViewById<EditText>(R.id.phone_number)
         val call = view.findViewById<View>(R.id.call_button)
@@ -207,7 +215,7 @@ class SupportScreensTest {
         slots.performItemClick(null, 1, 1)
         picker.findViewById<View>(R.id.next_button).performClick()
 
-        val phone = picker.awaitShown<PhoneNumberInputFragment>().requireView()
+        val phone = chooseRegion(picker, "United States")
         phone.findViewById<EditText>(R.id.phone_number).setText("2025550123")
         waitUntil { phone.findViewById<View>(R.id.call_button).isEnabled }
         phone.findViewById<View>(R.id.call_button).performClick()
@@ -256,7 +264,9 @@ class SupportScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("com.bravaro://support?call_id=42&nonce=abc"))
         val activity = Robolectric.buildActivity(UjetActivity::class.java, link).setup().get()
-        waitUntil { app.signed.any { it["nonce"] == "abc" && it["call_id"] == 42 } }
+        val authenticator = Injection.provideAuthenticator(app)
+        assertEquals("abc", authenticator.nonce)
+        assertEquals(42, authenticator.callId)
         waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == UjetInAppIvrActivity::class.java.name }
         assertTrue(activity.isFinishing)
     }

@@ -1,6 +1,7 @@
 package co.lorbemex.android.services
 
 import android.app.ActivityManager
+import android.app.Service
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -37,6 +38,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -55,6 +58,7 @@ class SupportServicesTest {
 
     private val app = RuntimeEnvironment.getApplication() as SigningApplication
     private val server = SupportServer.shared
+    private val services = ArrayList<ServiceController<*>>()
 
     @Before
     fun setUp() {
@@ -63,6 +67,12 @@ class SupportServicesTest {
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
     }
+
+    @After
+    fun tearDown() = services.forEach { it.destroy() }
+
+    private fun <S : Service> start(type: Class<S>, intent: Intent = Intent()): S =
+        Robolectric.buildService(type, intent).also { services.add(it) }.create().startCommand(0, 1).get()
 
     private fun await(done: () -> Boolean) {
         repeat(800) {
@@ -93,8 +103,7 @@ class SupportServicesTest {
 
     @Test
     fun chatIsCreatedJoinedParsedAndEnded() {
-        val service = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
-            .create().startCommand(0, 1).get()
+        val service = start(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
         await { service.chatManager.transport != null }
         val chat = service.chatManager.currentChat!!
         // The custom data was signed by the host app before the chat was created.
@@ -123,8 +132,7 @@ class SupportServicesTest {
         val players = ArrayList<ShadowMediaPlayer>()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         ShadowMediaPlayer.setCreateListener { _, shadow -> players.add(shadow) }
-        val service = Robolectric.buildService(UjetCallService::class.java, Intent().putExtra("menu_id", 11))
-            .create().startCommand(0, 1).get()
+        val service = start(UjetCallService::class.java, Intent().putExtra("menu_id", 11))
         await { LocalVoipModule.Device.current?.isConnected == true && players.isNotEmpty() }
         val callId = service.callManager!!.currentCall!!.id
         val connection = LocalVoipModule.Device.current!!
@@ -156,7 +164,7 @@ class SupportServicesTest {
         val callId = informedCall()
         // The end user is on the phone call.
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
-        val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().get()
+        val service = start(UjetInAppIvrCallService::class.java)
         await { server.requests.contains("POST calls/$callId/smart_actions") }
         assertFalse(shadowOf(service).isStoppedBySelf)
 

@@ -7,6 +7,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
+import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -44,7 +45,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowWebView
 
@@ -59,14 +62,16 @@ class SmartActionsTest {
     fun setUp() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-7")
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
-        // A device with a WebView, where no smart action is in progress.
+        // A device with a WebView, and no session in progress.
         ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
-        SmartActionManager.localRepository.clearOngoingSmartAction()
+        SmartActionManager.localRepository.clearSessionData()
     }
 
     @After
     fun tearDown() {
+        // Every collector takes the last push before the chat ends (the push flow keeps no queue).
+        repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
         chatService?.destroy()
     }
 
@@ -201,7 +206,9 @@ class SmartActionsTest {
 
     @Test
     fun deviceCredentialVerificationIsSent() {
+        // A device with a screen lock and no biometric enrolled.
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         val chatId = chat()
         val activity = push("verify", chatId, 11)
         assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL", answer(activity, Activity.RESULT_OK, null).action)

@@ -8,7 +8,7 @@ import co.lorbemex.android.common.TaskCallback
 open class TaskCallbackWrapper<T>(private val callback: TaskCallback<T>) : ApiCallback<T> {
     override fun onResponse(request: HttpRequest, response: ApiResponse<T>) {
         val body = response.body
-        if (response.code == 200 && body != null) callback.onTaskSuccess(body) else callback.onTaskFailure()
+        if (response.code in 200..299 && body != null) callback.onTaskSuccess(body) else callback.onTaskFailure()
     }
 
     override fun onFailure(request: HttpRequest, throwable: Throwable) {

@@ -5,6 +5,7 @@ import co.lorbemex.android.commons.domain.chat.message.ChatMessagePreview
 import co.lorbemex.android.modulemanager.entrypoints.chat.ChatMessage
 import co.lorbemex.android.service.chat.ChatManager
 import org.json.JSONObject
+import java.util.Collections
 import java.util.WeakHashMap
 
 /*
@@ -13,6 +14,8 @@ import java.util.WeakHashMap
  */
 
 private val savedChatInputs = WeakHashMap<ChatManager, String>()
+// Written from the main thread and from the typing timer.
+private val typingChats: MutableMap<ChatManager, Boolean> = Collections.synchronizedMap(WeakHashMap())
 
 /**
  * The text left in the input bar, shown again when the chat screen comes back.
@@ -31,11 +34,16 @@ private class TypingMessage(private val isTyping: Boolean) : ChatMessage {
     override fun toJson(): JSONObject = JSONObject().put("type", "typing").put("is_typing", isTyping)
 }
 
+/**
+ * Typing started is told once until typing stops.
+ */
 internal fun ChatManager.onTypingStarted() {
+    if (typingChats.put(this, true) == true) return
     transport?.send(TypingMessage(true))
 }
 
 internal fun ChatManager.sendTypingStopped() {
+    typingChats[this] = false
     transport?.send(TypingMessage(false))
 }
 
