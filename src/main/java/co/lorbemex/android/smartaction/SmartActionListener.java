@@ -12,9 +12,12 @@ import co.lorbemex.android.smartaction.ui.cobrowse.CoBrowseUI;
  */
 public interface SmartActionListener {
 
-    /** Whether a communication screen is attached to show the smart action on. */
+    /**
+     * Whether a communication screen is attached and shows the smart action itself (through
+     * showSmartActionUi). Otherwise a push starts the smart action screen.
+     */
     default boolean isAttached() {
-        return getFragmentManager() != null;
+        return false;
     }
 
     /** The agent's words that came with the request. */

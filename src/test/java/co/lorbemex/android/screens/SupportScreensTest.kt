@@ -2,13 +2,16 @@ package co.lorbemex.android.screens
 
 import android.Manifest
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -32,9 +35,11 @@ import co.lorbemex.android.app.error.AlertDialogFragment
 import co.lorbemex.android.app.error.ConnectivityDialogFragment
 import co.lorbemex.android.app.error.ResizeTextDialogFragment
 import co.lorbemex.android.app.survey.UjetSurveyActivity
+import co.lorbemex.android.clean.presentation.email.EmailFragment
 import co.lorbemex.android.clean.presentation.entry.EntryFragment
 import co.lorbemex.android.clean.presentation.language.LanguageFragment
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
+import co.lorbemex.android.clean.presentation.webpage.WebPageFragment
 import co.lorbemex.android.clean.domain.enduser.usecase.SaveUserPreferredLanguage
 import co.lorbemex.android.clean.domain.executeImmediate
 import co.lorbemex.android.core.SigningApplication
@@ -57,6 +62,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
 
 /**
  * The library's screens, from Ujet.start against the local support server.
@@ -72,6 +78,8 @@ class SupportScreensTest {
         System.setProperty(Configuration.BASE_URL_PROPERTY, server.baseUrl)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-5")
+        // The device has a WebView: without one every support screen closes the library.
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
         Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").build())
         // What earlier tests left in the library's singletons: a chosen language, a session, a rating due.
         Injection.provideLocalRepository(app).apply {
@@ -269,6 +277,65 @@ class SupportScreensTest {
         assertEquals(42, authenticator.callId)
         waitUntil { shadowOf(app).peekNextStartedActivity()?.component?.className == UjetInAppIvrActivity::class.java.name }
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun webPageLoadsAndItsLinkIsCopiedAndShared() {
+        val activity = start()
+        activity.awaitShown<EntryFragment>()
+        activity.openWebPage()
+        val page = activity.awaitShown<WebPageFragment>()
+        val webView = page.requireView().findViewById<WebView>(R.id.web_view)
+        waitUntil { webView.url?.endsWith("pages/help") == true }
+
+        page.copyUrl()
+        val clip = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text
+        assertEquals(webView.url, clip.toString())
+        page.shareLink()
+        val chooser = shadowOf(app).nextStartedActivity
+        val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(webView.url, share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun emailFormIsSentToTheServer() {
+        val activity = start()
+        val channels = openChannels(activity, "Cards", "Write to us")
+        val email = app.getString(R.string.ujet_channel_email)
+        waitUntil { channels.texts() == listOf(email) }
+        channels.click(email)
+
+        val form = activity.awaitShown<EmailFragment>().requireView()
+        form.findViewById<EditText>(R.id.email_from).setText("ana@example.com")
+        form.findViewById<EditText>(R.id.email_message).setText("My card is lost")
+        form.findViewById<View>(R.id.next_button).performClick()
+        waitUntil { activity.isFinishing }
+        val sent = server.emails.last()
+        assertEquals("ana@example.com", sent.getString("email"))
+        assertEquals("My card is lost", sent.getString("message"))
+        assertEquals("help@bravaro.example", sent.getString("to"))
+    }
+
+    @Test
+    fun phoneVoicemailAndLinkChannelsGoWhereTheRouterSendsThem() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+        val phoneCall = app.getString(R.string.ujet_channel_pstn_call)
+        var activity = start()
+        openChannels(activity, "Cards", "Call us").let { waitUntil { it.texts() == listOf(phoneCall) }; it.click(phoneCall) }
+        val phone = activity.awaitShown<PhoneNumberInputFragment>().requireView()
+        assertEquals("+15550123", phone.findViewById<TextView>(R.id.support_phone).text.toString())
+
+        val voicemail = app.getString(R.string.ujet_channel_voicemail)
+        activity = start()
+        openChannels(activity, "Cards", "Leave a message").let { waitUntil { it.texts() == listOf(voicemail) }; it.click(voicemail) }
+        waitUntil { activity.isFinishing }
+        val service = generateSequence { shadowOf(app).nextStartedService }.last()
+        assertEquals(UjetCallService::class.java.name, service.component!!.className)
+
+        val links = app.getString(R.string.ujet_channel_external_deflection_links)
+        activity = start()
+        openChannels(activity, "Cards", "Links").let { waitUntil { it.texts() == listOf(links) }; it.click(links) }
+        waitUntil { generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == Intent.ACTION_VIEW && it.dataString!!.endsWith("pages/cards") } }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.KeyguardManager
 import android.content.ClipData
+import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -11,6 +12,7 @@ import android.hardware.biometrics.BiometricManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
+import android.telephony.TelephonyManager
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.DialogFragment
@@ -20,7 +22,14 @@ import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetOption
 import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.constant.CommunicationType
+import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
+import co.lorbemex.android.clean.domain.EmptyResponseValue
+import co.lorbemex.android.clean.domain.UseCase
+import co.lorbemex.android.clean.domain.inappivrcall.usecase.InformInAppIvrCall
 import co.lorbemex.android.internal.Configuration
+import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.service.UjetInAppIvrCallService
+import co.lorbemex.android.smartaction.helper.SmartActionResultsDelegate
 import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.smartaction.data.SmartActionType
@@ -95,10 +104,10 @@ class SmartActionsTest {
     }
 
     /** The agent asks for [type] in the chat: the push reaches the library and opens the smart action screen. */
-    private fun push(type: String, chatId: Int, smartActionId: Int): FragmentActivity {
-        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "request_$type", "comm_type" to "chat",
+    private fun push(type: String, chatId: Int, smartActionId: Int, communication: String = "chat"): FragmentActivity? {
+        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "request_$type", "comm_type" to communication,
             "comm_id" to "$chatId", "smart_action_id" to "$smartActionId", "text" to "Please")))
-        return smartActionScreen()
+        return if (communication == "chat") smartActionScreen() else null
     }
 
     /** The smart action screen the library started. */
@@ -147,7 +156,7 @@ class SmartActionsTest {
     @Test
     fun photoRequestSendsTheTwoPickedPhotos() {
         val chatId = chat()
-        val activity = push("photo", chatId, 7)
+        val activity = push("photo", chatId, 7)!!
         await { reported(chatId, "7/notified") != null }
 
         dialog(activity, "PhotoSourceDialogFragment").click(R.id.select_photo_button)
@@ -165,7 +174,7 @@ class SmartActionsTest {
     @Test
     fun cancelledPhotoPickIsReportedCanceled() {
         val chatId = chat()
-        val activity = push("photo", chatId, 8)
+        val activity = push("photo", chatId, 8)!!
         dialog(activity, "PhotoSourceDialogFragment").click(R.id.take_photo_button)
         answer(activity, Activity.RESULT_CANCELED, null)
 
@@ -177,7 +186,7 @@ class SmartActionsTest {
     @Test
     fun textAnswerIsSent() {
         val chatId = chat()
-        val activity = push("text", chatId, 9)
+        val activity = push("text", chatId, 9)!!
         val dialog = dialog(activity, "TextRequestDialogFragment")
         dialog.findViewById<EditText>(R.id.text_input).setText("My order is 42")
         dialog.click(R.id.send)
@@ -191,7 +200,7 @@ class SmartActionsTest {
     @Test
     fun pickedVideoIsPreviewedAndSent() {
         val chatId = chat()
-        val activity = push("video", chatId, 10)
+        val activity = push("video", chatId, 10)!!
         dialog(activity, "VideoSourceDialogFragment").click(R.id.select_video_button)
         val video = Uri.fromFile(File(app.filesDir, "clip.mp4").apply { writeBytes(ByteArray(2048) { it.toByte() }) })
         // What the media framework reads of the copy the library keeps: its size, length and middle frame.
@@ -210,7 +219,7 @@ class SmartActionsTest {
         shadowOf(app.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(false)
         val chatId = chat()
-        val activity = push("verify", chatId, 11)
+        val activity = push("verify", chatId, 11)!!
         assertEquals("android.app.action.CONFIRM_DEVICE_CREDENTIAL", answer(activity, Activity.RESULT_OK, null).action)
 
         await { server.chat(chatId)!!.optJSONArray("verifications") != null }
@@ -223,6 +232,33 @@ class SmartActionsTest {
         SmartActionManager.startSmartAction(app, SmartActionType.SELECT_PHOTO_FROM_LIBRARY, CommunicationType.Chat)
         val activity = smartActionScreen()
         assertEquals(Intent.ACTION_GET_CONTENT, answer(activity, Activity.RESULT_CANCELED, null).action)
+    }
+
+    @Test
+    fun screenshotIsConfirmedCapturedPreviewedAndSent() {
+        // An in-app IVR call the server opened, its service and its screen, bound to each other.
+        val done = ArrayList<Any>()
+        Injection.provideUseCaseHandler().execute(InformInAppIvrCall(Injection.provideInAppIvrCallRepository(app)),
+            InformInAppIvrCall.RequestValues("+15550100", 11, "en"), object : UseCase.UseCaseCallback<EmptyResponseValue> {
+                override fun onSuccess(response: EmptyResponseValue) { done.add(response) }
+                override fun onError() { done.add("error") }
+            })
+        await { done.isNotEmpty() }
+        val callId = Injection.provideInAppIvrCallRepository(app).getInAppIvrCallArgs()!!.callId
+        shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
+        val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().startCommand(0, 1).get()
+        await { SmartActionResultsDelegate.communication?.id == callId }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetInAppIvrCallService::class.java), service.onBind(Intent()))
+        val ivr = Robolectric.buildActivity(UjetInAppIvrActivity::class.java).setup().get()
+
+        push("screenshot", callId, 12, "call")
+        dialog(ivr, "ScreenshotConfirmDialogFragment").click(R.id.take_screenshot_button)
+        // A moment later the library comes back with the screen captured.
+        val screen = smartActionScreen()
+        val preview = dialog(screen, "ScreenshotPreviewDialogFragment")
+        await { preview.findViewById<View>(R.id.screenshot).visibility == View.VISIBLE }
+        preview.click(R.id.send)
+        await { server.requests.contains("POST calls/$callId/photos") }
     }
 
     @Test

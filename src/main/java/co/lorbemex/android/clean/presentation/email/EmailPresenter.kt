@@ -24,7 +24,7 @@ internal class EmailPresenter(
         }
         val request = HttpRequest.Builder(apiManager.baseUrl, "emails", HttpMethod.Post).apply {
             body = apiManager.serializer.toJson(mapOf(
-                "to" to supportEmail, "from" to fromEmail.trim(), "message" to message,
+                "to" to supportEmail, "email" to fromEmail.trim(), "message" to message,
                 "deflection_type" to deflectionType, "deflected_from_call" to deflectedFromCall))
         }.build()
         apiManager.client.enqueue(request, String::class.java, object : ApiCallback<String> {
