@@ -18,11 +18,14 @@ class Configuration private constructor(application: Application, option: UjetOp
     val enableUncaughtExceptionHandler: Boolean = option.isUncaughtExceptionHandlerEnabled
     val landscapeOrientationDisabled: Boolean = false
     val hideStatusBar: Boolean = option.isHideStatusBar
+    val isStatusBarColorLocked: Boolean = false
     val skipReadPhoneStatePermission: Boolean = option.isIgnoreReadPhoneStatePermission
     val skipCallStateMonitoring: Boolean = option.isIgnoreReadPhoneStatePermission
     val blockChatTerminationByEndUser: Boolean = option.isBlockChatTerminationByEndUser
     val cobrowseLicenseKey: String? = option.cobrowseLicenseKey
     val cobrowseURL: String? = option.cobrowseURL
+    /** Only fatal errors are logged (the level is above ERROR). */
+    val isFatalLogEnabled: Boolean = option.logLevel > android.util.Log.ERROR
 
     /**
      * The company the library serves; the server names it.

@@ -19,7 +19,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
         FragmentManager.OnBackStackChangedListener {
 
     override fun finish() {
-        ActivityHelper.finish(this)
+        ActivityHelper.finishAndRemoveTask(this)
     }
 
     override fun setUpContent() {
@@ -85,7 +85,7 @@ class UjetScheduleTimePickerActivity : UjetBaseActivity(),
             // Both the exit item and the up arrow finish the activity rather than pop the back
             // stack.
             R.id.ujet_menu_item_exit, android.R.id.home -> {
-                ActivityHelper.finish(this)
+                ActivityHelper.finishAndRemoveTask(this)
                 true
             }
             else -> super.onOptionsItemSelected(item)

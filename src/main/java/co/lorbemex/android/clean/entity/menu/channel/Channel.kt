@@ -15,9 +15,18 @@ open class Channel {
     @SerializedName("available")
     private var available: Boolean = true
 
+    /** What the channel's own kind carries (an e-mail address, a voicemail reason, links ...). */
+    @SerializedName("settings")
+    internal var settings: Map<String, Any?>? = null
+
     fun isEnabled(): Boolean = enabled
 
     fun isAvailable(): Boolean = available
+
+    /** Turns the channel on or off, as a voice call falls back to a phone call. */
+    fun setVoipEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
 
     /**
      * The same channel as the class of its type.
@@ -27,11 +36,16 @@ open class Channel {
             "chat" -> ChatChannel()
             "voice_call" -> InstantCallChannel()
             "pstn_call" -> PstnCallChannel()
+            "email" -> EmailChannel()
+            "scheduled_call" -> ScheduledCallChannel()
+            "voicemail" -> VoicemailChannel()
+            "external_deflection_links" -> ExternalDeflectionLinks()
             else -> return this
         }
         typed.type = type
         typed.enabled = enabled
         typed.available = available
+        typed.settings = settings
         return typed
     }
 }
