@@ -10,6 +10,8 @@ framework=/usr/share/android-framework-res/framework-res.apk
 # Packages of the project whose R the code imports (com.dalratix.docv.capturesdk and io.torbetia.scribeupsdk
 # keep the R.java of the tree, whose ids res/values/public.xml pins).
 own_packages="co.lorbemex.android co.lorbemex.android.ui co.lorbemex.android.commons com.tordaria.ingosdk.android com.jaltevia.pinwheel_android"
+# The tap-and-pay issuer fragment (com/google/android/gms/tapandpay/issuer) reads its library's R.
+own_packages="$own_packages com.google.android.gms.tapandpay"
 
 stamp="$t/aar/.stamp"
 list=$(cd "$t/aars" && ls -l --time-style=+ *.aar | awk '{print $5, $NF}')

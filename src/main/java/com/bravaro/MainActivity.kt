@@ -11,15 +11,24 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.ViewCompat
 import com.appsflyer.AppsFlyerLib
 import com.braze.Braze
+import com.bravaro.pushprovisioning.PushProvisioningModule
 import com.facebook.react.ReactActivity
 import com.facebook.react.ReactActivityDelegate
 import com.facebook.react.defaults.DefaultReactActivityDelegate
 import com.swmansion.rnscreens.fragment.restoration.RNScreensFragmentFactory
 import com.zoontek.rnbootsplash.RNBootSplash
+import com.google.android.gms.tapandpay.issuer.PushProvisionResult
+import com.google.android.gms.tapandpay.issuer.PushProvisionSession
+import com.google.android.gms.tapandpay.issuer.PushProvisionSessionFragment
 import expo.modules.ReactActivityDelegateWrapper
 import java.util.HashMap
 
-class MainActivity : ReactActivity() {
+class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
+
+  /** PushProvisionSessionFragment's outcome, handed on to the module that started it. */
+  override fun a(result: PushProvisionResult) = PushProvisioningModule.onResult(result)
+
+  override fun b(session: PushProvisionSession) = PushProvisioningModule.onSession(session)
 
   /**
    * Returns the name of the main component registered from JavaScript. This is used to schedule

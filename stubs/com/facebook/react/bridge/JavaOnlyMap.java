@@ -17,6 +17,8 @@ public class JavaOnlyMap implements WritableMap {
     return result;
   }
 
+  Object get(String name) { return mBackingMap.get(name); }
+
   @Override public boolean hasKey(String name) { return mBackingMap.containsKey(name); }
   @Override public boolean isNull(String name) { return mBackingMap.get(name) == null; }
   @Override public String getString(String name) { return (String) mBackingMap.get(name); }

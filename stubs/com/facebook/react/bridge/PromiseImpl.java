@@ -11,7 +11,7 @@ public class PromiseImpl implements Promise {
 
   @Override
   public void resolve(Object value) {
-    if (settle(true)) this.value = value;
+    if (settle(true)) this.value = Arguments.toJava(value);
   }
 
   @Override

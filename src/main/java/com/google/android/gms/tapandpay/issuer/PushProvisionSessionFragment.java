@@ -13,16 +13,22 @@ import android.widget.ImageView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
-import androidx.annotation.RecentlyNonNull;
-import androidx.annotation.RecentlyNullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.fullstory.FS;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.v;
-import com.google.android.gms.internal.tapandpay.H;
-import com.google.android.gms.internal.tapandpay.K;
-import com.google.android.gms.internal.tapandpay.t;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.internal.tapandpay.CreatePushProvisionSessionCall;
+import com.google.android.gms.internal.tapandpay.GetActiveWalletIdCall;
+import com.google.android.gms.internal.tapandpay.TapAndPayClientImpl;
+import com.google.android.gms.internal.tapandpay.TapAndPayService;
+import com.google.android.gms.tapandpay.R;
+import com.google.android.gms.tapandpay.TapAndPayClient;
+import com.google.android.gms.tapandpay.TapAndPayFeatures;
+import com.google.common.collect.ImmutableList;
 
 import java.util.List;
 import java.util.Objects;
@@ -33,17 +39,17 @@ public class PushProvisionSessionFragment extends DialogFragment {
   /** Callback for communicating with activity hosting the {@code PushProvisionSessionFragment}. */
   public interface a {
     /** Callback for the provisioning result, including failures. */
-    void a(@RecentlyNonNull com.google.android.gms.tapandpay.issuer.b result);
+    void a(@NonNull PushProvisionResult result);
 
     /** Callback for when session is created. */
-    void b(@RecentlyNonNull c session);
+    void b(@NonNull PushProvisionSession session);
   }
 
   /**
    * Built in onAttach only while still null, so a value set earlier is kept. onViewCreated casts
-   * it to the tapandpay d client, so any other type fails there.
+   * it to TapAndPayClientImpl, so any other type fails there.
    */
-  com.google.android.gms.tapandpay.e j1;
+  TapAndPayClient j1;
   /**
    * Host callback taken from the attaching context. Every final outcome, failures included, goes
    * to its a method.
@@ -60,14 +66,14 @@ public class PushProvisionSessionFragment extends DialogFragment {
    * Server session id returned by the session creation screen.
    */
   private String n1;
-  private com.google.android.gms.tapandpay.issuer.a l1;
+  private PushProvisionSessionRequest l1;
 
   /**
    * AndroidX allows registerForActivityResult only before the fragment is created, so both
    * launchers are set up here. They are registered before the host type check.
    */
   @Override
-  public void onAttach(@RecentlyNonNull Context context) {
+  public void onAttach(@NonNull Context context) {
     super.onAttach(context);
 
     // Receives the result of the session creation screen.
@@ -89,7 +95,7 @@ public class PushProvisionSessionFragment extends DialogFragment {
                   // which the flow in onViewCreated sets before o1 is launched.
                   n1 = Objects.requireNonNull(data.getStringExtra("extra_tokenization_session_id"));
                   k1.b(
-                      new c(n1, Objects.requireNonNull(m1)));
+                      new PushProvisionSession(n1, Objects.requireNonNull(m1)));
                   return;
                 }
               }
@@ -97,17 +103,17 @@ public class PushProvisionSessionFragment extends DialogFragment {
               // Cancellation maps to status code 13, with no token and no card.
               if (resultValue == Activity.RESULT_CANCELED) {
                 this.k1.a(
-                    new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, new com.google.android.gms.common.api.b(new Status(13, "Operation cancelled."))));
+                    new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, new ApiException(new Status(13, "Operation cancelled."))));
                 return;
               }
 
               // Any other result code is passed on unchanged as the status code.
               this.k1.a(
-                  new b(
-                      b.b_2.NO_TOKEN,
-                      b.a.NO_CARD,
+                  new PushProvisionResult(
+                      PushProvisionResult.TokenResult.NO_TOKEN,
+                      PushProvisionResult.CardResult.NO_CARD,
                       null,
-                      new com.google.android.gms.common.api.b(
+                      new ApiException(
                           new Status(resultValue, "Error creating session."))));
             });
 
@@ -134,39 +140,39 @@ public class PushProvisionSessionFragment extends DialogFragment {
               List<Status> statusList =
                   data.getParcelableArrayListExtra("extra_status_list");
 
-              t<com.google.android.gms.common.api.b> mappedStatusList;
+              ImmutableList<ApiException> mappedStatusList;
               // A missing status list becomes an empty list, never null.
               if (statusList == null) {
-                mappedStatusList = t.j();
+                mappedStatusList = ImmutableList.of();
               } else {
-                com.google.android.gms.internal.tapandpay.q builder =
-                    new com.google.android.gms.internal.tapandpay.q<>();
+                ImmutableList.Builder<ApiException> builder =
+                    new ImmutableList.Builder<>();
                 for (Status status : statusList) {
-                  builder.c(new com.google.android.gms.common.api.b(status));
+                  builder.add(new ApiException(status));
                 }
-                mappedStatusList = builder.d();
+                mappedStatusList = builder.build();
               }
               // Success requires the issuer token id extra, or requireNonNull throws.
               if (resultValue == Activity.RESULT_OK) {
                 String tokenId =
                     Objects.requireNonNull(data.getStringExtra("extra_issuer_token_id"));
                 k1.a(
-                    new b(tokenResult, cardResult, tokenId, mappedStatusList));
+                    new PushProvisionResult(tokenResult, cardResult, tokenId, mappedStatusList));
 
               } else {
                 // Cancelled and other codes build the same result, with no token id.
                 if (resultValue == Activity.RESULT_CANCELED) {
                   k1.a(
-                      new b(tokenResult, cardResult, null, mappedStatusList));
+                      new PushProvisionResult(tokenResult, cardResult, null, mappedStatusList));
                 } else {
                   k1.a(
-                      new b(tokenResult, cardResult, null, mappedStatusList));
+                      new PushProvisionResult(tokenResult, cardResult, null, mappedStatusList));
                 }
               }
             });
 
     if (j1 == null) {
-      j1 = new com.google.android.gms.internal.tapandpay.d(context);
+      j1 = new TapAndPayClientImpl(context);
     }
     // The attaching context must implement a, or attaching throws.
     if (!(context instanceof a)) {
@@ -180,21 +186,21 @@ public class PushProvisionSessionFragment extends DialogFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    setStyle(STYLE_NO_TITLE, com.google.android.gms.tapandpay.c.a);
+    setStyle(STYLE_NO_TITLE, R.style.PushProvisionSessionDialog);
 
   }
 
   @Override
-  @RecentlyNullable
+  @Nullable
   public View onCreateView(
-      @RecentlyNonNull LayoutInflater inflater,
+      @NonNull LayoutInflater inflater,
       ViewGroup container,
       Bundle savedInstanceState) {
-    return inflater.inflate(com.google.android.gms.tapandpay.b.a, container, false);
+    return inflater.inflate(R.layout.push_provision_session_fragment, container, false);
   }
 
   @Override
-  public void onSaveInstanceState(@RecentlyNonNull Bundle outState) {
+  public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
     // Either id may be null. Restoring two nulls starts the flow again.
     outState.putString("wallet_id", this.m1);
@@ -202,11 +208,11 @@ public class PushProvisionSessionFragment extends DialogFragment {
   }
 
   @Override
-  public void onViewCreated(@RecentlyNonNull View view, Bundle savedInstanceState) {
+  public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
     // The image drawable must be Animatable, or the cast throws.
-    ImageView tapGestureView = view.findViewById(com.google.android.gms.tapandpay.a.a);
+    ImageView tapGestureView = view.findViewById(R.id.tap_gesture);
     ((Animatable) tapGestureView.getDrawable()).start();
 
     // The request parcelable is required. Without it the else branch throws.
@@ -223,45 +229,45 @@ public class PushProvisionSessionFragment extends DialogFragment {
       if (m1 == null && n1 == null) {
         // The session request runs only inside the wallet id success handler, so m1 is always set
         // before o1 can deliver a result that reads it.
-        com.google.android.gms.internal.tapandpay.d paymentClient =
-            (com.google.android.gms.internal.tapandpay.d) this.j1;
+        TapAndPayClientImpl paymentClient =
+            (TapAndPayClientImpl) this.j1;
         paymentClient
-            .j(
-                v.a()
-                    .b(
-                        new K(
-                            paymentClient)).e(2103).a())
-            .f(
+            .doRead(
+                TaskApiCall.<TapAndPayService, String>builder()
+                    .run(
+                        new GetActiveWalletIdCall(
+                            paymentClient)).setMethodKey(2103).build())
+            .addOnSuccessListener(
 
                     (id) -> {
                       m1 = id;
-                      com.google.android.gms.internal.tapandpay.d sessionClient =
-                          (com.google.android.gms.internal.tapandpay.d) this.j1;
+                      TapAndPayClientImpl sessionClient =
+                          (TapAndPayClientImpl) this.j1;
                       sessionClient
-                          .j(
-                              v.a()
-                                  .b(
-                                      new H(
-                                          sessionClient, l1)).d(com.google.android.gms.tapandpay.f.m).e(2107).a())
-                          .f(
+                          .doRead(
+                              TaskApiCall.<TapAndPayService, android.content.IntentSender>builder()
+                                  .run(
+                                      new CreatePushProvisionSessionCall(
+                                          sessionClient, l1)).setFeatures(TapAndPayFeatures.PUSH_PROVISION_SESSION).setMethodKey(2107).build())
+                          .addOnSuccessListener(
 
                                   (intentSender) -> {
                                     final IntentSenderRequest request =
                                         new IntentSenderRequest.Builder(intentSender).build();
                                     o1.launch(request);
                                   })
-                          .d(
+                          .addOnFailureListener(
                               (e) -> {
                                 FS.log_e("PushProvisionSessFrag", "Error creating session", e);
-                                // The failure is cast to the common api b type, so a failure of
+                                // The failure is cast to ApiException, so a failure of
                                 // any other type throws here instead of reaching the host.
-                                this.k1.a(new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, (com.google.android.gms.common.api.b) e));
+                                this.k1.a(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
                               });
                     })
-            .d(
+            .addOnFailureListener(
                 (e) -> {
                   FS.log_e("PushProvisionSessFrag", "Error getting wallet id", e);
-                  this.k1.a(new b(b.b_2.NO_TOKEN, b.a.NO_CARD, null, (com.google.android.gms.common.api.b) e));
+                  this.k1.a(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
                 });
       }
 
