@@ -84,7 +84,7 @@ class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Forwarded only after the superclass has handled the result.
-    MainApplication.initializer.a(requestCode, resultCode, data)
+    MainApplication.initializer.onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import cl.json.c
+import cl.json.ShareApplication
 import co.lorbemex.android.Ujet
 import co.lorbemex.android.UjetPayloadType
 import co.lorbemex.android.UjetRequestListener
@@ -18,19 +18,24 @@ import com.braze.Braze
 import com.braze.BrazeActivityLifecycleCallbackListener
 import com.braze.configuration.BrazeConfig
 import com.bravaro.ujet.UJETModule
-import com.facebook.H
-import com.facebook.appevents.p
-import com.facebook.n
-import com.facebook.react.O
+import com.amplitude.api.Amplitude
+import com.bravaro.appinstalldate.AppInstallDatePackage
+import com.bravaro.devtools.CustomDevOptionsHandler
+import com.facebook.CallbackManager
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.react.PackageList
 import com.facebook.react.ReactApplication
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactNativeHost
+import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import com.facebook.react.defaults.DefaultReactHost
 import com.facebook.react.defaults.DefaultReactNativeHost
-import com.facebook.react.m
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.facebook.react.soloader.OpenSourceMergedSoMapping
 import com.facebook.soloader.SoLoader
@@ -38,17 +43,19 @@ import com.fullstory.FS
 import com.microsoft.codepush.react.CodePush
 import io.embrace.android.embracesdk.Embrace
 import io.embrace.android.embracesdk.internal.instrumentation.bytecode.ApplicationInitTimeBytecodeEntrypoint
-import io.sentry.react.v
+import expo.modules.ReactNativeHostWrapper
+import io.sentry.react.RNSentrySDK
+import org.wonday.orientation.OrientationActivityLifecycle
 
 /**
- * Implementing c requires b(). The UJET listener supplies push tokens and payload signing. The
+ * Implementing ShareApplication requires getFileProviderAuthority(). The UJET listener supplies push tokens and payload signing. The
  * React listener captures the context used to emit events.
  */
-class MainApplication : Application(), ReactApplication, c, UjetRequestListener, ReactInstanceEventListener {
+class MainApplication : Application(), ReactApplication, ShareApplication, UjetRequestListener, ReactInstanceEventListener {
 
   companion object {
     /** Receives activity results forwarded from [MainActivity]. */
-    val initializer: n = n.b.a()
+    val initializer: CallbackManager = CallbackManager.Factory.create()
 
     /**
      * Set in onCreate.
@@ -66,10 +73,10 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
 
 
   override val reactNativeHost: ReactNativeHost =
-      expo.modules.n(this, object : DefaultReactNativeHost(this) {
+      ReactNativeHostWrapper(this, object : DefaultReactNativeHost(this) {
 
-        override fun getPackages(): List<O> =
-            m(this).c().apply {
+        override fun getPackages(): List<ReactPackage> =
+            PackageList(this).packages.apply {
               add(com.bravaro.deferreddeeplink.DeferredDeepLinkPackage())
               add(com.bravaro.googlepay.RNGooglePayPackage())
               add(com.bravaro.googlepay.GooglePayPackage())
@@ -79,6 +86,7 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
               add(com.bravaro.ujet.UJETPackage())
               add(com.bravaro.JSBundlePath.JSBundlePathPackage()) // Add bundle path package
               add(com.bravaro.datadogrum.DatadogRumPackage())
+              add(AppInstallDatePackage())
             }
 
         override fun getUseDeveloperSupport(): Boolean = false
@@ -111,16 +119,16 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
 
     super.onCreate()
     instance = this
-    v.b(this)
+    RNSentrySDK.init(this)
 
     // Steps run in order, SoLoader first. An exception stops the remaining steps but is logged
-    // rather than crashing the app. super.onCreate and v.b stay outside this guard.
+    // rather than crashing the app. super.onCreate and RNSentrySDK.init stay outside this guard.
     try {
       // Initialize SoLoader safely
       initSoLoader()
       
       // Load the new architecture entry point
-      com.facebook.react.defaults.a.c()
+      DefaultNewArchitectureEntryPoint.load()
 
       // Initialize non-React SDKs first
 
@@ -139,16 +147,16 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
   private fun initNonReactSdks() {
     try {
       // Initialize SDKs that don't depend on React Native context
-      Embrace.Companion.a().start(this)
+      Embrace.getInstance().start(this)
       // Initialize Datadog natively; see DatadogInitializer.
       DatadogInitializer.initDatadog(applicationContext)
       // Amplitude is initialized with the key from resources, then logs "native app open".
-      val amplitude = com.amplitude.api.a.a()
-      amplitude.r(this, getString(R.string.amplitude_api_key))
-      amplitude.l(true)
-      amplitude.D("native app open")
-      H.N(applicationContext)
-      p.b.a(this)
+      val amplitude = Amplitude.getInstance()
+      amplitude.initialize(this, getString(R.string.amplitude_api_key))
+      amplitude.trackSessionEvents(true)
+      amplitude.logEvent("native app open")
+      FacebookSdk.sdkInitialize(applicationContext)
+      AppEventsLogger.activateApp(this)
       expo.modules.a.b(this)
       
       // Initialize Braze SDK with SDK authentication enabled
@@ -159,7 +167,7 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
       Braze.configure(this, brazeConfig)
 
       registerActivityLifecycleCallbacks(BrazeActivityLifecycleCallbackListener())
-      registerActivityLifecycleCallbacks(org.wonday.orientation.a.a())
+      registerActivityLifecycleCallbacks(OrientationActivityLifecycle.getInstance())
 
       // Initialize UJET
       Ujet.init(this)
@@ -190,6 +198,8 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
     try {
       // Failures here are logged and swallowed, so the React context is then never captured.
       application.reactHost.addReactInstanceEventListener(application)
+      // The developer menu keeps the item only where developer support is on.
+      application.reactHost.devSupportManager.addCustomDevOption("Storybook", CustomDevOptionsHandler(application.reactNativeHost.reactInstanceManager))
       FS.log_d("MainApplication", "React components initialized successfully")
     } catch (e: Exception) {
       FS.log_e("MainApplication", "Error adding React instance listener", e)
@@ -222,10 +232,10 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
     }
   }
 
-  override fun b(): String = "\${BuildConfig.APPLICATION_ID}.provider"
+  override fun getFileProviderAuthority(): String = "${BuildConfig.APPLICATION_ID}.provider"
 
   override val reactHost: ReactHost
-    get() = com.facebook.react.defaults.d.e(applicationContext, reactNativeHost)
+    get() = DefaultReactHost.getDefaultReactHost(applicationContext, reactNativeHost)
 
   private fun emitEvent(reactContext: ReactContext, eventName: String, params: WritableMap?) {
     reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java).emit(eventName, params)
@@ -259,7 +269,7 @@ class MainApplication : Application(), ReactApplication, c, UjetRequestListener,
     when (ujetPayloadType) {
       UjetPayloadType.AuthToken -> {
         // The callback is stored before the event is emitted, so a JS reply can find it.
-        UJETModule.setSignTokenCallback(callback)
+        UJETModule.setAuthTokenCallback(callback)
         emitPayloadEvent("authToken", payload)
       }
       UjetPayloadType.CustomData -> {

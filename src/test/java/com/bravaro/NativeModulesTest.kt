@@ -7,10 +7,13 @@ import com.bravaro.appinstalldate.AppInstallDatePackage
 import com.bravaro.datadogrum.DatadogRumPackage
 import com.bravaro.daveandroidintents.DaveAndroidIntentsPackage
 import com.bravaro.deferreddeeplink.DeferredDeepLinkPackage
+import com.bravaro.devtools.CustomDevOptionsHandler
 import com.bravaro.googlepay.GooglePayModulePackage
 import com.bravaro.googlepay.RNGooglePayPackage
 import com.datadog.android.rum.GlobalRumMonitor
 import com.facebook.FacebookSdk
+import com.facebook.react.ReactPackage
+import com.facebook.react.defaults.DefaultReactNativeHost
 import com.google.android.gms.wallet.PaymentsClient
 import com.zopim.android.sdk.api.ZopimChat
 import com.zopim.android.sdk.prechat.ZopimChatActivity
@@ -95,5 +98,19 @@ class NativeModulesTest {
 
     react.callNativeMethod("RNLiveChatModule", "endChat")
     assertTrue(chat.hasEnded())
+  }
+
+  @Test
+  fun storybookDevOptionEmitsItsEvent() {
+    val host = object : DefaultReactNativeHost(org.robolectric.RuntimeEnvironment.getApplication()) {
+      override fun getUseDeveloperSupport() = true
+      override fun getPackages() = emptyList<ReactPackage>()
+    }
+    val manager = host.reactInstanceManager.apply { createReactContextInBackground() }
+    val heard = mutableListOf<Any?>()
+    manager.currentReactContext.addJSEventListener("storybook") { heard.add(it) }
+    manager.devSupportManager.addCustomDevOption("Storybook", CustomDevOptionsHandler(manager))
+    manager.devSupportManager.customDevOptions.getValue("Storybook").onOptionSelected()
+    assertEquals(listOf(null), heard)
   }
 }

@@ -119,7 +119,7 @@ class UJETModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
             customSection.getString("value") ?: ""
           }
         }
-        val section: Map<String, Any> = hashMapOf(
+        val section: HashMap<String, Any> = hashMapOf(
           "label" to label, "type" to type,
           "value" to value
         )
