@@ -4,7 +4,6 @@
 package com.facebook.react;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 public class PackageList {
   private final ReactNativeHost mReactNativeHost;
@@ -14,6 +13,6 @@ public class PackageList {
   }
 
   public ArrayList<ReactPackage> getPackages() {
-    return new ArrayList<>(Arrays.<ReactPackage>asList());
+    return new ArrayList<>();
   }
 }
