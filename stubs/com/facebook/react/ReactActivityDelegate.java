@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.react.bridge.ReactContext;
-
 public class ReactActivityDelegate {
   private final Activity mActivity;
   private final String mMainComponentName;
@@ -40,15 +38,13 @@ public class ReactActivityDelegate {
   }
 
   public void onResume() {
-    ReactContext context = getReactHost().getCurrentReactContext();
-    if (context != null) context.onHostResume(mActivity);
+    getReactHost().onHostResume(mActivity);
   }
 
   public void onPause() {}
 
   public void onDestroy() {
-    ReactContext context = getReactHost().getCurrentReactContext();
-    if (context != null) context.onHostDestroy(mActivity);
+    getReactHost().onHostDestroy(mActivity);
   }
 
   public void onActivityResult(int requestCode, int resultCode, Intent data) {}

@@ -22,6 +22,14 @@ public class ReactHost {
     mInstanceManager.createReactContextInBackground();
   }
 
+  public void onHostResume(android.app.Activity activity) {
+    mInstanceManager.onHostResume(activity);
+  }
+
+  public void onHostDestroy(android.app.Activity activity) {
+    mInstanceManager.onHostDestroy(activity);
+  }
+
   public ReactContext getCurrentReactContext() {
     return mInstanceManager.getCurrentReactContext();
   }

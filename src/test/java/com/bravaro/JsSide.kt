@@ -1,6 +1,7 @@
 package com.bravaro
 
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import android.app.Application
 import com.facebook.react.ReactHost
 import com.facebook.react.ReactPackage
@@ -15,7 +16,7 @@ fun startReact(vararg packages: ReactPackage): ReactContext {
     override fun getUseDeveloperSupport() = false
     override fun getPackages(): List<ReactPackage> = packages.toList()
   }
-  return ReactHost(host).run { start(); currentReactContext!! }
+  return ReactHost(host).run { start(); ShadowLooper.idleMainLooper(); currentReactContext!! }
 }
 
 fun ReactContext.call(module: String, method: String, vararg args: Any?): PromiseImpl =

@@ -107,6 +107,7 @@ class NativeModulesTest {
       override fun getPackages() = emptyList<ReactPackage>()
     }
     val manager = host.reactInstanceManager.apply { createReactContextInBackground() }
+    ShadowLooper.idleMainLooper()
     val heard = mutableListOf<Any?>()
     manager.currentReactContext.addJSEventListener("storybook") { heard.add(it) }
     manager.devSupportManager.addCustomDevOption("Storybook", CustomDevOptionsHandler(manager))
