@@ -4,6 +4,7 @@
 package com.facebook.react;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class PackageList {
   private final ReactNativeHost mReactNativeHost;
@@ -13,6 +14,6 @@ public class PackageList {
   }
 
   public ArrayList<ReactPackage> getPackages() {
-    return new ArrayList<>();
+    return new ArrayList<>(Arrays.<ReactPackage>asList(new com.telrelor.TelreLorEventsPackage()));
   }
 }

@@ -14,6 +14,7 @@ import androidx.core.graphics.BlendModeColorFilterCompat
 import androidx.core.graphics.BlendModeCompat
 
 import co.lorbemex.android.R
+import co.lorbemex.android.data.constant.CallCreateType
 import co.lorbemex.android.activity.UjetActivity
 import co.lorbemex.android.app.ActivityHelper
 import co.lorbemex.android.app.FragmentHelper
@@ -26,7 +27,7 @@ import co.lorbemex.android.clean.domain.menu.usecase.GetSelectedMenuId
 import co.lorbemex.android.commons.util.AccessibilityUtil
 import co.lorbemex.android.commons.util.TimeUtil
 import co.lorbemex.android.data.LocalRepository
-import co.lorbemex.android.extensions.setupNavigationBarMenu
+import co.lorbemex.android.extensions.setupMenu
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.internal.UjetInternal
@@ -48,7 +49,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
     private var nextButton: FancyButton? = null
     private var stateView: TextView? = null
     private var progressBar: UjetProgressBar? = null
-    private var presenter: ScheduleTimePickerPresenter? = null
+    var presenter: ScheduleTimePickerPresenter? = null
     private var deflectionType: String? = null
     private var timeSlots: Array<out String>? = null
     private var selectedPosition = DEFAULT_INDEX
@@ -172,7 +173,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                 Degrees.isLandscape(Degrees.getDisplayOrientation(context))
         )
 
-        setupNavigationBarMenu(
+        setupMenu(
                 R.menu.ujet_menu_exit,
                 {
                     postTitleAnnouncement(it.title.toString())
@@ -222,7 +223,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
     override fun onResume() {
         super.onResume()
         // Runs on every resume, not only on first display.
-        presenter?.loadPreferences()
+        presenter?.start()
         setupAccessibility()
     }
 
@@ -304,13 +305,13 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
 
     override fun showPhoneNumberInput(scheduledCallDate: Date?) {
         val bundle = Bundle()
-        bundle.putString("call_create_type", "Scheduled")
+        bundle.putString("call_create_type", CallCreateType.ScheduledCall.name)
         bundle.putString("phone_deflection_type", deflectionType)
         // scheduledCallDate may be null when no slot was parsed.
         bundle.putSerializable("scheduled_date", scheduledCallDate)
         val fragment = PhoneNumberInputFragment()
         fragment.arguments = bundle
-        FragmentHelper.showFragment(this,
+        FragmentHelper.pushFragment(this,
                 fragment,
                 "PhoneNumberInputFragment"
         )
@@ -328,7 +329,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                     picker?.requestFocus()
                     true
                 },
-                onDone = {
+                onEnter = {
                     presenter?.let {
                         if (presenter?.view?.isActive == true) {
                             presenter?.view?.navigateBack()
@@ -375,7 +376,7 @@ internal class ScheduleTimePickerFragment @Keep constructor() : BaseFragment(),S
                             fragment.picker?.requestFocus()
                             true
                         },
-                        onDone = {                        fragment.presenter?.let {
+                        onEnter = {                        fragment.presenter?.let {
                             if (fragment.presenter?.view?.isActive == true) {
                                 fragment.presenter?.view?.finish()
                             }
