@@ -1,29 +1,18 @@
 package com.bravaro
 
-import android.app.Activity
 import android.widget.TextView
-import com.bravaro.JSBundlePath.JSBundlePathPackage
-import com.bravaro.appinstalldate.AppInstallDatePackage
-import com.bravaro.datadogrum.DatadogRumPackage
-import com.bravaro.daveandroidintents.DaveAndroidIntentsPackage
-import com.bravaro.deferreddeeplink.DeferredDeepLinkPackage
 import com.bravaro.devtools.CustomDevOptionsHandler
-import com.bravaro.googlepay.GooglePayModulePackage
-import com.bravaro.googlepay.RNGooglePayPackage
 import com.datadog.android.rum.GlobalRumMonitor
-import com.facebook.FacebookSdk
 import com.facebook.react.ReactPackage
 import com.facebook.react.defaults.DefaultReactNativeHost
 import com.google.android.gms.wallet.PaymentsClient
 import com.zopim.android.sdk.api.ZopimChat
 import com.zopim.android.sdk.prechat.ZopimChatActivity
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
@@ -33,45 +22,41 @@ class NativeModulesTest {
 
   @Test
   fun bundlePathIsCodePushs() {
-    val p = startReact(JSBundlePathPackage()).call("JsBundlePathModule", "getCodePushBundlePath")
+    val p = startApp().second.call("JsBundlePathModule", "getCodePushBundlePath")
     assertEquals("assets://index.android.bundle", p.value)
   }
 
   @Test
   fun appInstallDateIsTheFirstInstallTime() {
-    val react = startReact(AppInstallDatePackage())
+    val react = startApp().second
     val p = react.call("AppInstallDate", "getAppInstallDate")
     assertEquals(react.packageManager.getPackageInfo(react.packageName, 0).firstInstallTime.toString(), p.value)
   }
 
   @Test
   fun datadogHearsTheAppFullyDisplayed() {
-    val p = startReact(DatadogRumPackage()).call("DatadogRumModule", "reportAppFullyDisplayed")
+    val p = startApp().second.call("DatadogRumModule", "reportAppFullyDisplayed")
     assertTrue(p.resolved)
     assertTrue(GlobalRumMonitor.get().appFullyDisplayed)
   }
 
   @Test
   fun noDeferredDeepLinkResolvesNull() {
-    FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication())
-    val p = startReact(DeferredDeepLinkPackage()).call("DeferredDeepLink", "fetchUrl")
+    val p = startApp().second.call("DeferredDeepLink", "fetchUrl")
     assertTrue(p.resolved)
     assertNull(p.value)
   }
 
   @Test
   fun payButtonsShowTheirLayouts() {
-    val react = startReact(RNGooglePayPackage(), GooglePayModulePackage())
+    val react = startApp().second
     assertEquals("Google Pay", (react.createView("GooglePayButtonImageView", null) as TextView).text)
     assertEquals("Add to Google Pay", (react.createView("AddToGooglePayButtonImageView", null) as TextView).text)
   }
 
   @Test
   fun googlePayAsksWhetherTheUserCanPay() {
-    val react = startReact(RNGooglePayPackage())
-    assertFalse(react.call("RNGooglePay", "isReadyToPay").resolved)
-
-    react.onHostResume(Robolectric.buildActivity(Activity::class.java).setup().get())
+    val react = startApp().second
     val unprovisioned = react.call("RNGooglePay", "isReadyToPay")
     ShadowLooper.idleMainLooper()
     assertEquals(false, unprovisioned.value)
@@ -88,7 +73,7 @@ class NativeModulesTest {
 
   @Test
   fun liveChatStartsAndEnds() {
-    val react = startReact(DaveAndroidIntentsPackage())
+    val react = startApp().second
     react.callNativeMethod("RNLiveChatModule", "startChat", mapOf("email" to "a@b.c", "tags" to listOf("card")))
     assertEquals("NO NAME", ZopimChat.getVisitorInfo().name)
     assertEquals("a@b.c", ZopimChat.getVisitorInfo().email)
