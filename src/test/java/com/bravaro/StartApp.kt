@@ -62,7 +62,7 @@ class StartApp {
 
     js.callNativeMethod("UJETModule", "initialize", emptyMap<String, Any>())
     js.callNativeMethod("UJETModule", "setGlobalOptions", mapOf("preferredLanguage" to "en"))
-    js.callNativeMethod("UJETModule", "start", mapOf("menuKey" to null, "ticketId" to "T-1"))
+    js.callNativeMethod("UJETModule", "start", mapOf("ticketId" to "T-1"))
     println("JS <- getStatus: ${(js.callNativeMethod("UJETModule", "getStatus") as PromiseImpl).value}")
 
     shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS) // the user's part
