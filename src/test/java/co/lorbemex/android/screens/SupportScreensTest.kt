@@ -212,6 +212,10 @@ class SupportScreensTest {
         number.setText("7911 123-456")
         waitUntil { call.isEnabled }
         assertEquals("7911123456", number.text.toString())
+
+        // The call is created on the server for that number, then the screen closes.
+        call.performClick()
+        waitUntil { server.requests.contains("POST in_app_ivr_calls") && activity.isFinishing }
     }
 
     @Test

@@ -81,10 +81,10 @@ class SmartActionsTest {
     fun tearDown() {
         // Every collector takes the last push before the chat ends (the push flow keeps no queue).
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
-        chatService?.destroy()
+        services.forEach { it.destroy() }
     }
 
-    private var chatService: ServiceController<UjetChatService>? = null
+    private val services = ArrayList<ServiceController<*>>()
 
     private fun await(done: () -> Boolean) {
         repeat(800) {
@@ -98,7 +98,7 @@ class SmartActionsTest {
     /** A running chat, as the chat service creates it; returns its id. */
     private fun chat(): Int {
         val service = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 20))
-            .create().startCommand(0, 1).also { chatService = it }.get()
+            .create().startCommand(0, 1).also { services.add(it) }.get()
         await { service.chatManager.currentChat != null }
         return service.chatManager.currentChat!!.id
     }
@@ -120,6 +120,9 @@ class SmartActionsTest {
         }
         return Robolectric.buildActivity(SmartActionActivity::class.java, started).setup().get()
     }
+
+    /** What the server was asked, as a copy (its server threads keep adding). */
+    private fun requests(): List<String> = synchronized(server.requests) { server.requests.toList() }
 
     private fun reported(chatId: Int, name: String): JSONObject? =
         server.chat(chatId)?.optJSONObject("smart_actions")?.optJSONObject(name)
@@ -167,8 +170,8 @@ class SmartActionsTest {
         await { SmartActionManager.getSelectedMedia().size == 2 }
         activity.supportFragmentManager.findFragmentByTag("PhotoSelectedDialogFragment")!!.onResume()
         selected.click(R.id.send)
-        await { server.requests.count { it == "POST chats/$chatId/photos" } == 1 && activity.isFinishing }
-        assertEquals(2, server.requests.count { it == "POST chats/$chatId/photos/upload" })
+        await { requests().count { it == "POST chats/$chatId/photos" } == 1 && activity.isFinishing }
+        assertEquals(2, requests().count { it == "POST chats/$chatId/photos/upload" })
     }
 
     @Test
@@ -210,7 +213,7 @@ class SmartActionsTest {
         answer(activity, Activity.RESULT_OK, Intent().setData(video))
 
         dialog(activity, "VideoPreviewDialogFragment").click(R.id.send)
-        await { server.requests.contains("POST chats/$chatId/videos") && activity.isFinishing }
+        await { requests().contains("POST chats/$chatId/videos") && activity.isFinishing }
     }
 
     @Test
@@ -246,19 +249,20 @@ class SmartActionsTest {
         await { done.isNotEmpty() }
         val callId = Injection.provideInAppIvrCallRepository(app).getInAppIvrCallArgs()!!.callId
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setCallState(TelephonyManager.CALL_STATE_OFFHOOK)
-        val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().startCommand(0, 1).get()
+        val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().startCommand(0, 1).also { services.add(it) }.get()
         await { SmartActionResultsDelegate.communication?.id == callId }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetInAppIvrCallService::class.java), service.onBind(Intent()))
         val ivr = Robolectric.buildActivity(UjetInAppIvrActivity::class.java).setup().get()
 
         push("screenshot", callId, 12, "call")
         dialog(ivr, "ScreenshotConfirmDialogFragment").click(R.id.take_screenshot_button)
-        // A moment later the library comes back with the screen captured.
+        // The user is on the app's screen to capture; a moment later the library comes back with it.
+        Robolectric.buildActivity(Activity::class.java).setup()
         val screen = smartActionScreen()
         val preview = dialog(screen, "ScreenshotPreviewDialogFragment")
         await { preview.findViewById<View>(R.id.screenshot).visibility == View.VISIBLE }
         preview.click(R.id.send)
-        await { server.requests.contains("POST calls/$callId/photos") }
+        await { requests().contains("POST calls/$callId/photos") }
     }
 
     @Test
