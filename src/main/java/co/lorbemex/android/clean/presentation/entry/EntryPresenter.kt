@@ -38,12 +38,13 @@ internal class EntryPresenter(
             company = response.company
             if (!view.isActive) return@executeImmediate
             view.setCompanyName(response.company?.name ?: "")
-            view.setMenuEnabled(response.company?.languages?.size ?: 0 > 1)
             val choose = view.getChooseLanguage() ?: chooseLanguage
             useCaseHandler.executeImmediate(choose, ChooseLanguage.RequestValues()) { language ->
                 if (view.isActive) {
                     localRepository.userPreferredLanguage = language.languageCode
                     view.onLanguageSelected(language.languageCode)
+                    // The language item shows the chosen language's name, so it is enabled after.
+                    view.setMenuEnabled(response.company?.languages?.size ?: 0 > 1)
                     view.hideLoading()
                 }
             }
