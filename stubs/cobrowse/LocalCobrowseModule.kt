@@ -14,9 +14,9 @@ import java.util.UUID
  */
 class LocalCobrowseModule : Configurable {
     override fun configure(configurationsMap: Map<String, Any>) {
-        if (configurationsMap.containsKey(ConfigurationParameters.COBROWSE_API_KEY.name) &&
-            EntryPointFactory.provideEntryPoints(Cobrowse::class.java).isEmpty()
-        ) {
+        // The module is on the class path either way; it works once the host app set a licence key.
+        Session.enabled = configurationsMap.containsKey(ConfigurationParameters.COBROWSE_API_KEY.name)
+        if (EntryPointFactory.provideEntryPoints(Cobrowse::class.java).isEmpty()) {
             EntryPointFactory.registerEntryPoint(Cobrowse::class.java, Session)
         }
     }
@@ -25,8 +25,15 @@ class LocalCobrowseModule : Configurable {
         private var state = Cobrowse.State.INACTIVE
         private var listener: Cobrowse.SessionStateListener? = null
         private var onCreated: (String) -> Unit = {}
+        private var onRemoteControlRequest: () -> Unit = {}
 
-        override fun isEnabled(): Boolean = true
+        /** Whether the user let the agent control the app. */
+        var remoteControl = false
+            private set
+
+        internal var enabled = false
+
+        override fun isEnabled(): Boolean = enabled
 
         override fun createSession(
             application: Application,
@@ -38,8 +45,10 @@ class LocalCobrowseModule : Configurable {
             onSessionCreationError: (Error) -> Unit,
             onSessionFullDeviceRequest: () -> Unit,
         ) {
+            if (!enabled) return onSessionCreationError(Error("No co-browse licence key set"))
             listener = sessionStateListener
             onCreated = onSessionCreated
+            onRemoteControlRequest = onSessionRemoteControlRequest
             update(Cobrowse.State.PENDING)
             onSessionActivationRequest()
         }
@@ -54,9 +63,19 @@ class LocalCobrowseModule : Configurable {
             }
         }
 
+        /** The agent asks to control the app in the active session. */
+        fun requestRemoteControl() {
+            if (state == Cobrowse.State.ACTIVE) onRemoteControlRequest()
+        }
+
+        override fun grantRemoteControlRequest(requestGranted: Boolean) {
+            remoteControl = requestGranted && state == Cobrowse.State.ACTIVE
+        }
+
         override fun getSessionState(): Cobrowse.State = state
 
         override fun stopSession(callback: (Error) -> Unit) {
+            remoteControl = false
             update(Cobrowse.State.INACTIVE)
         }
 

@@ -26,6 +26,7 @@ import co.lorbemex.android.data.constant.CommunicationType
 import co.lorbemex.android.service.common.MediaUploader
 import co.lorbemex.android.smartaction.SmartActionListener
 import co.lorbemex.android.smartaction.manager.SmartActionManager
+import co.lorbemex.android.smartaction.ui.cobrowse.CoBrowseUI
 import androidx.lifecycle.lifecycleScope
 import org.json.JSONObject
 import java.util.Date
@@ -47,6 +48,8 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
     var skipAutoScroll = false
     var virtualAgentSettings: VirtualAgentSettings? = null
     private lateinit var parser: ChatMessageParser
+    /** The chat screen's co-browse dialogs, while it shows. */
+    var coBrowseHost: CoBrowseUI? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -76,6 +79,8 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
             }
         })
     }
+
+    override fun getCoBrowseUI(): CoBrowseUI? = coBrowseHost
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         super.onStartCommand(intent, flags, startId)

@@ -279,7 +279,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun photoFromTheActionsSheetIsUploaded() {
+    fun photoFromTheActionsSheetIsUploadedAndShows() {
         // The library keeps one store for the whole run: no smart action of an earlier test is still going on.
         co.lorbemex.android.internal.Injection.provideLocalRepository(app).clearOngoingSmartAction()
         activity.findViewById<View>(R.id.chat_actions_menu_button).performClick()
@@ -308,6 +308,8 @@ class ChatScreenTest {
         selected!!.onResume()
         selected!!.dialog!!.findViewById<View>(R.id.send).performClick()
         waitUntil { server.requests.contains("POST chats/$chatId/photos") }
+        // It comes back through the chat transport and shows in the list as the user's photo.
+        waitUntil { messages.indices.any { row(it) is co.lorbemex.android.app.chat.viewholders.EndUserPhotoChatMessageViewHolder } }
         // The sent photo closes the sheet it was chosen from.
         assertEquals(View.GONE, fragment.bottomSheetContainer!!.visibility)
     }

@@ -237,9 +237,8 @@ class SmartActionsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, answer(activity, Activity.RESULT_CANCELED, null).action)
     }
 
-    @Test
-    fun screenshotIsConfirmedCapturedPreviewedAndSent() {
-        // An in-app IVR call the server opened, its service and its screen, bound to each other.
+    /** An in-app IVR call the server opened, its service and its screen, bound to each other; returns the call's id. */
+    private fun ivrCall(): Pair<Int, UjetInAppIvrActivity> {
         val done = ArrayList<Any>()
         Injection.provideUseCaseHandler().execute(InformInAppIvrCall(Injection.provideInAppIvrCallRepository(app)),
             InformInAppIvrCall.RequestValues("+15550100", 11, "en"), object : UseCase.UseCaseCallback<EmptyResponseValue> {
@@ -252,8 +251,12 @@ class SmartActionsTest {
         val service = Robolectric.buildService(UjetInAppIvrCallService::class.java).create().startCommand(0, 1).also { services.add(it) }.get()
         await { SmartActionResultsDelegate.communication?.id == callId }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetInAppIvrCallService::class.java), service.onBind(Intent()))
-        val ivr = Robolectric.buildActivity(UjetInAppIvrActivity::class.java).setup().get()
+        return callId to Robolectric.buildActivity(UjetInAppIvrActivity::class.java).setup().get()
+    }
 
+    @Test
+    fun screenshotIsConfirmedCapturedPreviewedAndSent() {
+        val (callId, ivr) = ivrCall()
         push("screenshot", callId, 12, "call")
         dialog(ivr, "ScreenshotConfirmDialogFragment").click(R.id.take_screenshot_button)
         // The user is on the app's screen to capture; a moment later the library comes back with it.
@@ -263,6 +266,35 @@ class SmartActionsTest {
         await { preview.findViewById<View>(R.id.screenshot).visibility == View.VISIBLE }
         preview.click(R.id.send)
         await { requests().contains("POST calls/$callId/photos") }
+    }
+
+    @Test
+    fun coBrowseIsConsentedStartedRemoteControlledAndStopped() {
+        Ujet.init(app, UjetOption.Builder().setDefaultLanguage("en").setCobrowseLicenseKey("test-key").build())
+        val (callId, ivr) = ivrCall()
+        // The co-browse dialogs show over the call's dialog; each is answered with its first button.
+        val host = ivr.supportFragmentManager.findFragmentByTag("InAppIvrCallDialogFragment")!!
+        fun answer(tag: String, button: Int = android.content.DialogInterface.BUTTON_POSITIVE) {
+            var dialog: android.app.AlertDialog? = null
+            await {
+                dialog = (host.childFragmentManager.findFragmentByTag(tag) as DialogFragment?)?.dialog as android.app.AlertDialog?
+                dialog?.isShowing == true
+            }
+            dialog!!.getButton(button).performClick()
+        }
+        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "cobrowse", "comm_type" to "call", "comm_id" to "$callId",
+            "smart_action_id" to "13", "text" to "May I see?")))
+        answer("FRAGMENT_REQUEST_COBROWSE")
+        answer("TAG_CO_BROWSE_ACTIVATION_REQUEST")
+        await { requests().contains("POST calls/$callId/cobrowse") }
+        assertEquals(co.lorbemex.android.modulemanager.entrypoints.cobrowse.Cobrowse.State.ACTIVE, cobrowse.LocalCobrowseModule.Session.getSessionState())
+        cobrowse.LocalCobrowseModule.Session.requestRemoteControl()
+        answer("TAG_CO_BROWSE_REMOTE_CONTROL_REQUEST")
+        await { cobrowse.LocalCobrowseModule.Session.remoteControl }
+        // The user stops it from the call.
+        SmartActionManager.startSmartAction(app, SmartActionType.COBROWSE, CommunicationType.Call)
+        answer("TAG_STOP_CO_BROWSE")
+        await { cobrowse.LocalCobrowseModule.Session.getSessionState() == co.lorbemex.android.modulemanager.entrypoints.cobrowse.Cobrowse.State.INACTIVE }
     }
 
     @Test

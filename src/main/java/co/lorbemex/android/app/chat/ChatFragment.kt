@@ -53,6 +53,7 @@ import co.lorbemex.android.data.constant.ChatStatus
 import co.lorbemex.android.data.model.ChatTranscriptResponse
 import co.lorbemex.android.data.model.MediaContentResponse
 import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.smartaction.ui.cobrowse.CoBrowseUI
 import co.lorbemex.android.internal.UjetInternal
 import co.lorbemex.android.modulemanager.EntryPointFactory
 import co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration as ConfigurationEntryPoint
@@ -111,6 +112,7 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     private var menuChanged = false
     private var pendingMenuId: Int? = null
     private var serviceBound = false
+    private var coBrowseUI: CoBrowseUI? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -127,6 +129,8 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
         super.onCreate(savedInstanceState)
         @Suppress("DEPRECATION")
         setHasOptionsMenu(true)
+        coBrowseUI = CoBrowseUI(requireActivity(), Injection.provideLocalRepository(requireContext()),
+            Injection.provideApiManager(requireContext()), this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
@@ -205,6 +209,7 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     override fun onStop() {
         super.onStop()
         chatService?.chatMessageManager?.changeListener = null
+        if (chatService?.coBrowseHost === coBrowseUI) chatService?.coBrowseHost = null
         if (serviceBound) {
             context?.unbindService(serviceConnection)
             serviceBound = false
@@ -219,6 +224,7 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
 
     private fun onChatServiceConnected(service: UjetChatService) {
         chatService = service
+        service.coBrowseHost = coBrowseUI
         val chatManager = service.chatManager
         val context = context ?: return
         val presenter = ChatPresenter(

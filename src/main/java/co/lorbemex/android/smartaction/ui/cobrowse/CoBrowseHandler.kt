@@ -51,7 +51,7 @@ internal class CoBrowseHandler(
             },
             {
                 Logger.debug("CoBrowse session remote control request  for ${getCommunicationDescription(communication)}")
-                onRemoteControlStarted()
+                onRemoteControlRequested()
             },
             fun(sessionCode: String) {
                 // At this point we have a session code; the session is also created in the backend.
@@ -64,8 +64,8 @@ internal class CoBrowseHandler(
                 coBrowseSessionCreationFailed()
             },
             {
-                Logger.debug("CoBrowse session remote control request  for ${getCommunicationDescription(communication)}")
-                onRemoteControlRequested()
+                Logger.debug("CoBrowse session full device request for ${getCommunicationDescription(communication)}")
+                onRemoteControlStarted()
             }
         )
     }

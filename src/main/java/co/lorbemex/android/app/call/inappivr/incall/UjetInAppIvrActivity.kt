@@ -13,6 +13,7 @@ import co.lorbemex.android.app.ActivityHelper
 import co.lorbemex.android.app.error.ConnectivityDialogFragment
 import co.lorbemex.android.clean.presentation.UjetBaseActivity
 import co.lorbemex.android.common.util.ServiceUtil
+import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetInAppIvrCallService
 import co.lorbemex.android.smartaction.ui.cobrowse.CoBrowseUI
@@ -24,6 +25,7 @@ import co.lorbemex.android.smartaction.ui.cobrowse.CoBrowseUI
 class UjetInAppIvrActivity : UjetBaseActivity() {
 
     private var service: UjetInAppIvrCallService? = null
+    private var coBrowseUI: CoBrowseUI? = null
 
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
@@ -82,7 +84,10 @@ class UjetInAppIvrActivity : UjetBaseActivity() {
 
         override fun getFragmentManager(): FragmentManager = supportFragmentManager
 
-        override fun getCoBrowseUI(): CoBrowseUI? = null
+        override fun getCoBrowseUI(): CoBrowseUI? = coBrowseUI ?: supportFragmentManager.findFragmentByTag(TAG)?.let {
+            CoBrowseUI(this@UjetInAppIvrActivity, Injection.provideLocalRepository(this@UjetInAppIvrActivity),
+                Injection.provideApiManager(this@UjetInAppIvrActivity), it).also { coBrowseUI = it }
+        }
     }
 
     /**
