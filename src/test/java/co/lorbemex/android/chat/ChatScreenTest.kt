@@ -270,6 +270,9 @@ class ChatScreenTest {
         // The agent's message makes the chat assigned; the next poll brings that in.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
         waitUntil { service.chatManager.currentChat?.status == co.lorbemex.android.data.constant.ChatStatus.Assigned }
+        agentSays("user-7", JSONObject().put("type", "noti").put("event", "transferAccepted")
+            .put("to_agent", JSONObject().put("id", 7).put("display_name", "Sam")))
+        waitUntil { status.text.toString().trim() == "Sam" }
         input().setText("Can you")
         waitUntil { said("type", "typing") }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))

@@ -278,7 +278,7 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
             last is TransferStartedMessage -> last.message
             chat.status == ChatStatus.Queued -> getString(R.string.ujet_chat_status_queued)
             chat.status == ChatStatus.Finished -> getString(R.string.ujet_chat_notification_ended)
-            else -> chat.agent?.displayName
+            else -> chatService?.agentManager?.resolveAgent(chat)?.displayName
         }
         statusView?.updateStatus(text)
         // A dismissed chat offers to resume or end it, until a resume is asked for.

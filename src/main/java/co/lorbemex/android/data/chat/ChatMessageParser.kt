@@ -330,6 +330,8 @@ class ChatMessageParser(
                 // The target human agent takes priority. When toAgent is absent, the virtual agent
                 // is used for the joined text.
                 val agent2: Agent? = content.toAgent ?: content.toVirtualAgent
+                // The agent who took the chat joins it (the header names them).
+                agent2?.let { agentManager.recordAgent(it) }
                 val joinedText = String.format(
                     context.getString(R.string.ujet_chat_notification_agent_joined),
                     agent2?.displayName
