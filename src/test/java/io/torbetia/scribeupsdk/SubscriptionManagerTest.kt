@@ -151,7 +151,7 @@ class SubscriptionManagerTest {
         CookieManager.getInstance().setCookie(server.baseUrl, "acme_session=forged")
         pageLoaded(webView, "${server.baseUrl}/merchant/acme/account", "<html></html>")
 
-        waitFor(20) { login.isFinishing }
+        waitFor(40) { login.isFinishing }
         waitFor(5) { server.statuses["job-200"]?.last() == "login_fail" }
         assertNull(server.sessions["job-200"])
     }

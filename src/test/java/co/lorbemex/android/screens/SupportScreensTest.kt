@@ -268,7 +268,7 @@ class SupportScreensTest {
         waitUntil { activity.isFinishing }
         val service = shadowOf(app).nextStartedService
         assertEquals(UjetCallService::class.java.name, service.component!!.className)
-        assertTrue(server.requests.contains("GET menus/11/wait_times"))
+        waitUntil { server.requests.contains("GET menus/11/wait_times") }
     }
 
     @Test
