@@ -68,10 +68,11 @@ class InCallScreenTest {
         System.clearProperty(Configuration.BASE_URL_PROPERTY)
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
+    /** [step]: how far the main looper's clock moves each turn (the call screen polls the call on a timer). */
+    private fun waitUntil(step: Duration = Duration.ZERO, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 8000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(step)
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out")
             Thread.sleep(20)
@@ -84,8 +85,7 @@ class InCallScreenTest {
         val status = activity.findViewById<TextView>(R.id.call_status)
         assertEquals(app.getString(R.string.ujet_incall_connecting), status.text.toString())
         server.setCallStatus(service.callManager!!.currentCall!!.id, "connected")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        waitUntil { status.text.toString() == app.getString(R.string.ujet_incall_connected) }
+        waitUntil(Duration.ofSeconds(1)) { status.text.toString() == app.getString(R.string.ujet_incall_connected) }
 
         activity.findViewById<TextView>(R.id.mute_button).performClick()
         activity.findViewById<TextView>(R.id.speaker_button).performClick()
