@@ -292,6 +292,14 @@ public final class R {
         public static int view_upload_loader = 2131363091;
         public static int vwGuideBox = 2131363094;
         public static int wv_consent_privacy = 2131363115;
+        // Ids of the scanner screen's layout (fragment_scanner_dalratix) that the build adds; values/public_docv_scanner_views.xml pins them
+        public static int bottomLayout = 2131363328;
+        public static int camera_preview = 2131363329;
+        public static int captureAnimationView = 2131363330;
+        public static int cornerOverlay = 2131363331;
+        public static int guideOverlay = 2131363332;
+        public static int guidingBox = 2131363333;
+        public static int instructionView = 2131363334;
 
         private id() {}
     }
