@@ -6,6 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.dalratix.docv.capturesdk.api.DalratixDocVError
+import com.dalratix.docv.capturesdk.common.utils.DalratixDocVFailure
 import com.dalratix.docv.capturesdk.common.utils.DalratixDocVSuccess
 import com.dalratix.docv.capturesdk.core.camera.CameraStandIn
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.OrchestratorActivity
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +34,7 @@ class ScannerFlowTest {
     }
 
     private fun <T> until(value: () -> T?): T = CaptureTestServer.await {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         value()
     }
 
@@ -41,6 +45,8 @@ class ScannerFlowTest {
 
     private fun View.click(id: Int) = findViewById<View>(id)!!.performClick()
 
+    private fun View.shown(id: Int) = until { findViewById<View>(id)!!.takeIf { it.isShown } }
+
     /** The flow up to the document choice, which picks the given button. */
     private fun choose(button: Int, publicKey: String = "docv-test-key"): OrchestratorActivity {
         val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), publicKey, "txn-" + System.nanoTime())
@@ -50,11 +56,11 @@ class ScannerFlowTest {
         return activity
     }
 
+    /** The scanner takes the camera's frame by itself; its preview is submitted. */
     private fun OrchestratorActivity.scan(destination: Int): View {
         val view = at(destination)
-        view.click(R.id.btnScanDocument)
-        assertNotNull(view.findViewById<ImageView>(R.id.img_preview)!!.drawable)
-        view.click(R.id.btn_continue)
+        view.shown(R.id.btn_continue).performClick()
+        assertNotNull(view.findViewById<ImageView>(R.id.imgPreview)!!.drawable)
         return view
     }
 
@@ -90,9 +96,37 @@ class ScannerFlowTest {
 
         CameraStandIn.frame = File.createTempFile("blank", ".jpg").also { it.writeBytes(ByteArray(8)) }
         val selfie = activity.scan(R.id.dalratix_nav_selfie_scanner_frag)
-        until { selfie.findViewById<View>(R.id.btn_retake)!!.takeIf { it.visibility == View.VISIBLE } }
-        assertEquals(View.GONE, selfie.findViewById<View>(R.id.btn_continue)!!.visibility)
+        val retry = selfie.shown(R.id.btn_retake)
+        assertEquals(false, selfie.findViewById<View>(R.id.btn_continue)!!.isShown)
         assertEquals(false, activity.isFinishing)
         assertEquals("passport", server.documents.last().first)
+
+        CameraStandIn.frame = photo
+        retry.performClick()
+        activity.scan(R.id.dalratix_nav_selfie_scanner_frag)
+        until { "selfie".takeIf { server.documents.last().first == it } }
+    }
+
+    @Test
+    fun withNoFrameTheScanOffersManualCaptureAndAFailedOneEndsTheFlow() {
+        CameraStandIn.frame = null
+        val activity = choose(R.id.btn_passport)
+        val scanner = activity.at(R.id.dalratix_nav_passport_scanner_frag)
+        scanner.shown(R.id.btn_manual).performClick()
+        val result = until { shadowOf(activity).resultIntent?.getSerializableExtra(OrchestratorActivity.EXTRA_RESULT) }
+        assertEquals(DalratixDocVError.UNKNOWN, (result as DalratixDocVFailure).error)
+    }
+
+    @Test
+    fun theHelpButtonOpensTheModulesHelpSheetAndItsButtonClosesIt() {
+        CameraStandIn.frame = null
+        val scanner = choose(R.id.btn_lic_id).at(R.id.dalratix_nav_front_scanner_frag)
+        val sheet = BottomSheetBehavior.from(scanner.findViewById<View>(R.id.root_bottom_sheet)!!)
+        assertEquals(BottomSheetBehavior.STATE_HIDDEN, sheet.state)
+        scanner.click(R.id.btn_help)
+        until { sheet.takeIf { it.state == BottomSheetBehavior.STATE_EXPANDED } }
+        assertEquals("Front of your ID", scanner.findViewById<TextView>(R.id.tvInfoTitle)!!.text.toString())
+        scanner.click(R.id.btnClose)
+        until { sheet.takeIf { it.state == BottomSheetBehavior.STATE_HIDDEN } }
     }
 }

@@ -1,7 +1,15 @@
 // Stand-in for the device camera and the on-device detection (CameraX and the .tflite models, which can't be
-// had here): a frame is an image file given to it, and the capture is that frame's JPEG bytes.
+// had here): a frame is an image file given to it, and the capture is that frame's JPEG bytes. The detection takes
+// the whole frame as the document.
 package com.dalratix.docv.capturesdk.core.camera
 
+import android.graphics.BitmapFactory
+import com.dalratix.docv.capturesdk.core.pipeline.model.CaptureType
+import com.dalratix.docv.capturesdk.core.processor.model.DetectionType
+import com.dalratix.docv.capturesdk.core.processor.model.Metric
+import com.dalratix.docv.capturesdk.core.processor.model.Output
+import com.dalratix.docv.capturesdk.feature.scanner.data.DetectionCallback
+import com.dalratix.docv.capturesdk.feature.scanner.data.Dimension
 import java.io.File
 
 object CameraStandIn {
@@ -9,6 +17,33 @@ object CameraStandIn {
     @Volatile
     var frame: File? = null
 
-    /** Takes the current frame; null when there is none. */
-    fun capture(): ByteArray? = frame?.takeIf { it.isFile }?.readBytes()
+    @Volatile
+    private var frozen = false
+
+    /** What the detection says about a frame, the document's corners in it, and the capture when there is one. */
+    class Detection(val callback: DetectionCallback, val corners: Pair<List<Float>, Dimension>, val output: Output?)
+
+    /** Takes the current frame; null when there is none or the camera is frozen. */
+    fun capture(): ByteArray? = if (frozen) null else frame?.takeIf { it.isFile }?.readBytes()
+
+    /** Holds the picture still (a capture is being shown). */
+    fun freeze() {
+        frozen = true
+    }
+
+    fun unfreeze() {
+        frozen = false
+    }
+
+    /** A frame that decodes is a document whose corners are the frame's; one that doesn't gives no corners. */
+    fun detect(frame: ByteArray, captureType: CaptureType): Detection {
+        val bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.size)
+            ?: return Detection(DetectionCallback.CORNER_DETECTION_FAILED, emptyList<Float>() to Dimension(0, 0), null)
+        val width = bitmap.width.toFloat()
+        val height = bitmap.height.toFloat()
+        val corners = listOf(0f, 0f, width, 0f, width, height, 0f, height)
+        val size = Dimension(bitmap.width, bitmap.height)
+        val output = Output(bitmap, frame, true, captureType, listOf(Metric(DetectionType.CORNER, corners, size)))
+        return Detection(DetectionCallback.CAPTURING, corners to size, output)
+    }
 }

@@ -2,6 +2,9 @@ package com.dalratix.docv.capturesdk.common.logger
 
 import android.util.Log
 
+/** The scanner's name for the same logger. */
+typealias Logger = Logger2
+
 object Logger2 {
     fun log(tag: String, message: String, level: LogLevel = LogLevel.D, throwable: Throwable? = null) {
         when (level) {
@@ -16,6 +19,8 @@ object Logger2 {
     fun logWithLevel(tag: String, message: String, level: LogLevel, throwable: Throwable?) = log(tag, message, level, throwable)
 
     fun debug(tag: String, message: String) = log(tag, message, LogLevel.D)
+
+    fun d(tag: String, message: String) = log(tag, message, LogLevel.D)
 
     fun logDebug(tag: String, message: String) = log(tag, message, LogLevel.D)
 

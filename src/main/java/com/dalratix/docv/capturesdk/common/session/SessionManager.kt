@@ -16,6 +16,8 @@ object SessionManager {
     var sessionId: String? = null
     var workflowId: String? = null
     var uploadAttemptCount: Int = 0
+    /** The document kind chosen on the document choice. */
+    var docSelFacet: String? = null
 
     fun start(publicKey: String, transactionToken: String) {
         session = Session(publicKey, transactionToken)

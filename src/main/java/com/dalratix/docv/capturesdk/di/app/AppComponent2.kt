@@ -25,10 +25,10 @@ import kotlinx.coroutines.Dispatchers
 abstract class AppComponent2(application: Application) : AppComponent {
 
     private val coroutineScope by lazy { CoroutineScope(Dispatchers.Default) }
-    private val defaultUseCase by lazy { AnnounceAccessibilityMessageUseCase() }
+    internal val defaultUseCase = lazy { AnnounceAccessibilityMessageUseCase() }
 
     override val accessibilityAnnouncer: AnnounceAccessibilityMessageUseCase
-        get() = defaultUseCase
+        get() = defaultUseCase.value
 
     /**
      * A getter over the lazy field below, so every access returns the same provider.

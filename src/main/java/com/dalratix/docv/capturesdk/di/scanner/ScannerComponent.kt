@@ -14,4 +14,7 @@ internal class ScannerComponent(
     override val scannerShim: ScannerShim,
     override val scanType: ScanType,
     val fragmentComponent: FragmentComponent
-) : ScannerComponent2
+) : ScannerComponent2 {
+    val documentType: String get() = scanType.part
+    val config: ScanType get() = scanType
+}

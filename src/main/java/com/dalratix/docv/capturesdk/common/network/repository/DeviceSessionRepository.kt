@@ -80,7 +80,8 @@ class DeviceSessionRepository internal constructor(
     private fun handle(response: Response<ResponseWrapper>): Result<ModuleDataResponse> {
         val body = response.body()
         if (response.isSuccessful && body != null) {
-            body.data.nextModule?.let { currentModule = it }
+            // An error module is no step of the flow: a retry answers the module that was refused.
+            body.data.nextModule?.takeIf { it.moduleType != "error" }?.let { currentModule = it }
             return Result.success(body.data)
         }
         val code = runCatching {

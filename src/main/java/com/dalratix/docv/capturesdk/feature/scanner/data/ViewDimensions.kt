@@ -1,6 +1,8 @@
 package com.dalratix.docv.capturesdk.feature.scanner.data
 
-data class Dimension(val width: Double, val height: Double)
+data class Dimension(val width: Double, val height: Double) {
+    constructor(width: Int, height: Int) : this(width.toDouble(), height.toDouble())
+}
 
 data class Container(val width: Int, val height: Int)
 

@@ -70,5 +70,8 @@ internal class OrchestratorViewModel(wrapper: ViewModelWrapper) :
         events.postValue(ErrorEvent(error))
     }
 
+    /** A capture that could not be taken ends the flow. */
+    fun onCaptureFailed() = finishWithError(DalratixDocVError.UNKNOWN)
+
     fun imageIds(): MutableMap<String, String> = imageIds
 }

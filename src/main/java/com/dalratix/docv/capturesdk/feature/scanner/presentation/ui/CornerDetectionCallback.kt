@@ -66,7 +66,7 @@ internal class CornerDetectionCallback(
                             overlay.strokePaint.color = overlay.strokeColor
                             overlay.fillPaint.color = overlay.fillColor
                             overlay.invalidate()
-                        } else if (isTalkBackEnabled(fragment.requireContext()) && (System.currentTimeMillis() - fragment.lastAnnouncementTime > 3000L)) {
+                        } else if (fragment.requireContext().isTalkBackEnabled() && (System.currentTimeMillis() - fragment.lastAnnouncementTime > 3000L)) {
 
                             // This block checks if TalkBack is on, and if at least 3 seconds have
                             // passed since the last alert.

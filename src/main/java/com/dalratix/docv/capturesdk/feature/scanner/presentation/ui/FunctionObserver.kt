@@ -8,8 +8,7 @@ internal class FunctionObserver(val function: (Any?) -> Unit) :
     FunctionAdapter {
 
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality and hashCode follow the wrapped function, so an observer wrapping the same lambda

@@ -46,7 +46,7 @@ internal class OutputCallback(
                         binding.captureAnimationView.startCaptureAnimation()
                         binding.guideOverlay.hide()
                         binding.cilView.showInfo(currentInfo())
-                        if (requireContext().isTalkBackEnabled) {
+                        if (requireContext().isTalkBackEnabled()) {
                             announceInfo(currentInfo(), false)
                         }
                     }

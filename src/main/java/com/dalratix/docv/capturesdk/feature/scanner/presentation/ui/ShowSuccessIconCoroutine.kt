@@ -6,7 +6,7 @@ import kotlinx.coroutines.delay
 /** Show the success icon for one second, then notify the view model. */
 internal suspend fun showSuccessIcon(fragment: ScannerFragment) {
     val primaryButtonStyle =
-        fragment.config().globalConfig.customization.theme.primary.button.primary
+        fragment.config().globalConfig.customization.theme.button.primary
     fragment.binding!!.content.bottomLayout.showIcon(
         primaryButtonStyle.backgroundColor,
         primaryButtonStyle.color,

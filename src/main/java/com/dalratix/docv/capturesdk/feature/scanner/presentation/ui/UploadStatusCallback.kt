@@ -52,7 +52,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
         when (uploadStatus) {
             is UploadInProgress -> {
                 val primary =
-                    scannerFragment.vendorConfig().globalConfig.customization.theme.primary.button.primary
+                    scannerFragment.vendorConfig().globalConfig.customization.theme.button.primary
 
                 Logger2.logDebug("SDLT_SF", "showImageUploadProgress called")
                 val uploadProgressButton =
@@ -84,13 +84,13 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
                 // This runs in the fragment's lifecycle scope, not the view's. It is not cancelled
                 // with the delay-message job.
                 scannerFragment.lifecycleScope.launch {
-                    ShowSuccessIconCoroutine(scannerFragment).invoke()
+                    showSuccessIcon(scannerFragment)
                 }
             }
 
             is UploadFailure -> {
                 val primary =
-                    scannerFragment.vendorConfig().globalConfig.customization.theme.primary.button.primary
+                    scannerFragment.vendorConfig().globalConfig.customization.theme.button.primary
 
                 // preview bottom UI info
                 scannerFragment.binding!!.previewLayout.previewView.showResultIcon(

@@ -33,7 +33,7 @@ internal class ScannerUploadCoroutine(
 ) {
 
     suspend operator fun invoke() {
-        uploadLogger.log(EventData(Utils.replacePlaceholders("upload_start", uploadImage.scanType, SessionManager.workflowId), uploadEvents))
+        uploadLogger.triggerEvent(EventData(Utils.replacePlaceholders("upload_start", uploadImage.scanType, SessionManager.workflowId), uploadEvents))
         // postValue lets this run off the main thread; LiveData delivers only the latest value if
         // several posts arrive before dispatch.
         viewModel.uploadState.postValue(UploadInProgress)
@@ -60,7 +60,7 @@ internal class ScannerUploadCoroutine(
                 uploadEvents.add("type" to "ivs")
                 // toList passes a snapshot, so later additions to uploadEvents do not alter the
                 // logged event.
-                uploadLogger.log(
+                uploadLogger.triggerEvent(
                     EventData(
                         Utils.replacePlaceholders(
                             "upload_failed",
@@ -83,7 +83,7 @@ internal class ScannerUploadCoroutine(
                 uploadEvents.add("capture_duration" to captureDurationMillis.toString())
                 uploadEvents.add("total_facet_duration" to viewModel.sessionTiming.getTotalScannerScreenDuration().toString())
                 uploadEvents.add("total_capture_duration" to viewModel.sessionTiming.getTotalCaptureDuration().toString())
-                uploadLogger.log(
+                uploadLogger.triggerEvent(
                     EventData(
                         Utils.replacePlaceholders(
                             "upload_complete",
@@ -127,7 +127,7 @@ internal class ScannerUploadCoroutine(
                 )
             }
 
-            uploadLogger.log(
+            uploadLogger.triggerEvent(
                 EventData(
                     Utils.replacePlaceholders(
                         "upload_failed",
@@ -138,7 +138,7 @@ internal class ScannerUploadCoroutine(
             )
 
             // Separate generic error event carrying only the error code name.
-            uploadLogger.log(
+            uploadLogger.triggerEvent(
                 EventData(
                     "error",
                     listOf(
