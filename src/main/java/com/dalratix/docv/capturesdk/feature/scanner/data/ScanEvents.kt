@@ -2,11 +2,11 @@ package com.dalratix.docv.capturesdk.feature.scanner.data
 
 /** Why a capture failed; [msg] is the type analytics reports. */
 enum class ErrorScenario(val msg: String) {
-    FRAME_ERROR("frame_error"), MANUAL_FAILED("manual_failed"), CONTINUOUS_ERRORS_MAXED("continuous_errors_maxed")
+    MANUAL_FAILED("manual_failed"), CONTINUOUS_ERRORS_MAXED("continuous_errors_maxed")
 }
 
 /** The kind of image a scan stage hands on; DEBUG ones are shown on the screen. */
-enum class ImageMode { DEBUG, STAGE }
+enum class ImageMode { DEBUG }
 
 /** Told by a frame generator (recorded frames instead of the camera) as it streams and when it ends. */
 interface FrameGeneratorCallback {

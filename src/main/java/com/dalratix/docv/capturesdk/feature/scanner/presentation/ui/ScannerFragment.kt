@@ -128,7 +128,8 @@ abstract class ScannerFragment : Fragment() {
         binding.overlay.show(toGetStartedText(), holdPhoneOverIdText(), helpImageRes())
         binding.overlay.setOnClickListener { binding.overlay.hide() }
         view.postDelayed({ _binding?.overlay?.hide() }, HELP_OVERLAY_MILLIS)
-        binding.content.bottomLayout.helpButton.setOnClickListener(ShowHelpAction(this).let { action -> View.OnClickListener { action() } })
+        val showHelp = ShowHelpAction(this)
+        binding.content.bottomLayout.helpButton.setOnClickListener { showHelp() }
         binding.content.bottomLayout.manualButton.setOnClickListener {
             setScreenBlocker(true)
             viewModel.submitCapture(capturedImages = 1, captureType = CaptureType.MANUAL)
@@ -183,6 +184,7 @@ abstract class ScannerFragment : Fragment() {
             return
         }
         detection ?: return
+        detection.output?.let { binding.cameraPreview.setImageBitmap(it.finalBitmap) }
         setProcessing(true)
         DetectionCallbackHandler(this, lastShownTime)(detection.callback)
         CornerDetectionCallback(this)(detection.corners)
