@@ -24,6 +24,7 @@ object SessionManager {
         sessionToken = null
         deviceSessionToken = null
         uploadAttemptCount = 0
+        docSelFacet = null
     }
 
     fun currentSession(): Session = session
