@@ -6,15 +6,15 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class BehaviorServer private constructor(private val server: HttpServer, private val tokens: Set<String>) {
 
     private val lastSequence = ConcurrentHashMap<String, Int>()
 
     /** Batches accepted, in order. */
-    val batches: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
+    val batches: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 

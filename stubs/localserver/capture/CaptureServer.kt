@@ -11,9 +11,9 @@ import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import java.util.Collections
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 class CaptureServer private constructor(private val server: HttpServer, private val flow: JsonObject) {
 
@@ -30,10 +30,10 @@ class CaptureServer private constructor(private val server: HttpServer, private 
     private val modules: JsonObject = flow.getAsJsonObject("modules")
 
     /** Analytics events received, in order. */
-    val events: MutableList<JsonObject> = Collections.synchronizedList(ArrayList())
+    val events: MutableList<JsonObject> = CopyOnWriteArrayList()
 
     /** Documents received, in order, as (module type, part). */
-    val documents: MutableList<Pair<String, Part>> = Collections.synchronizedList(ArrayList())
+    val documents: MutableList<Pair<String, Part>> = CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}/"
 

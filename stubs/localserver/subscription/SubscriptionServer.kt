@@ -90,7 +90,7 @@ class SubscriptionServer private constructor(private val server: HttpServer) {
         }
     }
 
-    private fun history(jobId: String) = statuses.getOrPut(jobId) { mutableListOf("pending") }
+    private fun history(jobId: String) = statuses.getOrPut(jobId) { java.util.concurrent.CopyOnWriteArrayList(listOf("pending")) }
 
     private fun jobJson(job: JSONObject): JSONObject {
         val id = job.getString("id")
