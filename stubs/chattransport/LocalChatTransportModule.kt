@@ -1,3 +1,6 @@
+// Stands for the chat transport module (a hosted messaging service that cannot be had here). Transport type
+// "local": the session's messages live on the local support server (stubs/localserver/support), under
+// transport/{session}/messages; sending POSTs there, and the other members' messages are read back by polling.
 package chattransport
 
 import android.os.Handler
@@ -12,11 +15,6 @@ import java.net.URL
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Stands for the chat transport module (a hosted messaging service that cannot be had here). Transport type
- * "local": the session's messages live on the local support server (stubs/localserver/support), under
- * transport/{session}/messages; sending POSTs there, and the other members' messages are read back by polling.
- */
 class LocalChatTransportModule : Configurable {
     override fun configure(configurationsMap: Map<String, Any>) {
         if (EntryPointFactory.provideEntryPoints(ChatTransportFactory::class.java).none { it is Factory }) {

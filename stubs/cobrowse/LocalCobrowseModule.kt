@@ -1,3 +1,6 @@
+// Stands for the co-browse module (a hosted remote-control service that cannot be had here): enabled when the
+// host app set a licence key; a session starts (pending, then active with a session code once granted) and
+// stops. No screen is shared.
 package cobrowse
 
 import android.app.Application
@@ -7,11 +10,6 @@ import co.lorbemex.android.modulemanager.EntryPointFactory
 import co.lorbemex.android.modulemanager.entrypoints.cobrowse.Cobrowse
 import java.util.UUID
 
-/**
- * Stands for the co-browse module (a hosted remote-control service that cannot be had here): enabled when the
- * host app set a licence key; a session starts (pending, then active with a session code once granted) and
- * stops. No screen is shared.
- */
 class LocalCobrowseModule : Configurable {
     override fun configure(configurationsMap: Map<String, Any>) {
         // The module is on the class path either way; it works once the host app set a licence key.

@@ -1,3 +1,5 @@
+// Stands for the VoIP module (a hosted calling service and its audio device, which cannot be had here): a device
+// that connects with the call's token and keeps its mute and speaker state. No audio.
 package voip
 
 import android.content.Context
@@ -5,10 +7,6 @@ import co.lorbemex.android.modulemanager.Configurable
 import co.lorbemex.android.modulemanager.EntryPointFactory
 import co.lorbemex.android.modulemanager.entrypoints.call.VoipProvider
 
-/**
- * Stands for the VoIP module (a hosted calling service and its audio device, which cannot be had here): a device
- * that connects with the call's token and keeps its mute and speaker state. No audio.
- */
 class LocalVoipModule : Configurable {
     override fun configure(configurationsMap: Map<String, Any>) {
         if (EntryPointFactory.provideEntryPoints(VoipProvider::class.java).isEmpty()) {

@@ -1,3 +1,16 @@
+// Stands for the support library's backend: a small server on 127.0.0.1 that answers from its data
+// file (support.json: the company, its languages and menus) and from what it is sent.
+//
+// - POST auth/token {token}: the token is the payload the host app signed (a JWT); the server
+//   takes the device id from its payload and issues an access token bound to it.
+// - every other call needs "Authorization: Bearer <access token>", else 401; a token serves as many
+//   requests as the data file's "access_token_uses" (if set).
+// - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
+//   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
+//   {token, state, node_id} records the app's state in an in-app IVR call; GET audible_messages?lang= and
+//   audible_messages/queue_levels/{position}: where the call's clips are, by language;
+//   GET/POST {communication type}/surveys/{id}: the survey in a language, and its answers checked
+//   against its questions (the answer is the sign-off text).
 package localserver.support
 
 import com.sun.net.httpserver.HttpExchange
@@ -11,21 +24,6 @@ import java.util.concurrent.ConcurrentHashMap
 import org.json.JSONArray
 import org.json.JSONObject
 
-/**
- * Stands for the support library's backend: a small server on 127.0.0.1 that answers from its data
- * file (support.json: the company, its languages and menus) and from what it is sent.
- *
- * - POST auth/token {token}: the token is the payload the host app signed (a JWT); the server
- *   takes the device id from its payload and issues an access token bound to it.
- * - every other call needs "Authorization: Bearer <access token>", else 401; a token serves as many
- *   requests as the data file's "access_token_uses" (if set).
- * - GET company; GET menus?lang=&key=&channel= (names in the language asked for; a direct-access
- *   key gives the one menu that carries it, with the header Ujet-Direct-Access); POST in_app_ivr_calls
- *   {token, state, node_id} records the app's state in an in-app IVR call; GET audible_messages?lang= and
- *   audible_messages/queue_levels/{position}: where the call's clips are, by language;
- *   GET/POST {communication type}/surveys/{id}: the survey in a language, and its answers checked
- *   against its questions (the answer is the sign-off text).
- */
 class SupportServer(dataFile: String = "/localserver/support/support.json") {
 
     private val data = JSONObject(SupportServer::class.java.getResourceAsStream(dataFile)!!.bufferedReader().readText())
@@ -41,13 +39,13 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
     private val ids = java.util.concurrent.atomic.AtomicInteger(1000)
 
     /** The e-mails the app sent (POST emails), in order. */
-    val emails: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
+    val emails: MutableList<JSONObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** The deflected events the app reported, in order. */
-    val deflectedEvents: MutableList<JSONObject> = java.util.Collections.synchronizedList(ArrayList())
+    val deflectedEvents: MutableList<JSONObject> = java.util.concurrent.CopyOnWriteArrayList()
 
     /** Paths of the requests received, in order. */
-    val requests: MutableList<String> = java.util.Collections.synchronizedList(ArrayList())
+    val requests: MutableList<String> = java.util.concurrent.CopyOnWriteArrayList()
 
     val baseUrl: String get() = "http://127.0.0.1:${server.address.port}$ROOT"
 
@@ -176,7 +174,7 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                     ?: return send(exchange, 404, JSONObject().put("message", "No menu ${body.opt("menu_id")}").toString())
                 val id = ids.incrementAndGet()
                 val session = UUID.randomUUID().toString()
-                transcripts[session] = java.util.Collections.synchronizedList(ArrayList())
+                transcripts[session] = java.util.concurrent.CopyOnWriteArrayList()
                 chats[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("lang", body.optString("lang", "en"))
                     .put("status", if (menu.optBoolean("virtual_agent")) "va_assigned" else "queued")
                     .put("session_id", session).put("transport_type", "local").put("transport_token", UUID.randomUUID().toString())

@@ -127,7 +127,7 @@ class SubscriptionManager private constructor() {
 
         // replace() needs the host's container ID. This check is outside the try block, so the
         // exception reaches the caller.
-        if (host.id == View.NO_ID) {
+        if (host.id == View.NO_ID || host.id == 0) {
             val exception = IllegalStateException("Host fragment must have a valid ID in order to embed SubscriptionManagerFragment")
             TorbeTiaLog.logException(
                 exception,

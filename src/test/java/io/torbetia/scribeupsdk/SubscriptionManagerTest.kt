@@ -7,6 +7,7 @@ import android.util.Base64
 import android.webkit.CookieManager
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import io.torbetia.scribeupsdk.data.models.SubscriptionManagerError
 import io.torbetia.scribeupsdk.di.modules.apiBaseUrl
@@ -19,7 +20,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -170,9 +173,17 @@ class SubscriptionManagerTest {
     fun customTabOpensItsUrlAndClosesOnCloseSafari() {
         val controller = Robolectric.buildActivity(
             CustomTabLauncherActivity::class.java, Intent().putExtra("url", "https://example.org/pay")
-        ).setup()
+        ).create()
         assertEquals("https://example.org/pay", shadowOf(controller.get()).nextStartedActivity.dataString)
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("torbetia://elsewhere")))
+        assertFalse(controller.get().isFinishing)
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("torbetia://closeSafari")))
         assertTrue(controller.get().isFinishing)
+    }
+
+    @Test
+    fun hostFragmentWithoutContainerIsRefused() {
+        val fragment = Fragment().also { host.supportFragmentManager.beginTransaction().add(it, "host").commitNow() }
+        assertThrows(IllegalStateException::class.java) { SubscriptionManager.present(fragment, "${server.baseUrl}/widget/job-100") }
     }
 }

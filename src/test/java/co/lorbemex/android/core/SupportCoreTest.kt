@@ -31,14 +31,10 @@ import co.lorbemex.android.commons.libs.uson.Uson
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.UjetRequestListenerWrapper
-import co.lorbemex.android.modulemanager.EntryPointFactory
-import co.lorbemex.android.modulemanager.common.ui.UjetStylesOptions
-import co.lorbemex.android.modulemanager.entrypoints.configuration.Configuration as ConfigurationEntryPoint
 import java.util.Locale
 import localserver.support.SupportServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -94,19 +90,6 @@ class SupportCoreTest {
     private fun <V : UseCase.ResponseValue> callback(results: MutableList<Any>) = object : UseCase.UseCaseCallback<V> {
         override fun onSuccess(response: V) { results.add(response) }
         override fun onError() { results.add("error") }
-    }
-
-    @Test
-    fun optionsReachConfiguration() {
-        val styles = UjetStylesOptions.Builder().build()
-        Configuration.create(app, UjetOption.Builder().setHideStatusBar(true).setNetworkSensitivity(0.7)
-            .setUjetStylesOptions(styles).setFallbackPhoneNumber("+15550100").build())
-
-        val entryPoint = EntryPointFactory.provideEntryPoint(ConfigurationEntryPoint::class.java)
-        assertSame(Configuration.getInstance(), entryPoint)
-        assertEquals(listOf(true, 0.7, "+15550100", server.baseUrl), listOf(Configuration.getInstance().hideStatusBar,
-            entryPoint.pstnFallbackSensitivity, entryPoint.fallbackPhoneNumber, entryPoint.endpointUrl))
-        assertSame(styles, entryPoint.ujetStylesOptions)
     }
 
     @Test

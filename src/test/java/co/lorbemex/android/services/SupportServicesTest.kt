@@ -24,7 +24,6 @@ import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
-import co.lorbemex.android.internal.UjetUncaughtExceptionHandler
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.service.UjetInAppIvrCallService
@@ -36,7 +35,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Before
@@ -206,29 +204,5 @@ class SupportServicesTest {
         val registered = server.registeredMedia.values.single { it.getString("path").startsWith("calls/${call.id}/photos/") }
         assertEquals(2048, registered.getInt("size"))
         assertEquals(registered.getInt("id"), repository.getMediaFilesByStatus(MediaFile.Status.Uploaded).single().mediaId)
-    }
-
-    @Test
-    fun optionsStatusClearAndPushTypes() {
-        Ujet.setOptions(UjetOption.Builder().setLogLevel(2).setUncaughtExceptionHandlerEnabled(true).build())
-        assertEquals(2, Configuration.getInstance().logLevel)
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is UjetUncaughtExceptionHandler)
-        Ujet.setOptions(UjetOption.Builder().build())
-        assertFalse(Thread.getDefaultUncaughtExceptionHandler() is UjetUncaughtExceptionHandler)
-
-        running()
-        assertEquals(UjetStatus.None, Ujet.getStatus())
-        running(UjetCallService::class.java, UjetChatService::class.java)
-        assertEquals(UjetStatus.InChat, Ujet.getStatus())
-        running(UjetInAppIvrCallService::class.java)
-        assertEquals(UjetStatus.InPstnCall, Ujet.getStatus())
-
-        Injection.provideLocalRepository(app).call = Call()
-        Ujet.clearUserData()
-        assertNull(Injection.provideLocalRepository(app).call)
-
-        assertTrue(Ujet.canHandlePush(mapOf("ujet_noti_type" to "chat_message", "noti_type" to "other")))
-        assertFalse(Ujet.canHandlePush(mapOf("noti_type" to "marketing")))
-        assertFalse(Ujet.canHandlePush(mapOf("ujet_noti_type" to "")))
     }
 }

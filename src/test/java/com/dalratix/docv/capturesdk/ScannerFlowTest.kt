@@ -94,7 +94,8 @@ class ScannerFlowTest {
         val activity = choose(R.id.btn_passport)
         activity.scan(R.id.dalratix_nav_passport_scanner_frag)
 
-        CameraStandIn.frame = File.createTempFile("blank", ".jpg").also { it.writeBytes(ByteArray(8)) }
+        // An image too small for the server.
+        CameraStandIn.frame = File.createTempFile("dot", ".gif").also { ImageIO.write(BufferedImage(1, 1, BufferedImage.TYPE_BYTE_BINARY), "gif", it) }
         val selfie = activity.scan(R.id.dalratix_nav_selfie_scanner_frag)
         val retry = selfie.shown(R.id.btn_retake)
         assertEquals(false, selfie.findViewById<View>(R.id.btn_continue)!!.isShown)
@@ -108,8 +109,8 @@ class ScannerFlowTest {
     }
 
     @Test
-    fun withNoFrameTheScanOffersManualCaptureAndAFailedOneEndsTheFlow() {
-        CameraStandIn.frame = null
+    fun withNoDocumentTheScanOffersManualCaptureAndAFailedOneEndsTheFlow() {
+        CameraStandIn.frame = File.createTempFile("text", ".jpg").also { it.writeText("no image") }
         val activity = choose(R.id.btn_passport)
         val scanner = activity.at(R.id.dalratix_nav_passport_scanner_frag)
         scanner.shown(R.id.btn_manual).performClick()

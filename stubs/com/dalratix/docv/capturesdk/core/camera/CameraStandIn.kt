@@ -1,6 +1,6 @@
 // Stand-in for the device camera and the on-device detection (CameraX and the .tflite models, which can't be
 // had here): a frame is an image file given to it, and the capture is that frame's JPEG bytes. The detection takes
-// the whole frame as the document.
+// a frame that is an image (by its header) as the whole document.
 package com.dalratix.docv.capturesdk.core.camera
 
 import android.graphics.BitmapFactory
@@ -35,9 +35,10 @@ object CameraStandIn {
         frozen = false
     }
 
-    /** A frame that decodes is a document whose corners are the frame's; one that doesn't gives no corners. */
+    /** A frame that is an image (a JPEG, PNG or GIF header) and decodes is a document whose corners are the frame's;
+     *  any other gives no corners. */
     fun detect(frame: ByteArray, captureType: CaptureType): Detection {
-        val bitmap = BitmapFactory.decodeByteArray(frame, 0, frame.size)
+        val bitmap = frame.takeIf { isImage(it) }?.let { runCatching { BitmapFactory.decodeByteArray(it, 0, it.size) }.getOrNull() }
             ?: return Detection(DetectionCallback.CORNER_DETECTION_FAILED, emptyList<Float>() to Dimension(0, 0), null)
         val width = bitmap.width.toFloat()
         val height = bitmap.height.toFloat()
@@ -46,4 +47,7 @@ object CameraStandIn {
         val output = Output(bitmap, frame, true, captureType, listOf(Metric(DetectionType.CORNER, corners, size)))
         return Detection(DetectionCallback.CAPTURING, corners to size, output)
     }
+
+    private fun isImage(frame: ByteArray) = frame.size > 3 && (frame[0] == 0xFF.toByte() && frame[1] == 0xD8.toByte() ||
+        String(frame, 0, 4, Charsets.ISO_8859_1).let { it.startsWith("GIF") || it.endsWith("PNG") })
 }

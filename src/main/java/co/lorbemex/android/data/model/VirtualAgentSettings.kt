@@ -6,6 +6,5 @@ import co.lorbemex.android.commons.libs.uson.SerializedName
  * How a menu's virtual agent behaves in chat.
  */
 class VirtualAgentSettings(
-    @SerializedName("enabled") val isEnabled: Boolean,
-    @SerializedName("escalation_enabled") val isEscalationEnabled: Boolean
+    @SerializedName("enabled") val isEnabled: Boolean
 )

@@ -21,9 +21,8 @@ import com.dalratix.docv.capturesdk.common.network.repository.ModuleRepositoryIm
 import kotlinx.coroutines.Dispatchers
 
 /**
- * dataRepository requires networkClient to be a BaseNetworkRepository whose stepUpRepository is a
- * DeviceSessionRepository; otherwise either cast throws ClassCastException on access. Each access
- * builds a fresh repository and fetches the dispatcher again. It also builds two independent
+ * dataRepository requires networkClient to be a BaseNetworkRepository; otherwise the cast throws
+ * ClassCastException on access. Each access builds a fresh repository. It also builds two independent
  * ModuleMapper trees, one for the repository and one inside StartSessionModelMapper, so no mapper
  * instance is shared between them or across calls.
  */

@@ -12,7 +12,6 @@ class OverlayLayout @JvmOverloads constructor(context: Context, attrs: Attribute
     FrameLayout(context, attrs) {
 
     private val overlayView by lazy(OverlayLayoutProvider(this))
-    val guideBox: View by lazy(GuideBoxViewProvider(this))
 
     init {
         addView(getOverlayView(this))
