@@ -240,7 +240,7 @@ class UjetActivityPresenter(view: UjetActivityContract.View,
                                                 return
                                             } else if (leafNode.isLeafMenu()) {
                                                 val contacts =
-                                                        leafNode.getChannels().forCompany(null)
+                                                        leafNode.getChannels().getAvailableChannels(null)
                                                 if (contacts.size > 0) {
                                                     view.showChannel()
                                                     return

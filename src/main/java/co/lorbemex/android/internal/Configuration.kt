@@ -24,6 +24,8 @@ class Configuration private constructor(application: Application, option: UjetOp
     val blockChatTerminationByEndUser: Boolean = option.isBlockChatTerminationByEndUser
     val cobrowseLicenseKey: String? = option.cobrowseLicenseKey
     val cobrowseURL: String? = option.cobrowseURL
+    /** The deep link opened where a menu's deep link or the company's phone number is missing; no option sets one. */
+    val initialDeepLink: String? = null
     /** Only fatal errors are logged (the level is above ERROR). */
     val isFatalLogEnabled: Boolean = option.logLevel > android.util.Log.ERROR
 

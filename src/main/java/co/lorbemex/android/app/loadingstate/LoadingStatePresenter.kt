@@ -157,7 +157,7 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
         } else if (option.isDeeplink()) {
             val deeplink: String? = option.data
             // A null or empty deeplink falls back to the configured initial deep link.
-            if (!deeplink.isNullOrEmpty()) view.openDeeplink(option.data) else view.openDeeplink(null)
+            if (!deeplink.isNullOrEmpty()) view.openDeeplink(option.data) else view.openDeeplink(mConfiguration.initialDeepLink)
         } else if (option.isMessage()) {
             mDeflectedEventManager.sendEvent("message", null)
             view.showSmsRedirect(option.data)
@@ -335,12 +335,12 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                     if (number.isNotEmpty()) {
                         view.showPhoneCall(company.supportPhone, phoneSupported, channel.displayName)
                     } else {
-                        view.showPhoneCall(null, phoneSupported, channel.displayName)
+                        view.showPhoneCall(mConfiguration.initialDeepLink, phoneSupported, channel.displayName)
                     }
                 }
 
                 override fun onError() {
-                    view.showPhoneCall(null, phoneSupported, channel.displayName)
+                    view.showPhoneCall(mConfiguration.initialDeepLink, phoneSupported, channel.displayName)
                 }
             })
         }
