@@ -19,6 +19,7 @@ import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.data.model.WaitTimes
 import co.lorbemex.android.clean.entity.deflectedevent.DeflectedEventRequest
+import co.lorbemex.android.clean.entity.email.EmailResponse
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
@@ -171,5 +172,11 @@ class ApiManager(
         val builder = HttpRequest.Builder(baseUrl, "deflected_events", HttpMethod.Post)
         builder.body = serializer.toJson(request)
         client.enqueue(builder.build(), String::class.java, callback)
+    }
+
+    fun sendEmail(email: Map<String, Any?>, callback: ApiCallback<EmailResponse>) {
+        val builder = HttpRequest.Builder(baseUrl, "emails", HttpMethod.Post)
+        builder.body = serializer.toJson(email)
+        client.enqueue(builder.build(), EmailResponse::class.java, callback)
     }
 }

@@ -1,13 +1,12 @@
 package co.lorbemex.android.clean.presentation.email
 
 import co.lorbemex.android.api.ApiManager
-import co.lorbemex.android.api.constant.HttpMethod
-import co.lorbemex.android.api.lib.ApiCallback
-import co.lorbemex.android.api.lib.ApiResponse
-import co.lorbemex.android.api.lib.HttpRequest
+import co.lorbemex.android.clean.data.email.EmailRepositoryImpl
+import co.lorbemex.android.clean.domain.LoadDataCallback
+import co.lorbemex.android.clean.entity.email.EmailResponse
 
 /**
- * Sends the e-mail form to the server (POST emails) and leaves the form when asked.
+ * Sends the e-mail form to the server (through [EmailRepositoryImpl]) and leaves the form when asked.
  */
 internal class EmailPresenter(
     private val view: EmailFragment,
@@ -22,18 +21,14 @@ internal class EmailPresenter(
             view.showInvalidForm()
             return
         }
-        val request = HttpRequest.Builder(apiManager.baseUrl, "emails", HttpMethod.Post).apply {
-            body = apiManager.serializer.toJson(mapOf(
-                "to" to supportEmail, "email" to fromEmail.trim(), "message" to message,
-                "deflection_type" to deflectionType, "deflected_from_call" to deflectedFromCall))
-        }.build()
-        apiManager.client.enqueue(request, String::class.java, object : ApiCallback<String> {
-            override fun onResponse(request: HttpRequest, response: ApiResponse<String>) {
-                if (!view.isActive()) return
-                if (response.code in 200..299) view.showSent() else view.showSendError()
+        EmailRepositoryImpl(apiManager).sendEmail(mapOf(
+            "to" to supportEmail, "email" to fromEmail.trim(), "message" to message,
+            "deflection_type" to deflectionType, "deflected_from_call" to deflectedFromCall), object : LoadDataCallback<EmailResponse> {
+            override fun onDataLoaded(data: EmailResponse) {
+                if (view.isActive()) view.showSent()
             }
 
-            override fun onFailure(request: HttpRequest, throwable: Throwable) {
+            override fun onDataNotAvailable() {
                 if (view.isActive()) view.showSendError()
             }
         })
