@@ -45,9 +45,10 @@ object MarkdownRenderer {
         Html.fromHtml(html.normalizeListTags(), Html.FROM_HTML_MODE_LEGACY, null, ListTagHandler(isTextCentered))
 
     /**
-     * "1\." is a number, not a list item: the escape is dropped.
+     * Markdown with numbers but no ordered list, styled; an escaped "1\." is a number, not a list item: the escape
+     * is dropped once the markdown is read.
      */
-    fun collapseEscapedDots(text: String): String = text.replace("\\.", ".")
+    fun collapseEscapedDots(text: String): Spanned = toSpanned(getHtmlFromMarkdown(text).replace("\\.", "."), false)
 
     /**
      * Replaces each match of [regex] by [prefix] + group [groupIndex] + [suffix]. With

@@ -157,7 +157,7 @@ class ChatScreenTest {
     @Test
     fun agentMessagesShowInTheirOwnRows() {
         agentSays("user-1", JSONObject().put("type", "text").put("content", "Hi there"))
-        agentSays("user-1", JSONObject().put("type", "markdown").put("content", "**Bold** news"))
+        agentSays("user-1", JSONObject().put("type", "markdown").put("content", "**Bold** news in 2 days"))
         agentSays("virtual_agent-1", JSONObject().put("type", "text").put("content", "I am a bot"))
         agentSays("user-1", JSONObject().put("type", "photo").put("media_id", server.agentMedia("receipt.png", ByteArray(64) { it.toByte() })))
         agentSays("user-1", JSONObject().put("type", "document").put("media_id", server.agentMedia("terms.pdf", "%PDF-1.4".toByteArray())))
@@ -166,7 +166,7 @@ class ChatScreenTest {
         val texts = rowsOf(HumanAgentChatMessageViewHolder::class.java).map { it.itemView.findViewById<TextView>(R.id.message).text }
         assertEquals("Hi there", texts[0].toString())
         val markdown = texts[1] as Spanned
-        assertEquals("Bold news", markdown.toString().trim())
+        assertEquals("Bold news in 2 days", markdown.toString().trim())
         assertTrue(markdown.getSpans(0, markdown.length, StyleSpan::class.java).isNotEmpty())
         assertEquals("I am a bot", rowsOf(VirtualAgentChatMessageViewHolder::class.java).single()
             .itemView.findViewById<TextView>(R.id.message).text.toString())
