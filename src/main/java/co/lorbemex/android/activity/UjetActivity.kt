@@ -399,10 +399,10 @@ class UjetActivity :
         }
     }
 
-    // This activity keeps no screen or action back for later: each is shown when asked for.
-    override fun shouldShowPendingScreen(): Boolean = false
+    // The screen kept back for later is the chat screen of a chat that runs; no action is kept back.
+    override fun shouldShowPendingScreen(): Boolean = isChatServiceActive()
 
-    override fun showPendingScreen() {}
+    override fun showPendingScreen() = openChat()
 
     override fun shouldResumePendingAction(): Boolean = false
 

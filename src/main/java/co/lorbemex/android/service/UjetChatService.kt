@@ -67,7 +67,6 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
             .setSmallIcon(R.drawable.ujet_ic_call_white_img)
             .setOngoing(true)
             .build())
-        isActive = true
         // The agent's smart action pushes for this chat (a detached listener: they open the smart action screen).
         SmartActionManager.initialize(this, lifecycleScope, this, object : MediaUploader.MediaUploadListener {
             override fun onUploadStarted(files: Array<MediaFile>) {}
@@ -188,7 +187,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         private const val NOTIFICATION_ID = 100013
         private const val CHANNEL_ID = "ujet_support_chat_channel"
 
-        /** Whether a chat service is running in this process. */
+        /** Whether the chat screen shows the chat (else a running chat service has its chat to reopen). */
         @JvmStatic
         var isActive = false
     }

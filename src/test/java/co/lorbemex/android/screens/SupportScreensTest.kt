@@ -2,6 +2,8 @@ package co.lorbemex.android.screens
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.ClipboardManager
 import android.content.Intent
 import android.content.pm.PackageInfo
@@ -31,6 +33,7 @@ import co.lorbemex.android.app.call.regionCode.Country
 import co.lorbemex.android.app.call.regionCode.RegionCodeFragment
 import co.lorbemex.android.app.call.scheduled.call.UjetScheduledCallActivity
 import co.lorbemex.android.app.channel.ChannelFragment
+import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.app.error.AlertDialogFragment
 import co.lorbemex.android.app.error.ConnectivityDialogFragment
 import co.lorbemex.android.app.error.ResizeTextDialogFragment
@@ -46,7 +49,9 @@ import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
+import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetCallService
+import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.ui.picker.Picker
 import java.util.Locale
 import localserver.support.SupportServer
@@ -255,6 +260,20 @@ class SupportScreensTest {
         val signOff = survey.findViewById<TextView>(R.id.survey_sign_off)
         waitUntil { signOff.visibility == View.VISIBLE }
         assertEquals("Thank you!", signOff.text.toString())
+    }
+
+    @Test
+    fun startWhileAChatRunsReopensTheChat() {
+        val chat = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 12)).create().startCommand(0, 1).get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetChatService::class.java), UjetBinder(chat))
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
+            ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, UjetChatService::class.java) }))
+        waitUntil { chat.chatManager.transport != null }
+        UjetChatActivity.startChat(app)
+        // The user leaves the chat screen for the host app, which starts the library again.
+        Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause()
+        start()
+        assertEquals(UjetChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

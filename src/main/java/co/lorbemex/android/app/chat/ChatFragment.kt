@@ -199,11 +199,13 @@ internal class ChatFragment : BaseFragment(), ChatAdapter.ChatItemClickListener,
     override fun onResume() {
         super.onResume()
         isPaused = false
+        UjetChatService.isActive = true
     }
 
     override fun onPause() {
         super.onPause()
         isPaused = true
+        UjetChatService.isActive = false
     }
 
     override fun onStop() {
