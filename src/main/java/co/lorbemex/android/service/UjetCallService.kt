@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.core.content.ContextCompat
 import co.lorbemex.android.R
 import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetAudibleMessages
+import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.libs.logger.Logger
@@ -111,6 +112,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
         audibleMessagePlayer?.stop()
         connection?.disconnect()
         connection = null
+        SessionManagerUtil.finishSession()
         stopSelf()
     }
 

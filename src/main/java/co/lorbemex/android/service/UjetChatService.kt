@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.data.model.VirtualAgentSettings
 import co.lorbemex.android.internal.Injection
@@ -155,6 +156,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.chatInProgress = false
         chatManager.currentChat = null
         transcriptAvailable = true
+        SessionManagerUtil.finishSession()
         stopSelf()
     }
 

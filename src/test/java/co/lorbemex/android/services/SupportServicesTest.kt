@@ -122,8 +122,11 @@ class SupportServicesTest {
             .map { (it as QuickReplyTextButton).title })
         assertEquals("I blocked it", (reply as HumanAgentChatMessage).message)
 
-        service.endCommunication()
-        await { shadowOf(service).isStoppedBySelf }
+        // The host app disconnects: the chat ends and the host hears it.
+        running(UjetChatService::class.java)
+        var disconnected = false
+        Ujet.disconnect { disconnected = true }
+        await { shadowOf(service).isStoppedBySelf && disconnected }
         assertEquals("finished", server.chat(chat.id)!!.getString("status"))
     }
 
@@ -154,8 +157,9 @@ class SupportServicesTest {
         // The host app hangs up.
         running(UjetCallService::class.java)
         assertEquals(UjetStatus.InVoiceCall, Ujet.getStatus())
-        Ujet.disconnect(null)
-        await { shadowOf(service).isStoppedBySelf }
+        var disconnected = false
+        Ujet.disconnect { disconnected = true }
+        await { shadowOf(service).isStoppedBySelf && disconnected }
         assertFalse(connection.isConnected)
     }
 
