@@ -268,8 +268,8 @@ class SupportServer(dataFile: String = "/localserver/support/support.json") {
                 val id = ids.incrementAndGet()
                 calls[id] = JSONObject().put("id", id).put("menu_id", menu.getInt("id")).put("status", if (scheduled) "scheduled" else "queued")
                     .put("call_type", body.optString("call_type", "voip"))
-                if (scheduled) calls[id]!!.put("scheduled_at", body.getString("scheduled_at")).put("end_user_phone_number", body.getString("end_user_phone_number"))
                     .put("rating_enabled", data.optBoolean("rating_enabled")).put("conversation_id", "call-$id").put("conversation_key", UUID.randomUUID().toString())
+                if (scheduled) calls[id]!!.put("scheduled_at", body.getString("scheduled_at")).put("end_user_phone_number", body.getString("end_user_phone_number"))
                 send(exchange, 200, calls[id].toString())
             }
             path.matches(Regex("calls/\\d+(/tokens|/smart_actions)?")) -> {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetAudibleMessages
 import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Call
@@ -87,6 +88,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
         }
         connection = provider.connect(this, token)
         Injection.provideLocalRepository(this).call = call
+        localRepository.rateRepository.setCall(call)
         SmartActionManager.communicationType = CommunicationType.Call
         SmartActionManager.sendPendingResults(call)
         audibleMessagePlayer?.start()
@@ -112,6 +114,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
         audibleMessagePlayer?.stop()
         connection?.disconnect()
         connection = null
+        localRepository.rateRepository.setEnded(SurveyRepositoryImpl(apiManager))
         SessionManagerUtil.finishSession()
         stopSelf()
     }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.data.model.VirtualAgentSettings
@@ -121,6 +122,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.chatInProgress = true
         chatSessionExists = true
         Injection.provideLocalRepository(this).chat = chat
+        localRepository.rateRepository.setCall(chat)
         SmartActionManager.communicationType = CommunicationType.Chat
         SmartActionManager.sendPendingResults(chat)
         chatManager.schedulePollingIfAvailable()
@@ -156,6 +158,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.chatInProgress = false
         chatManager.currentChat = null
         transcriptAvailable = true
+        localRepository.rateRepository.setEnded(SurveyRepositoryImpl(apiManager))
         SessionManagerUtil.finishSession()
         stopSelf()
     }

@@ -27,6 +27,7 @@ import co.lorbemex.android.api.lib.TaskCallbackWrapper
 import co.lorbemex.android.api.request.VerifiableRequest
 import co.lorbemex.android.app.call.inappivr.incall.InAppIvrCallStateListener
 import co.lorbemex.android.app.call.inappivr.incall.UjetInAppIvrActivity
+import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.clean.domain.UseCaseHandler
 import co.lorbemex.android.clean.domain.execute
 import co.lorbemex.android.clean.domain.inappivrcall.usecase.GetInAppIvrCallArgs
@@ -370,6 +371,7 @@ class UjetInAppIvrCallService : UjetCommunicationService(), SmartActionListener 
      */
     private fun endCall() {
         Logger.debug("Ended in-app ivr call")
+        localRepository.rateRepository.setEnded(SurveyRepositoryImpl(apiManager))
         SessionManagerUtil.finishSession()
         stopSelf()
         ivrCallListener?.onCallEnded()

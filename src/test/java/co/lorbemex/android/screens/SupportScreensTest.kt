@@ -46,6 +46,7 @@ import co.lorbemex.android.clean.presentation.webpage.WebPageFragment
 import co.lorbemex.android.clean.domain.enduser.usecase.SaveUserPreferredLanguage
 import co.lorbemex.android.clean.domain.executeImmediate
 import co.lorbemex.android.core.SigningApplication
+import co.lorbemex.android.data.RateRepository
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Configuration
 import co.lorbemex.android.internal.Injection
@@ -260,6 +261,16 @@ class SupportScreensTest {
         val signOff = survey.findViewById<TextView>(R.id.survey_sign_off)
         waitUntil { signOff.visibility == View.VISIBLE }
         assertEquals("Thank you!", signOff.text.toString())
+    }
+
+    @Test
+    fun endedChatIsRatedAtTheNextStart() {
+        val chat = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 12)).create().startCommand(0, 1).get()
+        waitUntil { chat.chatManager.currentChat != null }
+        chat.endCommunication()
+        waitUntil { Injection.provideLocalRepository(app).rateRepository.preferences.getBoolean(RateRepository.KEY_SURVEY_UNANSWERED, false) }
+        start()
+        assertEquals(UjetSurveyActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -22,7 +22,7 @@ import co.lorbemex.android.ui.style.UjetViewStyler
 
 /**
  * The survey after a communication: its questions come from the server, the answers go back to
- * it, then its sign-off shows.
+ * it (then it is no longer due), then its sign-off shows.
  */
 open class UjetSurveyActivity : UjetBaseActivity() {
 
@@ -59,7 +59,10 @@ open class UjetSurveyActivity : UjetBaseActivity() {
                     }
                 }
                 repository.sendSurveyResponse(communication.typeName + "s", communication.id, answers, object : LoadDataCallback<String> {
-                    override fun onDataLoaded(data: String) = showSignOff(data)
+                    override fun onDataLoaded(data: String) {
+                        Injection.provideLocalRepository(this@UjetSurveyActivity).rateRepository.clearRatingState()
+                        showSignOff(data)
+                    }
                     override fun onDataNotAvailable() = finish()
                 })
             }
