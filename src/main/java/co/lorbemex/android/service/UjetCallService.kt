@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.core.content.ContextCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetAudibleMessages
+import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Injection
 import co.lorbemex.android.libs.logger.Logger
@@ -86,6 +88,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
         }
         connection = provider.connect(this, token)
         Injection.provideLocalRepository(this).call = call
+        localRepository.rateRepository.setCall(call)
         SmartActionManager.communicationType = CommunicationType.Call
         SmartActionManager.sendPendingResults(call)
         audibleMessagePlayer?.start()
@@ -111,6 +114,8 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
         audibleMessagePlayer?.stop()
         connection?.disconnect()
         connection = null
+        localRepository.rateRepository.setEnded(SurveyRepositoryImpl(apiManager))
+        SessionManagerUtil.finishSession()
         stopSelf()
     }
 

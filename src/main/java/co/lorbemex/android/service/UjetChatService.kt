@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
+import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Chat
 import co.lorbemex.android.data.model.VirtualAgentSettings
 import co.lorbemex.android.internal.Injection
@@ -67,7 +69,6 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
             .setSmallIcon(R.drawable.ujet_ic_call_white_img)
             .setOngoing(true)
             .build())
-        isActive = true
         // The agent's smart action pushes for this chat (a detached listener: they open the smart action screen).
         SmartActionManager.initialize(this, lifecycleScope, this, object : MediaUploader.MediaUploadListener {
             override fun onUploadStarted(files: Array<MediaFile>) {}
@@ -121,6 +122,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.chatInProgress = true
         chatSessionExists = true
         Injection.provideLocalRepository(this).chat = chat
+        localRepository.rateRepository.setCall(chat)
         SmartActionManager.communicationType = CommunicationType.Chat
         SmartActionManager.sendPendingResults(chat)
         chatManager.schedulePollingIfAvailable()
@@ -156,6 +158,8 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         chatManager.chatInProgress = false
         chatManager.currentChat = null
         transcriptAvailable = true
+        localRepository.rateRepository.setEnded(SurveyRepositoryImpl(apiManager))
+        SessionManagerUtil.finishSession()
         stopSelf()
     }
 
@@ -188,7 +192,7 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
         private const val NOTIFICATION_ID = 100013
         private const val CHANNEL_ID = "ujet_support_chat_channel"
 
-        /** Whether a chat service is running in this process. */
+        /** Whether the chat screen shows the chat (else a running chat service has its chat to reopen). */
         @JvmStatic
         var isActive = false
     }
