@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import co.lorbemex.android.R
+import co.lorbemex.android.app.chat.UjetChatActivity
 import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Chat
@@ -90,6 +91,8 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
                 chatManager.requestCompanyAndMenus(this)
             (intent?.getIntExtra("menu_id", 0) ?: 0) > 0 -> chatManager.createChat(intent!!.getIntExtra("menu_id", 0))
         }
+        // The support screen closed as it started this service: the chat screen takes its place.
+        if (!isActive) UjetChatActivity.startChat(this)
         return START_NOT_STICKY
     }
 

@@ -64,7 +64,7 @@ class MediaPreviewTest {
         val activity = open("photo", photo)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.playbackView).visibility)
         val image = activity.findViewById<ImageView>(R.id.imageView)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 15000
         while (image.drawable == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

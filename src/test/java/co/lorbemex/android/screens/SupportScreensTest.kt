@@ -275,13 +275,13 @@ class SupportScreensTest {
 
     @Test
     fun startWhileAChatRunsReopensTheChat() {
-        val chat = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 12)).create().startCommand(0, 1).get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetChatService::class.java), UjetBinder(chat))
+        val controller = Robolectric.buildService(UjetChatService::class.java, Intent().putExtra("menu_id", 12)).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, UjetChatService::class.java), UjetBinder(controller.get()))
         shadowOf(app.getSystemService(ActivityManager::class.java)).setServices(listOf(
             ActivityManager.RunningServiceInfo().apply { service = ComponentName(app, UjetChatService::class.java) }))
+        val chat = controller.startCommand(0, 1).get()
         waitUntil { chat.chatManager.transport != null }
-        UjetChatActivity.startChat(app)
-        // The user leaves the chat screen for the host app, which starts the library again.
+        // The chat screen opens with the chat; the user leaves it for the host app, which starts the library again.
         Robolectric.buildActivity(UjetChatActivity::class.java, shadowOf(app).nextStartedActivity).setup().pause()
         start()
         assertEquals(UjetChatActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)

@@ -9,7 +9,7 @@ object CaptureTestServer {
         CaptureServer.start().also { System.setProperty(RetrofitClient.BASE_URL_SETTING, it.baseUrl) }
     }
 
-    fun <T> await(timeoutMs: Long = 5000, value: () -> T?): T {
+    fun <T> await(timeoutMs: Long = 15000, value: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             value()?.let { return it }

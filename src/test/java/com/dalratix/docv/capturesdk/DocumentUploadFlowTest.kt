@@ -42,7 +42,7 @@ class DocumentUploadFlowTest {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
-    private fun <T> until(value: () -> T?): T = CaptureTestServer.await(15000) {
+    private fun <T> until(value: () -> T?): T = CaptureTestServer.await {
         shadowOf(Looper.getMainLooper()).idle()
         value()
     }

@@ -34,7 +34,7 @@ class StartDocumentCapture {
         else -> emptyList()
     }
 
-    private fun <T> until(value: () -> T?): T = CaptureTestServer.await(15000) {
+    private fun <T> until(value: () -> T?): T = CaptureTestServer.await {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         value()
     }
