@@ -654,9 +654,9 @@ class UjetActivity :
                 }
                 authenticator?.authenticate()
 
-                // This saves the call id as in-app IVR args and opens the IVR screen, unless this
-                // activity is finishing or the IVR service is already running.
-                presenter?.let {
+                // When fromUri is unknown, this saves the call id as in-app IVR args and opens the
+                // IVR screen, unless this activity is finishing or the IVR service is already running.
+                presenter?.takeIf { fromUri == null }?.let {
                     it.ivrCallId = callIdInt
                     it.useCaseHandler.execute(
                         it.saveInAppIvrCallArgs,
