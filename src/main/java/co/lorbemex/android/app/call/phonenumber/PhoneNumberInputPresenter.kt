@@ -208,7 +208,10 @@ class PhoneNumberInputPresenter constructor(
                 }
             }
         } catch (e: NumberParseException) {
-            view.showInvalidPhoneNumber()
+            if (view.isActive && rawPhoneNumber.isNotEmpty() &&
+                rawPhoneNumber.length >= (lastInput?.length ?: 0)) {
+                view.showInvalidPhoneNumber()
+            }
         }
 
         lastInput = rawPhoneNumber
