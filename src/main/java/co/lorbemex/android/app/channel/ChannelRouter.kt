@@ -458,7 +458,13 @@ internal class ChannelRouter(
                 val url = redirection.data
                 deflectedEventManager.sendRedirectEvent("url", url)
                 getActivity()?.let {
-                    it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirection.data)))
+                    try {
+                        it.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(redirection.data)))
+                    } catch (err: ActivityNotFoundException) {
+                        Toast.makeText(it, R.string.ujet_invalid_url_message, Toast.LENGTH_LONG).show()
+                        Logger.info("Invalid url configured in url redirection")
+                        return@let
+                    }
 
                     // We end the flow in the case of an open url redirect
                     getActivity()?.finish()
