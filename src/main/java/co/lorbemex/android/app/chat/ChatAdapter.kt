@@ -323,9 +323,9 @@ class ChatAdapter(
         val hasMore = dataSource?.hasMore() == true
 
         // setOnClickListener replaces any listener from an earlier bind of this recycled holder.
-        // The position passed on is the one captured at bind time.
+        // The position passed on is the holder's current adapter position at click time.
         holder.itemView.setOnClickListener { v ->
-            itemClickListener?.onChatMessageClick(message, position)
+            itemClickListener?.onChatMessageClick(message, holder.adapterPosition)
             AccessibilityUtil.updateAccessibilityAction(v, true)
         }
 
