@@ -10,23 +10,28 @@ import co.lorbemex.android.libs.logger.Logger
 import io.embrace.android.embracesdk.internal.instrumentation.bytecode.WebViewClientBytecodeEntrypoint
 
 internal class ChatFragmentWebFormClient(private val fragment: ChatFragment) : WebViewClient() {
+    private var loadFailed = false
+
     override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
+        loadFailed = false
         WebViewClientBytecodeEntrypoint.onPageStarted(url)
     }
 
     /**
-     * Any finished load, even one after an error, marks the form SUCCESS and injects the
-     * completion script.
+     * A finished load marks the form SUCCESS and injects the completion script, unless the
+     * page itself failed to load.
      */
     override fun onPageFinished(view: WebView, url: String) {
         super.onPageFinished(view, url)
+        if (loadFailed) return
         WebFormState.currentState = WebFormState.SUCCESS
         ChatFragment.injectFormCompleteScript(fragment, view)
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
         super.onReceivedError(view, request, error)
+        if (request.isForMainFrame) loadFailed = true
         WebFormState.currentState = WebFormState.ERROR
     }
 
