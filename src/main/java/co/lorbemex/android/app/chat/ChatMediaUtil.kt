@@ -194,11 +194,11 @@ internal object ChatMediaUtil {
 
                                 // Exceptions thrown while building the thumbnail are caught below
                                 // and yield null for this entry.
-                                val videoThumbnail = loadVideoThumbnail(
+                                val videoThumbnail = withContext(Dispatchers.IO) { loadVideoThumbnail(
                                     it,
                                     width,
                                     height
-                                )
+                                ) }
                                 videoThumbnail
                             } catch (e: Exception) {
                                 null
