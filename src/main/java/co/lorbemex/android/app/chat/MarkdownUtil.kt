@@ -138,9 +138,9 @@ internal object MarkdownUtil {
         var resultMessage = message
         for (tag in forbiddenTags) {
             resultMessage =
-                "<$tag(.*)>(.*)[(</$tag>)]?".toRegex().replace(resultMessage) {
+                "<$tag(.*?)>(?:(.*?)(</$tag>))?".toRegex().replace(resultMessage) {
                     val tagAttributes = it.groups[1]?.value
-                    val tagContent = it.groups[2]?.value
+                    val tagContent = it.groups[2]?.value ?: ""
 
                     val pattern = Pattern.compile(
                         "href=\"((?!<script[^>]*>.*?</script>)(https?://(?:www\\.)?[^\" ]*))\"",
@@ -149,10 +149,11 @@ internal object MarkdownUtil {
 
                     val sb = StringBuilder()
                     if (tag == "a" && matcher?.find() == true) { //show customized link tag
-                        sb.append("<").append(tag).append(tagAttributes).append(">")
+                        sb.append("<").append(tag).append(" href=\"").append(matcher?.group(1)).append("\">")
                         sb.append(tagContent)
+                        sb.append(it.groups[3]?.value ?: "")
                     } else { // escape forbidden tags
-                        if (it.groups.size != 3) {
+                        if (it.groups[3] != null) {
                             sb.append("&lt;").append(tag).append(tagAttributes).append("&gt;")
                             sb.append(tagContent)
                             sb.append("&lt;/").append(tag).append("&gt;")
