@@ -71,10 +71,7 @@ class ResizeTextDialogFragment @Keep constructor() : BaseDialogFragment() {
             val displayMetrics = DesignUtil.getDisplayMetrics(context)
 
             dialogW = displayMetrics.widthPixels -
-                    DesignUtil.dpToPx(
-                        context,
-                        context.resources.getDimension(co.lorbemex.android.ui.R.dimen.ujet_picker_layout_margin)
-                    ).toInt()
+                    context.resources.getDimension(co.lorbemex.android.ui.R.dimen.ujet_picker_layout_margin).toInt()
         }
 
         val builder = DialogBuilderImpl(this, ujetStyle)
