@@ -1,5 +1,6 @@
 package co.lorbemex.android.app.loadingstate
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -109,7 +110,11 @@ internal class LoadingStateFragment @Keep constructor() : BaseFragment(), Loadin
 
     override fun openDeeplink(deeplink: String?) {
         if (deeplink.isNullOrEmpty()) return showError()
-        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(deeplink)))
+        } catch (e: ActivityNotFoundException) {
+            return showError()
+        }
         finish()
     }
 
