@@ -67,6 +67,8 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                 mCompany = response.company
                 mEnhancedEmailSupport = mCompany?.isEmailEnhancementEnabled()?:false
                 mVoipFallbackEnabled = mCompany?.isVoicecallFallbackEnabled?:false
+                mFallbackNumberSensitivity = if (mVoipFallbackEnabled) (mCompany?.fallbackNumberSensitivity ?:mConfiguration.pstnFallbackSensitivity).toDouble() else DEFAULT_FALLBACK_NUMBER_SENSITIVITY
+                Logger.info("Fallback number sensitivity is [%.2f]", mFallbackNumberSensitivity)
             }
 
             override fun onError() {
@@ -85,8 +87,9 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             override fun onError() { mRecordingAskUser = false}
         })
 
-        // Reads mVoipFallbackEnabled and mCompany as the getCompany callback above left them. When
-        // fallback is off, any company or configured value is ignored and 0.85 is used.
+        // Reads mVoipFallbackEnabled and mCompany as currently set; the getCompany callback above
+        // recomputes this once the company loads. When fallback is off, any company or configured
+        // value is ignored and 0.85 is used.
         mFallbackNumberSensitivity = if (mVoipFallbackEnabled) (mCompany?.fallbackNumberSensitivity ?:mConfiguration.pstnFallbackSensitivity).toDouble() else DEFAULT_FALLBACK_NUMBER_SENSITIVITY
         Logger.info("Fallback number sensitivity is [%.2f]", mFallbackNumberSensitivity)
 
@@ -94,10 +97,10 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
             val requestValues = GetMenus.RequestValues(true, mUjetContext.menuKey, false)
             useCaseHandler.executeBlocking(getMenus, requestValues, object : UseCase.UseCaseCallback<GetMenus.ResponseValue> {
                 override fun onSuccess(response: GetMenus.ResponseValue) {
-                    val rootMenu = response.menus[0]
+                    val rootMenu = response.menus.firstOrNull()
                     // A redirect on the root menu takes precedence, and its channels are not
                     // routed.
-                    rootMenu.redirect?.let { handleRedirect(rootMenu, rootMenu.redirect!!) }?: handleRootMenus(response)
+                    rootMenu?.redirect?.let { redirect -> handleRedirect(rootMenu, redirect) }?: handleRootMenus(response)
                 }
 
                 override fun onError() {
