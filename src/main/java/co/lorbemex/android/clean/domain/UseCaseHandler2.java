@@ -5,7 +5,7 @@ import co.lorbemex.android.clean.domain.menu.usecase.GetMenuPath;
 
 /**
  * Starts a company load and a menu path load at the same time and makes one combined call once
- * both have reported success.
+ * both have reported success or error.
  */
 public class UseCaseHandler2<R extends UseCase.ResponseValue, R2 extends UseCase.ResponseValue> {
 
@@ -18,6 +18,8 @@ public class UseCaseHandler2<R extends UseCase.ResponseValue, R2 extends UseCase
     public boolean secondDone;
     public UseCase.ResponseValue firstResponse;
     public UseCase.ResponseValue secondResponse;
+    private boolean firstFailed;
+    private boolean secondFailed;
 
     public interface UseCaseCallback2<R, R2> {
 
@@ -49,7 +51,8 @@ public class UseCaseHandler2<R extends UseCase.ResponseValue, R2 extends UseCase
 
             @Override
             public void onError() {
-
+                firstFailed = true;
+                deliverIfComplete(callback2);
             }
         }, handler));
 
@@ -64,7 +67,8 @@ public class UseCaseHandler2<R extends UseCase.ResponseValue, R2 extends UseCase
 
             @Override
             public void onError() {
-
+                secondFailed = true;
+                deliverIfComplete(callback2);
             }
         }, handler));
     }
@@ -72,10 +76,10 @@ public class UseCaseHandler2<R extends UseCase.ResponseValue, R2 extends UseCase
 
     @SuppressWarnings("unchecked")
     public void deliverIfComplete(UseCaseCallback2<R, R2> callback2) {
-        // This fires only after both success callbacks have run. Each flag is set before
+        // This fires only after both loads have reported success or error. Each flag is set before
         // deliverIfComplete is called, so whichever load finishes last triggers the result.
-        if ((firstResponse != null || firstDone)
-                && (secondResponse != null || secondDone)) {
+        if ((firstResponse != null || firstDone || firstFailed)
+                && (secondResponse != null || secondDone || secondFailed)) {
             callback2.onResult((R) firstResponse, firstDone,
                     (R2) secondResponse, secondDone);
         }
