@@ -281,6 +281,7 @@ internal class LanguageFragment : BaseFragment(), LanguageContract.View {
             val name = names.getOrElse(index) { code }
             languageCodeToName[code] = name
         }
+        this.languageCodes.forEach { code -> languageCodeToName.getOrPut(code) { code } }
 
         // Sort languages by display name using the activity's current locale
         val locale = LocaleUtil.getCurrentLocale(activity ?: return)
@@ -293,7 +294,7 @@ internal class LanguageFragment : BaseFragment(), LanguageContract.View {
             collator.compare(name1, name2)
         }
 
-        // Only codes with a known name get a picker item.
+        // Every code has a name by now (its own code if none is bundled), so each gets a picker item.
         this.languageCodes.forEach { code ->
             languageCodeToName[code]?.let { languageNames.add(it) }
         }
