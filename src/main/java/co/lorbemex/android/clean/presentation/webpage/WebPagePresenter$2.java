@@ -7,7 +7,7 @@ import co.lorbemex.android.clean.domain.company.usecase.GetCompany;
 import co.lorbemex.android.clean.entity.company.Company;
 
 /**
- * Handles the asynchronous company fetch from the skip_splash path; errors are ignored.
+ * Handles the asynchronous company fetch from the skip_splash path; on error the page is skipped.
  */
 class WebPagePresenter$2 implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
     public final WebPagePresenter presenter;
@@ -49,5 +49,9 @@ class WebPagePresenter$2 implements UseCase.UseCaseCallback<GetCompany.ResponseV
 
     @Override
     public void onError() {
+        if (presenter.view.isActive()) {
+            presenter.view.popBackStack();
+            presenter.view.showMenu(0);
+        }
     }
 }
