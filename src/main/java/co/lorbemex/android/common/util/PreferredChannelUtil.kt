@@ -27,9 +27,9 @@ object PreferredChannelUtil {
 
         // The first match in list order wins.
         for (channel in channels) {
-            // A channel is skipped only when it is neither enabled nor available. Either flag
-            // alone keeps it.
-            if (!channel.isEnabled() && !channel.isAvailable()) { continue }
+            // A channel is skipped when it is not enabled or not available. Both flags
+            // are needed to keep it.
+            if (!channel.isEnabled() || !channel.isAvailable()) { continue }
 
             // Both instant and PSTN calls satisfy a call preference.
             if ((channel is InstantCallChannel || channel is PstnCallChannel) &&
