@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.UnderlineSpan
 import android.view.View
 import android.widget.TextView
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import co.lorbemex.android.UjetEventType
@@ -62,7 +63,10 @@ object TextViewUtil {
                         } else {
                             intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         }
-                        context.startActivity(intent)
+                        try {
+                            context.startActivity(intent)
+                        } catch (e: ActivityNotFoundException) {
+                        }
                     }
                 }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
             )
