@@ -112,7 +112,7 @@ abstract class ChatMessage : Comparable<ChatMessage> {
             messageIndex != null && other.messageIndex == null -> {
                 -1
             }
-            messageIndex == null -> {
+            messageIndex == null && other.messageIndex != null -> {
                 1
             }
             // for the same group ID, just compare the sub index
