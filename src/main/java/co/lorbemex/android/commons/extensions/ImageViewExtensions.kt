@@ -32,6 +32,7 @@ fun ImageView.loadOrSetDefault(
         return
     }
 
+    colorFilter = null
     with(context) {
         Graffiti.with(this)
             .from(path)
