@@ -109,7 +109,8 @@ object FileUtil {
         val file = File(filename)
         if (dir.isDirectory && file.exists() && file.isFile) {
             val path = file.absolutePath
-            return path.contains(dir.absolutePath)
+            val dirPath = dir.absolutePath
+            return path.startsWith(if (dirPath.endsWith(File.separator)) dirPath else dirPath + File.separator)
         }
 
         return false
