@@ -292,6 +292,7 @@ class UploadRepository(context: Context) {
             callback.onTaskSuccess(id)
         } catch (e: IOException) {
             e.printStackTrace()
+            callback.onTaskFailure()
         }
     }
 
