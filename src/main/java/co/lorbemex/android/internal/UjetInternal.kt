@@ -118,10 +118,12 @@ internal object UjetInternal {
                     currentUjetActivityReference = null
                 }
             } else {
-                // Any non-UJET activity being destroyed drops the reference, whichever activity it
-                // pointed to.
-                lastActivityReference?.clear()
-                lastActivityReference = null
+                // Dropped only when the destroyed non-UJET activity is the one held, so a newer
+                // resumed activity keeps its reference.
+                if (lastActivityReference?.get() == activity) {
+                    lastActivityReference?.clear()
+                    lastActivityReference = null
+                }
             }
             activityList.remove(activity.javaClass)
         }
