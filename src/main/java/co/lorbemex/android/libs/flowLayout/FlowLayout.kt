@@ -200,7 +200,7 @@ class FlowLayout @JvmOverloads constructor(
         /* Wrap content */
         contentWidth += paddingLeft + paddingRight
 
-        val measuredWidth = if (selfWidthMode == MeasureSpec.EXACTLY) selfMaxWidth else contentWidth
+        val measuredWidth = if (selfWidthMode == MeasureSpec.EXACTLY) MeasureSpec.getSize(widthMeasureSpec) else contentWidth
         val measuredHeight: Int
 
         if (selfHeightMode == MeasureSpec.EXACTLY) {
@@ -217,7 +217,8 @@ class FlowLayout @JvmOverloads constructor(
         rowHeights.clear()
         rowLefts.clear()
 
-        val width = width
+        // Rows may fill the width inside the horizontal padding only.
+        val width = width - paddingLeft - paddingRight
         val height = height
 
         var measuredHeight = paddingTop
@@ -312,14 +313,14 @@ class FlowLayout @JvmOverloads constructor(
                     val childWidth: Int
                     val childWidthMpec: Int
                     if (childLayoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT) {
-                        childWidth = rowWidth
+                        childWidth = width - childLayoutParams.leftMargin - childLayoutParams.rightMargin
                         childWidthMpec = MeasureSpec.EXACTLY
                     } else {
                         if (childLayoutParams.width >= 0) {
                             childWidth = childLayoutParams.width
                             childWidthMpec = MeasureSpec.EXACTLY
                         } else {
-                            childWidth = rowWidth
+                            childWidth = width - childLayoutParams.leftMargin - childLayoutParams.rightMargin
                             childWidthMpec = MeasureSpec.AT_MOST
                         }
                     }
