@@ -25,7 +25,7 @@ object ChatTransportUtil {
                     onFailure(ex.stackTraceToString())
                 }
             },
-            onFailure = { }
+            onFailure = { onFailure("Failed to fetch message $messageId") }
         )
     }
 }
