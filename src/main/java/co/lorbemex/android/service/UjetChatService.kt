@@ -116,6 +116,10 @@ class UjetChatService : UjetCommunicationService(), ChatManager.ChatStatusListen
     }
 
     override fun closeSdk() {
+        chatManager.transport?.leave()
+        chatManager.transport = null
+        chatManager.chatInProgress = false
+        SessionManagerUtil.finishSession()
         stopSelf()
     }
 
