@@ -117,7 +117,10 @@ class ChatManager(val apiManager: ApiManager, val chatFactory: ChatFactory) {
             Logger.warning("No chat transports available")
             callback.onCreateCancelled()
         } else {
-            // With no customDataDelegate, no creation request is started.
+            // With no customDataDelegate, no creation request is started and creation is cancelled.
+            if (chatFactory.customDataDelegate == null) {
+                callback.onCreateCancelled()
+            }
             chatFactory.customDataDelegate?.let { delegate ->
                 val createListener = ChatFactory.ChatFactoryCreateCallback(chatFactory, menuId, callback)
                 // The listener is attached before the sign request so that the signed custom data
