@@ -168,7 +168,7 @@ object SmartActionManager {
         // smart action UI. The early return means the verbose log at the end only records the
         // detached path.
         if (smartActionListener?.isAttached() == true) {
-            smartActionListener?.dispatchText(smartActionPushEvent.text ?: return)
+            smartActionPushEvent.text?.let { smartActionListener?.dispatchText(it) }
             smartActionListener?.fragmentManager?.let {
                 handleSmartAction(
                     context,
