@@ -26,9 +26,9 @@ internal class SmartActionFragment @Keep constructor() :
         // The keys here must match the ones written in newInstance.
         if (args != null) {
             communicationType =
-                args.getSerializable("comm_type") as CommunicationType
+                args.getSerializable("comm_type") as CommunicationType?
             smartAction =
-                args.getSerializable("smart_action") as SmartAction
+                args.getSerializable("smart_action") as SmartAction?
         }
 
         SmartActionPresenter(
