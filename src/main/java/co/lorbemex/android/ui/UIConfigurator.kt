@@ -324,8 +324,8 @@ class UIConfigurator : Configurable {
                     postSessionStyle = PostSessionStyle(
                         backgroundColor = showBackButtonStyle.postSession?.backgroundColor,
                         border = BorderStyle(
-                            color = showBackButtonStyle.formCard?.border?.color,
-                            width = showBackButtonStyle.formCard?.border?.width
+                            color = showBackButtonStyle.postSession?.border?.color,
+                            width = showBackButtonStyle.postSession?.border?.width
                         )
                     )
                 )
