@@ -763,9 +763,9 @@ class ChatInputBarLayout @JvmOverloads constructor(
             }
 
             button.layoutParams = layoutParams
-            button.maxWidth = DesignUtil.dpToPx(context, DesignUtil.dpToPx(
+            button.maxWidth = DesignUtil.dpToPx(
                 context, resources.configuration.screenWidthDp / 4.5f
-            ).toInt()).toInt()
+            ).toInt()
             button.minWidth = getPixelSize(R.dimen.ujet_chat_quick_reply_buttons_min_width)
             button.text = quickReplyButton.title
 
