@@ -1,6 +1,7 @@
 package com.bravaro
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -78,7 +79,7 @@ class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
       addBrazeCustomerIdToAppsFlyer(customData, brazeCustomerId)
     }
 
-    WebView.setWebContentsDebuggingEnabled(true)
+    WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
