@@ -317,7 +317,7 @@ class UJETModule(reactContext: ReactApplicationContext) : ReactContextBaseJavaMo
       }
 
       if (options.hasKey("agentImageWithoutBorderAndRounding")) {
-        setShowAgentIconBorderEnabled(options.getBoolean("agentImageWithoutBorderAndRounding"))
+        setShowAgentIconBorderEnabled(!options.getBoolean("agentImageWithoutBorderAndRounding"))
       }
 
       if (options.hasKey("hideMediaAttachmentInChat")) {
