@@ -38,9 +38,11 @@ class ModuleRepositoryImpl constructor(
         val result = withContext(dispatcher) {
             // The transaction token is read from SessionManager on every call, never cached, so
             // each fetch uses the session current at that moment.
-            val moduleResult = stepUpRepository.fetchModuleData(
-                headers = HeaderUtils.getStepHeader(SessionManager.currentSession().transactionToken)
-            )
+            val moduleResult = runCatching {
+                stepUpRepository.fetchModuleData(
+                    headers = HeaderUtils.getStepHeader(SessionManager.currentSession().transactionToken)
+                )
+            }.getOrElse { Result.failure(it) }
 
             // A fetch failure passes through unchanged. A mapper exception becomes a failed Result
             // instead of being thrown out of this suspend call.
