@@ -10,7 +10,7 @@ import android.view.accessibility.AccessibilityManager
 class AnnounceAccessibilityMessageUseCase {
     /** A [forced] message interrupts what is being spoken. */
     operator fun invoke(view: View, message: String, forced: Boolean) {
-        if (forced) (view.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).interrupt()
+        if (forced) (view.context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager).let { if (it.isEnabled) it.interrupt() }
         view.announceForAccessibility(message)
     }
 }
