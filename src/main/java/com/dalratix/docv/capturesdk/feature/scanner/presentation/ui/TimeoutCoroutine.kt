@@ -5,11 +5,11 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
 /**
- * Wait 30 seconds; if the scope is still active, report the scan timeout to the
+ * Wait the configured scan timeout; if the scope is still active, report the scan timeout to the
  * fragment and to its bottom layout.
  */
 internal suspend fun CoroutineScope.runScanTimeout(fragment: ScannerFragment) {
-    delay(30000L)
+    delay(fragment.scanTimeoutMillis())
     // Cancelling during the delay throws, so nothing is reported. This check also skips reporting
     // if the scope ended after resuming.
     if (isActive) {
