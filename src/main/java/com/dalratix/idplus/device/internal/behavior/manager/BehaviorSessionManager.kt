@@ -123,9 +123,12 @@ internal class BehaviorSessionManager(
             )
             val token = sessionToken
             val api = apiService
-            // Without a token or an API, the batch waits in pendingSessions. This method never
-            // sends those queued batches.
+            // Without a token or an API, the batch waits in pendingSessions. Queued batches are
+            // sent, oldest first, ahead of the next batch that finds both set.
             if (token != null && api != null) {
+                val queued = pendingSessions.toList()
+                pendingSessions.clear()
+                queued.forEach { uploadSession(api, token, it) }
                 uploadSession(api, token, sessionData)
             } else {
                 pendingSessions.add(sessionData)
