@@ -182,6 +182,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 				redo.setVisibility(View.INVISIBLE);
 				use.setVisibility(View.INVISIBLE);
 				System.gc();
+				isTakingPicture = true;
 				startCamera();
 			}
 		});
@@ -194,6 +195,7 @@ public class AutomaticCameraActivity extends TransactionActivity implements Docu
 				if (!useClicked) {
 					if (isSessionValid()) {
 						useClicked = !useClicked;
+						image.setImageBitmap(null);
 						if (previewBitmap != null) {
 							previewBitmap.recycle();
 						}
