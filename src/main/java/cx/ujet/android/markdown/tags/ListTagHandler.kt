@@ -119,6 +119,10 @@ class ListTagHandler(
         when (tag) {
             "ordered" -> {
                 if (opening) {
+                    if (tagStack.isEmpty()) {
+                        itemCounts = mutableMapOf(0 to 1)
+                        currentLevel = 0
+                    }
                     tagStack.push(OrderedListTag())
                 } else {
                     // Assumes a matching open tag, because Stack.pop throws on an empty stack.
