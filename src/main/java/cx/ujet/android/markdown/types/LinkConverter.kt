@@ -20,12 +20,14 @@ internal object LinkConverter {
 
     fun String.convertLinks(): String {
         val alreadyReplacedUrlsPlaceholder = mutableListOf<String?>()
+        val anchors = mutableListOf<String>()
         val linksOnlyReplaced = MARKDOWN_LINK_REGEX.replace(this) {
             val text = it.groups[1]?.value
             val link = it.groups[2]?.value
             // Link targets are recorded so the bare-URL pass can leave them unchanged.
             alreadyReplacedUrlsPlaceholder.add(link)
-            "<a href=\"$link\">$text</a>"
+            anchors.add("<a href=\"${link?.let { l -> escapeMarkdownChars(l) }}\">$text</a>")
+            "\u0000${anchors.size - 1}\u0000"
         }
         val surroundedMarkdownReplaced = Regex(URL_PATTERN).replace(linksOnlyReplaced) { match ->
             val urlMatched = match.value
@@ -39,6 +41,8 @@ internal object LinkConverter {
                 "<a href=\"$incompatibleMarkdownChars\">$incompatibleMarkdownChars</a>"
             }
         }
-        return surroundedMarkdownReplaced
+        return Regex("\u0000(\\d+)\u0000").replace(surroundedMarkdownReplaced) {
+            anchors.getOrNull(it.groupValues[1].toInt()) ?: it.value
+        }
     }
 }
