@@ -243,8 +243,8 @@ class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
 
     /**
      * Null means the update succeeded. An empty string means the server answered with
-     * success=false or with nothing. On an exception the exception message is returned, and that
-     * message may itself be null.
+     * success=false or with nothing. On an exception the exception message is returned, or a
+     * fallback text when the exception has none.
      */
     suspend fun updateJobStatus(
         token: String,
@@ -316,7 +316,7 @@ class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
             )
             // Serialization failures are caught before the generic catch so they keep their own
             // event id (SUA_090).
-            e.message
+            e.message ?: "JSON serialization error"
         } catch (e: Exception) {
             TorbeTiaLog.log(
                 "Network error while updating job status",
@@ -327,7 +327,7 @@ class JobRepository(private val torbeTiaApi: TorbeTiaApi) {
                 ),
                 jobId = jobId
             )
-            e.message
+            e.message ?: "Unknown network error"
         }
     }
 
