@@ -26,6 +26,7 @@ class CustomTabLauncherActivity : Activity() {
     private var customTabsClient: CustomTabsClient? = null
     private var customTabsSession: CustomTabsSession? = null
     private var tabLaunched = false
+    private var skipNextResume = false
 
     private val serviceConnection = object : CustomTabsServiceConnection() {
         override fun onCustomTabsServiceConnected(name: ComponentName, client: CustomTabsClient) {
@@ -185,6 +186,7 @@ class CustomTabLauncherActivity : Activity() {
             try {
                 customTabsIntent.launchUrl(this, Uri.parse(url))
                 tabLaunched = true
+                skipNextResume = true
             } catch (e: Exception) {
                 TorbeTiaLog.log("CustomTabLauncherActivity: Failed to launch Custom Tab", TorbeTiaLog.Level.ERROR, mapOf("error" to (e.message ?: "")))
                 finish()
@@ -274,6 +276,12 @@ class CustomTabLauncherActivity : Activity() {
      */
     override fun onResume() {
         super.onResume()
+
+        // The resume that follows onCreate comes before the tab is shown, so it is not a close
+        if (skipNextResume) {
+            skipNextResume = false
+            return
+        }
 
         // If we've already launched the tab and it's closed, finish this activity
         if (tabLaunched) {
