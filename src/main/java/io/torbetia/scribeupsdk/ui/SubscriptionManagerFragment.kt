@@ -305,7 +305,14 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                                         "url" to url.toString(), "evt_id" to "SMC_120"
                                     ))
                                     val intent = Intent(Intent.ACTION_VIEW, url)
-                                    view?.context?.startActivity(intent)
+                                    try {
+                                        view?.context?.startActivity(intent)
+                                    } catch (e: android.content.ActivityNotFoundException) {
+                                        TorbeTiaLog.log("Failed to open URL in external browser",
+                                            io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                                                "url" to url.toString(), "error" to (e.message ?: "")
+                                            ))
+                                    }
                                     return true
                                 }
                             })
