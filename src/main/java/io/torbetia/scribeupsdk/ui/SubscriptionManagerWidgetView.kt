@@ -165,7 +165,7 @@ class SubscriptionManagerWidgetView @JvmOverloads constructor(
             // Detach from parent
             (webView.parent as? android.view.ViewGroup)?.removeView(webView)
             // Destroy on main thread
-            webView.post {
+            android.os.Handler(android.os.Looper.getMainLooper()).post {
                 // Posting runs destroy() after the current detach pass. Any throwable is
                 // swallowed, so cleanup never fails from here.
                 try { webView.destroy() } catch (_: Throwable) {}
