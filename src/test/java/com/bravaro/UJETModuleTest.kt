@@ -42,12 +42,13 @@ class UJETModuleTest {
     startApp()
     ujet("initialize", emptyMap<String, Any>())
     ujet("setGlobalOptions", mapOf("preferredLanguage" to "es", "pstnFallbackSensitivity" to 0.5, "ignoreDarkMode" to true,
-        "fallbackPhoneNumber" to ""))
+        "fallbackPhoneNumber" to "", "agentImageWithoutBorderAndRounding" to true))
     ujet("setLogLevel", "debug")
     ujet("setGlobalTheme", mapOf("staticFontSizeInSupportPickerView" to true))
     val c = Configuration.provideConfiguration()
-    assertEquals(listOf("es", 0.5, false, null, 3, true),
-        listOf(c.defaultLanguage, c.pstnFallbackSensitivity, c.isDarkModeEnabled, c.fallbackPhoneNumber, c.logLevel, c.staticFontSizeInPickerView))
+    assertEquals(listOf("es", 0.5, false, null, 3, true, true),
+        listOf(c.defaultLanguage, c.pstnFallbackSensitivity, c.isDarkModeEnabled, c.fallbackPhoneNumber, c.logLevel, c.staticFontSizeInPickerView,
+            c.isRemoveAgentIconBorderEnabled))
   }
 
   @Test

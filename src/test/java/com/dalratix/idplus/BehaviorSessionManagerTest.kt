@@ -55,4 +55,23 @@ class BehaviorSessionManagerTest {
         assertEquals(1, stopped)
         thread.quitSafely()
     }
+
+    @Test
+    fun batchesFlushedBeforeTheTokenAreSentFirstOnceItIsSet() {
+        val thread = DalratixThread("behavior") { }.apply { start() }
+        while (thread.handler == null) Thread.sleep(5)
+        val client = ApiClient2(server.baseUrl, DeviceApi::class.java)
+        val manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { }))
+        manager.apiService = client.api
+
+        manager.recordPointer(PointerEvent(1, 10f, 20f))
+        manager.flush()
+        manager.sessionToken = "device-session-token"
+        manager.recordKeyPress(KeyPressEvent(2, "name"))
+        manager.flush()
+
+        assertEquals(listOf(1, 2), server.batches.map { it["sequenceNumber"].asInt })
+        assertEquals(1, server.batches[0]["sessionData"].asJsonObject["events"].asJsonObject["pointerMove"].asJsonArray.size())
+        thread.quitSafely()
+    }
 }

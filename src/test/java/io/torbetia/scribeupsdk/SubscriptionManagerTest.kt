@@ -173,7 +173,7 @@ class SubscriptionManagerTest {
     fun customTabOpensItsUrlAndClosesOnCloseSafari() {
         val controller = Robolectric.buildActivity(
             CustomTabLauncherActivity::class.java, Intent().putExtra("url", "https://example.org/pay")
-        ).create()
+        ).setup()
         assertEquals("https://example.org/pay", shadowOf(controller.get()).nextStartedActivity.dataString)
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("torbetia://elsewhere")))
         assertFalse(controller.get().isFinishing)

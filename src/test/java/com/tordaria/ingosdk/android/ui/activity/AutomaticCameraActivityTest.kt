@@ -33,9 +33,11 @@ class AutomaticCameraActivityTest {
     @Before
     fun setUp() = IngoTest.startSession()
 
-    private fun camera(pictureType: Int): AutomaticCameraActivity = Robolectric.buildActivity(AutomaticCameraActivity::class.java,
+    private fun cameraController(pictureType: Int) = Robolectric.buildActivity(AutomaticCameraActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), AutomaticCameraActivity::class.java)
-            .putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", pictureType)).setup().get()
+            .putExtra("com.tordaria.ingosdk.android.extraactivity_camera_picture_type", pictureType)).setup()
+
+    private fun camera(pictureType: Int): AutomaticCameraActivity = cameraController(pictureType).get()
 
     private fun Activity.click(id: Int) = findViewById<View>(id)!!.performClick()
 
@@ -67,11 +69,15 @@ class AutomaticCameraActivityTest {
 
     @Test
     fun redoReopensTheCameraAndCancelAsksOnlyOnKycScreens() {
-        val check = camera(AutomaticCameraActivity.PICTURE_FRONT_OF_CHECK)
+        val controller = cameraController(AutomaticCameraActivity.PICTURE_FRONT_OF_CHECK)
+        val check = controller.get()
         check.click(R.id.activity_camera_shutter)
         check.click(R.id.activity_camera_redo)
         assertNull((check.findViewById<ImageView>(R.id.activity_camera_image)!!.drawable as BitmapDrawable).bitmap)
         assertEquals(View.INVISIBLE, check.findViewById<View>(R.id.activity_camera_use)!!.visibility)
+        assertEquals(View.VISIBLE, check.findViewById<View>(R.id.activity_camera_shutter)!!.visibility)
+        // The user leaves the app and comes back: the camera is open again for the new picture.
+        controller.pause().stop().restart().start().resume()
         assertEquals(View.VISIBLE, check.findViewById<View>(R.id.activity_camera_shutter)!!.visibility)
         check.click(R.id.activity_camera_cancel)
         assertTrue(check.isFinishing)
