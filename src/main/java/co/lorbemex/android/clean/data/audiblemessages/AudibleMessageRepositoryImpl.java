@@ -44,10 +44,10 @@ public class AudibleMessageRepositoryImpl implements AudibleMessageRepository {
         // Once loaded, always fetch from remote; otherwise try the local data first
         if (loaded) {
             dataSource = remoteDataSource;
-            dataCallback = new AudibleMessageRepositoryImpl$1(this, languageCode, callback);
+            dataCallback = new SaveRemoteAudibleMessagesCallback(this, languageCode, callback);
         } else {
             dataSource = localDataSource;
-            dataCallback = new AudibleMessageRepositoryImpl$2(this, callback, languageCode);
+            dataCallback = new LocalThenRemoteAudibleMessagesCallback(this, callback, languageCode);
         }
 
         // The caller's callback is never invoked directly; it always goes through the chosen
@@ -61,7 +61,7 @@ public class AudibleMessageRepositoryImpl implements AudibleMessageRepository {
                                                    QueueLevelCallback callback) {
         // Queue-level messages always go to the remote source, whatever the loaded flag says. The
         // local source's version of this call does nothing.
-        remoteDataSource.getQueueLevelAudibleMessages(language, position, new AudibleMessageRepositoryImpl$3(callback));
+        remoteDataSource.getQueueLevelAudibleMessages(language, position, new QueueLevelForwardingCallback(callback));
     }
 
     @Override

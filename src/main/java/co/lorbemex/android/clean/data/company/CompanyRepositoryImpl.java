@@ -38,12 +38,12 @@ public class CompanyRepositoryImpl implements CompanyRepository {
     public final void getCompany(LoadDataCallback callback) {
         // After setLoaded, each call hits the network. Nothing is served from the cache.
         if(loaded) {
-            remoteDataSource.getCompany(new CompanyRepositoryImpl$2(this, callback));
+            remoteDataSource.getCompany(new SaveRemoteCompanyCallback(this, callback));
             return;
         }
 
         // Not initially loaded
-        localDataSource.getCompany(new CompanyRepositoryImpl$1(this, callback));
+        localDataSource.getCompany(new LocalThenRemoteCompanyCallback(this, callback));
     }
 
     @Override

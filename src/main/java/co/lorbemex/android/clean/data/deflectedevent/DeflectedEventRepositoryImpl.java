@@ -18,6 +18,6 @@ public class DeflectedEventRepositoryImpl implements DeflectedEventRepository {
 
 	@Override
 	public void sendDeflectedEvent(DeflectedEventRequest request, LoadDataCallback<String> callback) {
-		this.apiManager.sendDeflectedEvent(request, new DeflectedEventRepositoryImpl$1(callback));
+		this.apiManager.sendDeflectedEvent(request, new SendDeflectedEventApiCallback(callback));
 	}
 }

@@ -18,6 +18,6 @@ public class EmailRepositoryImpl {
 	}
 
 	public void sendEmail(Map<String, Object> email, LoadDataCallback<EmailResponse> callback) {
-		this.apiManager.sendEmail(email, new EmailRepositoryImpl$1(callback));
+		this.apiManager.sendEmail(email, new SendEmailApiCallback(callback));
 	}
 }

@@ -33,7 +33,7 @@ public class MenuRepositoryImpl implements MenuRepository {
 			final LoadDataCallback callback) {
 		// Local only, with no remote fallback when the local source has no data.
 		this.localDataSource
-				.getMenus(accountKey, target, new MenuRepositoryImpl$4(callback));
+				.getMenus(accountKey, target, new LocalMenusCallback(callback));
 	}
 
 
@@ -64,9 +64,9 @@ public class MenuRepositoryImpl implements MenuRepository {
 	@Override
 	public final void getMenus(final String accountKey, final String target, final LoadDataCallback callback) {
 		if (this.cacheFirst) {
-			this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, callback));
+			this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, callback));
 		} else {
-			this.localDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$3(this, callback, accountKey, target));
+			this.localDataSource.getMenus(accountKey, target, new LocalThenRemoteMenusCallback(this, callback, accountKey, target));
 		}
 	}
 
@@ -84,8 +84,8 @@ public class MenuRepositoryImpl implements MenuRepository {
 			this.loadMenuFromRemote(menuId, accountKey, target, callback);
 		} else {
 			// A local miss, or no local data at all, falls back to loadMenuFromRemote through
-			// MenuRepositoryImpl$1.
-			this.localDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$1(this, menuId, callback, accountKey, target));
+			// FindMenuInLocalTreeCallback.
+			this.localDataSource.getMenus(accountKey, target, new FindMenuInLocalTreeCallback(this, menuId, callback, accountKey, target));
 		}
 	}
 
@@ -94,14 +94,14 @@ public class MenuRepositoryImpl implements MenuRepository {
 			final LoadDataCallback callback) {
 		// Wraps the caller's callback so that a remote tree without menuId clears the selected id
 		// for this target.
-		MenuRepositoryImpl$2 menuRootCallback = new MenuRepositoryImpl$2(this, menuId, callback, target);
+		FindMenuInRemoteTreeCallback menuRootCallback = new FindMenuInRemoteTreeCallback(this, menuId, callback, target);
 
-		this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, menuRootCallback));
+		this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, menuRootCallback));
 	}
 
 
 	public final void loadMenusFromRemote(final String accountKey, final String target, final LoadDataCallback callback) {
-		this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, callback));
+		this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, callback));
 	}
 
 

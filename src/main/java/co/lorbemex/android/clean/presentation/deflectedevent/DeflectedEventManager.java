@@ -61,9 +61,9 @@ public class DeflectedEventManager {
         // companyLoaded is cleared before the fetch starts, so the deferring send paths treat the
         // company as unknown until it is set again.
         this.companyLoaded = false;
-        this.useCaseHandler.executeBlocking(getCompany, new GetCompany.RequestValues(true, 0), new DeflectedEventManager$7(this));
-        this.useCaseHandler.executeBlocking(getSelectedMenuId, new GetSelectedMenuId.RequestValues(this.ujetContext.menuKey), new DeflectedEventManager$9(this));
-        this.useCaseHandler.executeBlocking(this.chooseLanguage, new ChooseLanguage.RequestValues(), new DeflectedEventManager$10(this));
+        this.useCaseHandler.executeBlocking(getCompany, new GetCompany.RequestValues(true, 0), new CompanyLoadedCallback(this));
+        this.useCaseHandler.executeBlocking(getSelectedMenuId, new GetSelectedMenuId.RequestValues(this.ujetContext.menuKey), new SelectedMenuIdCallback(this));
+        this.useCaseHandler.executeBlocking(this.chooseLanguage, new ChooseLanguage.RequestValues(), new SessionLanguageCallback(this));
     }
 
     public void dispatch(SendDeflectedEvent.RequestValues requestValues) {
@@ -71,7 +71,7 @@ public class DeflectedEventManager {
         // or retried.
         if (!sendEnabled) return;
 
-        this.useCaseHandler.execute(this.sendDeflectedEvent, requestValues, new DeflectedEventManager$6(this));
+        this.useCaseHandler.execute(this.sendDeflectedEvent, requestValues, new SendDeflectedEventCallback(this));
     }
 
     public void sendTypedEvent(final int eventType, final String eventValue) {
@@ -83,7 +83,7 @@ public class DeflectedEventManager {
         // While the company is not loaded, the request is posted to the main looper to run 1000 ms
         // later instead of being dispatched now.
         if (!this.companyLoaded) {
-            MainLooper.postDelayed(new DeflectedEventManager$5(this, requestValues), 1000L);
+            MainLooper.postDelayed(new DeferredDeflectedEvent(this, requestValues), 1000L);
             return;
         }
 
@@ -95,7 +95,7 @@ public class DeflectedEventManager {
                 DeflectedEventData.createCodeEvent(this.companyToken, this.companyId, responseCode, eventValue)
         ));
         if (!this.companyLoaded) {
-            MainLooper.postDelayed(new DeflectedEventManager$3(this, requestValues), 1000L);
+            MainLooper.postDelayed(new DeferredDeflectedEvent(this, requestValues), 1000L);
             return;
         }
 
@@ -118,7 +118,7 @@ public class DeflectedEventManager {
                             eventType, operatingHours)
             ));
         } else if (!this.companyLoaded) {
-            MainLooper.postDelayed(new DeflectedEventManager$1(this, requestValues), 1000L);
+            MainLooper.postDelayed(new DeferredDeflectedEvent(this, requestValues), 1000L);
             return;
         }
 
@@ -131,7 +131,7 @@ public class DeflectedEventManager {
                 DeflectedEventData.createAfterHoursEvent(this.companyToken, this.companyId, eventType, eventValue, afterHours)
         ));
         if (!this.companyLoaded) {
-            MainLooper.postDelayed(new DeflectedEventManager$2(this, requestValues), 1000L);
+            MainLooper.postDelayed(new DeferredDeflectedEvent(this, requestValues), 1000L);
             return;
         }
 
@@ -143,7 +143,7 @@ public class DeflectedEventManager {
                 DeflectedEventData.createCallbackEvent(this.companyToken, this.companyId, eventType, eventValue)
         ));
         if (!this.companyLoaded) {
-            MainLooper.postDelayed(new DeflectedEventManager$4(this, requestValues), 1000L);
+            MainLooper.postDelayed(new DeferredDeflectedEvent(this, requestValues), 1000L);
             return;
         }
 

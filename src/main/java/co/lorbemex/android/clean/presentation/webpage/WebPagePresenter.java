@@ -43,13 +43,13 @@ class WebPagePresenter implements WebPageContract.Presenter {
         }
 
         // With skip_splash set and the screen not opened from the deflection splash, the company
-        // is fetched asynchronously and WebPagePresenter$2 picks the next step.
+        // is fetched asynchronously and SkipSplashCompanyCallback picks the next step.
         if (ujetContext.preferences.getBoolean("skip_splash", false) && !this.fromSplash) {
-            this.useCaseHandler.execute(this.getCompany, new GetCompany.RequestValues(true), new WebPagePresenter$2(this));
+            this.useCaseHandler.execute(this.getCompany, new GetCompany.RequestValues(true), new SkipSplashCompanyCallback(this));
             return;
         }
 
-        final WebPagePresenter$1 showPageAfterResolution = new WebPagePresenter$1(this);
+        final ShowPageAfterResolution showPageAfterResolution = new ShowPageAfterResolution(this);
 
         // A cached company is reused. Otherwise it is fetched with the blocking variant before the
         // page is resolved.
@@ -57,7 +57,7 @@ class WebPagePresenter implements WebPageContract.Presenter {
             showPageAfterResolution.run();
         } else {
             this.useCaseHandler.executeBlocking(this.getCompany, new GetCompany.RequestValues(false),
-                    new WebPagePresenter$3(this, showPageAfterResolution));
+                    new ResolvePageWithCompanyCallback(this, showPageAfterResolution));
         }
     }
 }

@@ -26,7 +26,7 @@ public class AudibleMessageRemoteDataSource implements AudibleMessageDataSource 
     @Override
     public final void getAudibleMessages(String language, LoadDataCallback callback) {
         // The wrapper turns a null response body into onError, so callers never receive null.
-        apiClient.getAudibleMessages(language, new AudibleMessageRemoteDataSource$1(callback));
+        apiClient.getAudibleMessages(language, new AudibleMessagesApiCallback(callback));
     }
 
     @Override
@@ -34,7 +34,7 @@ public class AudibleMessageRemoteDataSource implements AudibleMessageDataSource 
                                                    int position,
                                                    LoadDataCallback callback) {
         // Same null-to-error mapping, here for the queue-level result.
-        apiClient.getQueueLevelAudibleMessages(language, position, new AudibleMessageRemoteDataSource$2(callback));
+        apiClient.getQueueLevelAudibleMessages(language, position, new QueueLevelAudibleMessagesApiCallback(callback));
     }
 
     @Override

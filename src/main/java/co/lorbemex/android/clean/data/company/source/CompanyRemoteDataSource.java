@@ -26,7 +26,7 @@ public class CompanyRemoteDataSource implements CompanyDataSource {
     @Override
     public final void getCompany(LoadDataCallback callback) {
         // The wrapper accepts only a 200 response with a non-null body.
-        apiClient.getCompany(new CompanyRemoteDataSource$1(callback));
+        apiClient.getCompany(new CompanyApiCallback(callback));
     }
 
     @Override

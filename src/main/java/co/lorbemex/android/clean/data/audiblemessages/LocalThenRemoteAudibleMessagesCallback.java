@@ -6,12 +6,12 @@ import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
 /**
  * The saved clips, else the server's.
  */
-class AudibleMessageRepositoryImpl$2 implements LoadDataCallback<AudibleMessages> {
+class LocalThenRemoteAudibleMessagesCallback implements LoadDataCallback<AudibleMessages> {
     public final AudibleMessageRepositoryImpl repository;
     public final LoadDataCallback callback;
     public final String languageCode;
 
-    public AudibleMessageRepositoryImpl$2(AudibleMessageRepositoryImpl repository, LoadDataCallback callback, String languageCode) {
+    public LocalThenRemoteAudibleMessagesCallback(AudibleMessageRepositoryImpl repository, LoadDataCallback callback, String languageCode) {
         this.repository = repository;
         this.callback = callback;
         this.languageCode = languageCode;
@@ -25,6 +25,6 @@ class AudibleMessageRepositoryImpl$2 implements LoadDataCallback<AudibleMessages
     @Override
     public final void onDataNotAvailable() {
         repository.remoteDataSource.getAudibleMessages(languageCode,
-                new AudibleMessageRepositoryImpl$1(repository, languageCode, callback));
+                new SaveRemoteAudibleMessagesCallback(repository, languageCode, callback));
     }
 }

@@ -10,7 +10,7 @@ import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
  * Adapts an ApiCallback to a LoadDataCallback. Any response with a non-null result counts as
  * success, because no status code is checked.
  */
-class AudibleMessageRemoteDataSource$1 implements ApiCallback<AudibleMessages> {
+class AudibleMessagesApiCallback implements ApiCallback<AudibleMessages> {
     public final LoadDataCallback callback;
 
     @Override
@@ -30,7 +30,7 @@ class AudibleMessageRemoteDataSource$1 implements ApiCallback<AudibleMessages> {
         callback.onDataNotAvailable();
     }
 
-    public AudibleMessageRemoteDataSource$1(LoadDataCallback callback) {
+    public AudibleMessagesApiCallback(LoadDataCallback callback) {
         this.callback = callback;
     }
 }

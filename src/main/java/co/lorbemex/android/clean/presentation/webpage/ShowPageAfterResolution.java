@@ -3,10 +3,10 @@ package co.lorbemex.android.clean.presentation.webpage;
 /**
  * Shows the company's web page URL, or leaves the back stack when there is no enabled web page.
  */
-class WebPagePresenter$1 implements Runnable {
+class ShowPageAfterResolution implements Runnable {
     public final WebPagePresenter presenter;
 
-    public WebPagePresenter$1(WebPagePresenter presenter) {
+    public ShowPageAfterResolution(WebPagePresenter presenter) {
         this.presenter = presenter;
     }
 

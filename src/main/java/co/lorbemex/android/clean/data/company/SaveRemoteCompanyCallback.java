@@ -6,11 +6,11 @@ import co.lorbemex.android.clean.entity.company.Company;
 /**
  * The server's company is saved locally and handed on.
  */
-class CompanyRepositoryImpl$2 implements LoadDataCallback<Company> {
+class SaveRemoteCompanyCallback implements LoadDataCallback<Company> {
     public final CompanyRepositoryImpl repository;
     public final LoadDataCallback<Company> callback;
 
-    public CompanyRepositoryImpl$2(CompanyRepositoryImpl repository, LoadDataCallback<Company> callback) {
+    public SaveRemoteCompanyCallback(CompanyRepositoryImpl repository, LoadDataCallback<Company> callback) {
         this.repository = repository;
         this.callback = callback;
     }

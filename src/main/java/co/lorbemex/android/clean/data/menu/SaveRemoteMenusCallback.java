@@ -6,13 +6,13 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 /**
  * The server's menus are saved, and read from the device from then on.
  */
-class MenuRepositoryImpl$5 implements LoadDataCallback<MenuRoot> {
+class SaveRemoteMenusCallback implements LoadDataCallback<MenuRoot> {
 	public final MenuRepositoryImpl repository;
 	public final String accountKey;
 	public final String target;
 	public final LoadDataCallback callback;
 
-	public MenuRepositoryImpl$5(MenuRepositoryImpl repository, String accountKey, String target, LoadDataCallback callback) {
+	public SaveRemoteMenusCallback(MenuRepositoryImpl repository, String accountKey, String target, LoadDataCallback callback) {
 		this.repository = repository;
 		this.accountKey = accountKey;
 		this.target = target;

@@ -7,10 +7,10 @@ import co.lorbemex.android.libs.logger.Logger;
 /**
  * The outcome of sending a deflected event; a failed one is only logged.
  */
-class DeflectedEventManager$6 implements UseCase.UseCaseCallback<SendDeflectedEvent.ResponseValue> {
+class SendDeflectedEventCallback implements UseCase.UseCaseCallback<SendDeflectedEvent.ResponseValue> {
     public final DeflectedEventManager manager;
 
-    public DeflectedEventManager$6(DeflectedEventManager manager) {
+    public SendDeflectedEventCallback(DeflectedEventManager manager) {
         this.manager = manager;
     }
 

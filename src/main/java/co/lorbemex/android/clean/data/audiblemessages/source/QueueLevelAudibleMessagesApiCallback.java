@@ -10,7 +10,7 @@ import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessage
  * Adapts an ApiCallback to a LoadDataCallback for queue-level messages. The status code is
  * ignored, and only a null result counts as failure.
  */
-class AudibleMessageRemoteDataSource$2 implements ApiCallback<QueueLevelAudibleMessages> {
+class QueueLevelAudibleMessagesApiCallback implements ApiCallback<QueueLevelAudibleMessages> {
     public final LoadDataCallback callback;
 
     @Override
@@ -29,7 +29,7 @@ class AudibleMessageRemoteDataSource$2 implements ApiCallback<QueueLevelAudibleM
         callback.onDataNotAvailable();
     }
 
-    public AudibleMessageRemoteDataSource$2(LoadDataCallback callback) {
+    public QueueLevelAudibleMessagesApiCallback(LoadDataCallback callback) {
         this.callback = callback;
     }
 }

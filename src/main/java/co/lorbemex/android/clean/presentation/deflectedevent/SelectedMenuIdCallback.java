@@ -7,10 +7,10 @@ import co.lorbemex.android.libs.logger.Logger;
 /**
  * Resolves the selected menu before events are sent.
  */
-class DeflectedEventManager$9 implements UseCase.UseCaseCallback<GetSelectedMenuId.ResponseValue> {
+class SelectedMenuIdCallback implements UseCase.UseCaseCallback<GetSelectedMenuId.ResponseValue> {
     public final DeflectedEventManager manager;
 
-    public DeflectedEventManager$9(DeflectedEventManager manager) {
+    public SelectedMenuIdCallback(DeflectedEventManager manager) {
         this.manager = manager;
     }
 

@@ -6,13 +6,13 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 /**
  * The saved menus, else the server's.
  */
-class MenuRepositoryImpl$3 implements LoadDataCallback<MenuRoot> {
+class LocalThenRemoteMenusCallback implements LoadDataCallback<MenuRoot> {
 	public final MenuRepositoryImpl repository;
 	public final LoadDataCallback callback;
 	public final String accountKey;
 	public final String target;
 
-	public MenuRepositoryImpl$3(MenuRepositoryImpl repository, LoadDataCallback callback, String accountKey, String target) {
+	public LocalThenRemoteMenusCallback(MenuRepositoryImpl repository, LoadDataCallback callback, String accountKey, String target) {
 		this.repository = repository;
 		this.callback = callback;
 		this.accountKey = accountKey;

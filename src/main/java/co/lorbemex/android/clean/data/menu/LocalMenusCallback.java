@@ -6,11 +6,11 @@ import co.lorbemex.android.clean.entity.menu.MenuRoot;
 /**
  * Passes the local result straight through, with no remote fallback on failure.
  */
-class MenuRepositoryImpl$4 implements LoadDataCallback<MenuRoot> {
+class LocalMenusCallback implements LoadDataCallback<MenuRoot> {
 	public final LoadDataCallback callback;
 
 
-	public MenuRepositoryImpl$4(LoadDataCallback callback) {
+	public LocalMenusCallback(LoadDataCallback callback) {
 		this.callback = callback;
 	}
 

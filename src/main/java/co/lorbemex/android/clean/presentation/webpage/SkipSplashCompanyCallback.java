@@ -9,10 +9,10 @@ import co.lorbemex.android.clean.entity.company.Company;
 /**
  * Handles the asynchronous company fetch from the skip_splash path; on error the page is skipped.
  */
-class WebPagePresenter$2 implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
+class SkipSplashCompanyCallback implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
     public final WebPagePresenter presenter;
 
-    public WebPagePresenter$2(WebPagePresenter presenter) {
+    public SkipSplashCompanyCallback(WebPagePresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -32,12 +32,12 @@ class WebPagePresenter$2 implements UseCase.UseCaseCallback<GetCompany.ResponseV
         // that inactive case allows.
         if (current != null && current.getWebPage() != null && presenter.company.getWebPage().isEnabled()
                 && TextUtils.isEmpty(presenter.ujetContext.menuKey) || !presenter.view.isActive()) {
-            WebPagePresenter$1 showPageAfterResolution = new WebPagePresenter$1(presenter);
+            ShowPageAfterResolution showPageAfterResolution = new ShowPageAfterResolution(presenter);
             if (presenter.company != null) {
                 showPageAfterResolution.run();
             } else {
                 presenter.useCaseHandler.executeBlocking(presenter.getCompany, new GetCompany.RequestValues(false),
-                        new WebPagePresenter$3(presenter, showPageAfterResolution));
+                        new ResolvePageWithCompanyCallback(presenter, showPageAfterResolution));
             }
         } else {
             // Otherwise the page is skipped: this screen leaves the back stack and the root menu

@@ -1,20 +1,21 @@
-package co.lorbemex.android.clean.data.email;
+package co.lorbemex.android.clean.data.deflectedevent;
 
 import co.lorbemex.android.api.lib.ApiCallback;
 import co.lorbemex.android.api.lib.ApiResponse;
 import co.lorbemex.android.api.lib.HttpRequest;
 import co.lorbemex.android.clean.domain.LoadDataCallback;
-import co.lorbemex.android.clean.entity.email.EmailResponse;
 import co.lorbemex.android.libs.logger.Logger;
 
 /**
- * Turns the send-email API reply into exactly one callback call.
+ * Adapts a raw string API reply to a LoadDataCallback, and every outcome ends in exactly one
+ * callback call.
  */
-class EmailRepositoryImpl$1 implements ApiCallback<EmailResponse> {
+class SendDeflectedEventApiCallback implements ApiCallback<String> {
 
 	public final LoadDataCallback callback;
 
-	public EmailRepositoryImpl$1(LoadDataCallback callback) {
+
+	public SendDeflectedEventApiCallback(LoadDataCallback callback) {
 		this.callback = callback;
 	}
 
@@ -29,15 +30,9 @@ class EmailRepositoryImpl$1 implements ApiCallback<EmailResponse> {
 	@Override
 	public final void onResponse(HttpRequest request, ApiResponse response) {
 		final int statusCode = response.code;
-		// Success needs both a 200 code and a non-null parsed body. A 200 with no body is reported
-		// as no data, the same as any other code.
+		// Only 200 counts as success. Any other code, other 2xx codes included, reports no data.
 		if (statusCode == 200) {
-			final EmailResponse emailResponse = (EmailResponse) response.body;
-			if (emailResponse != null) {
-				this.callback.onDataLoaded(emailResponse);
-			} else {
-				this.callback.onDataNotAvailable();
-			}
+			this.callback.onDataLoaded(response.rawBody);
 		} else {
 			Logger.warning("Not expected response code: %d, message: %s", statusCode, response.rawBody);
 			this.callback.onDataNotAvailable();

@@ -7,10 +7,10 @@ import co.lorbemex.android.libs.logger.Logger;
 /**
  * Resolves the session's language before events are sent.
  */
-class DeflectedEventManager$10 implements UseCase.UseCaseCallback<ChooseLanguage.ResponseValue> {
+class SessionLanguageCallback implements UseCase.UseCaseCallback<ChooseLanguage.ResponseValue> {
     public final DeflectedEventManager manager;
 
-    public DeflectedEventManager$10(DeflectedEventManager manager) {
+    public SessionLanguageCallback(DeflectedEventManager manager) {
         this.manager = manager;
     }
 

@@ -8,7 +8,7 @@ import co.lorbemex.android.clean.entity.audiblemessages.QueueLevelAudibleMessage
  * Forwards success and error unchanged from the remote source to the use case callback. It adds no
  * filtering of its own.
  */
-class AudibleMessageRepositoryImpl$3 implements LoadDataCallback<QueueLevelAudibleMessages> {
+class QueueLevelForwardingCallback implements LoadDataCallback<QueueLevelAudibleMessages> {
     public final LoadDataCallback callback;
 
     @Override
@@ -24,7 +24,7 @@ class AudibleMessageRepositoryImpl$3 implements LoadDataCallback<QueueLevelAudib
     /**
      * The callback is stored as given. A null one fails only when the first result is forwarded.
      */
-    public AudibleMessageRepositoryImpl$3(QueueLevelCallback callback) {
+    public QueueLevelForwardingCallback(QueueLevelCallback callback) {
         this.callback = callback;
     }
 }

@@ -5,11 +5,11 @@ import co.lorbemex.android.clean.domain.deflectedevent.usecase.SendDeflectedEven
 /**
  * A deflected event held back while the company was loading, sent once the delay is over.
  */
-class DeflectedEventManager$1 implements Runnable {
+class DeferredDeflectedEvent implements Runnable {
     public final DeflectedEventManager manager;
     public final SendDeflectedEvent.RequestValues requestValues;
 
-    public DeflectedEventManager$1(DeflectedEventManager manager, SendDeflectedEvent.RequestValues requestValues) {
+    public DeferredDeflectedEvent(DeflectedEventManager manager, SendDeflectedEvent.RequestValues requestValues) {
         this.manager = manager;
         this.requestValues = requestValues;
     }

@@ -1,21 +1,20 @@
-package co.lorbemex.android.clean.data.deflectedevent;
+package co.lorbemex.android.clean.data.email;
 
 import co.lorbemex.android.api.lib.ApiCallback;
 import co.lorbemex.android.api.lib.ApiResponse;
 import co.lorbemex.android.api.lib.HttpRequest;
 import co.lorbemex.android.clean.domain.LoadDataCallback;
+import co.lorbemex.android.clean.entity.email.EmailResponse;
 import co.lorbemex.android.libs.logger.Logger;
 
 /**
- * Adapts a raw string API reply to a LoadDataCallback, and every outcome ends in exactly one
- * callback call.
+ * Turns the send-email API reply into exactly one callback call.
  */
-class DeflectedEventRepositoryImpl$1 implements ApiCallback<String> {
+class SendEmailApiCallback implements ApiCallback<EmailResponse> {
 
 	public final LoadDataCallback callback;
 
-
-	public DeflectedEventRepositoryImpl$1(LoadDataCallback callback) {
+	public SendEmailApiCallback(LoadDataCallback callback) {
 		this.callback = callback;
 	}
 
@@ -30,9 +29,15 @@ class DeflectedEventRepositoryImpl$1 implements ApiCallback<String> {
 	@Override
 	public final void onResponse(HttpRequest request, ApiResponse response) {
 		final int statusCode = response.code;
-		// Only 200 counts as success. Any other code, other 2xx codes included, reports no data.
+		// Success needs both a 200 code and a non-null parsed body. A 200 with no body is reported
+		// as no data, the same as any other code.
 		if (statusCode == 200) {
-			this.callback.onDataLoaded(response.rawBody);
+			final EmailResponse emailResponse = (EmailResponse) response.body;
+			if (emailResponse != null) {
+				this.callback.onDataLoaded(emailResponse);
+			} else {
+				this.callback.onDataNotAvailable();
+			}
 		} else {
 			Logger.warning("Not expected response code: %d, message: %s", statusCode, response.rawBody);
 			this.callback.onDataNotAvailable();

@@ -7,11 +7,11 @@ import co.lorbemex.android.clean.domain.company.usecase.GetCompany;
  * Keeps the company fetched before the page is resolved, then resolves it; without a company the
  * page resolves to finishing.
  */
-class WebPagePresenter$3 implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
+class ResolvePageWithCompanyCallback implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
     public final WebPagePresenter presenter;
     public final Runnable showPageAfterResolution;
 
-    public WebPagePresenter$3(WebPagePresenter presenter, Runnable showPageAfterResolution) {
+    public ResolvePageWithCompanyCallback(WebPagePresenter presenter, Runnable showPageAfterResolution) {
         this.presenter = presenter;
         this.showPageAfterResolution = showPageAfterResolution;
     }

@@ -6,11 +6,11 @@ import co.lorbemex.android.clean.entity.company.Company;
 /**
  * The local company, else the server's (which is then saved).
  */
-class CompanyRepositoryImpl$1 implements LoadDataCallback<Company> {
+class LocalThenRemoteCompanyCallback implements LoadDataCallback<Company> {
     public final CompanyRepositoryImpl repository;
     public final LoadDataCallback<Company> callback;
 
-    public CompanyRepositoryImpl$1(CompanyRepositoryImpl repository, LoadDataCallback<Company> callback) {
+    public LocalThenRemoteCompanyCallback(CompanyRepositoryImpl repository, LoadDataCallback<Company> callback) {
         this.repository = repository;
         this.callback = callback;
     }
@@ -22,6 +22,6 @@ class CompanyRepositoryImpl$1 implements LoadDataCallback<Company> {
 
     @Override
     public final void onDataNotAvailable() {
-        repository.remoteDataSource.getCompany(new CompanyRepositoryImpl$2(repository, callback));
+        repository.remoteDataSource.getCompany(new SaveRemoteCompanyCallback(repository, callback));
     }
 }

@@ -11,7 +11,7 @@ import co.lorbemex.android.libs.logger.Logger;
  * Adapts the API response to a LoadDataCallback. The callback receives exactly one outcome per
  * response.
  */
-class CompanyRemoteDataSource$1 implements ApiCallback<Company> {
+class CompanyApiCallback implements ApiCallback<Company> {
     public final LoadDataCallback callback;
 
     @Override
@@ -39,7 +39,7 @@ class CompanyRemoteDataSource$1 implements ApiCallback<Company> {
         Logger.errorWithThrowable(throwable, "Failed to get the company from the server");
     }
 
-    public CompanyRemoteDataSource$1(LoadDataCallback callback) {
+    public CompanyApiCallback(LoadDataCallback callback) {
         this.callback = callback;
     }
 }

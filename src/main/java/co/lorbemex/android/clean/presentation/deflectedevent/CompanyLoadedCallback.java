@@ -7,10 +7,10 @@ import co.lorbemex.android.clean.entity.company.Company;
 /**
  * Keeps the company's id and deflection token the events carry; events are sent once it is known.
  */
-class DeflectedEventManager$7 implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
+class CompanyLoadedCallback implements UseCase.UseCaseCallback<GetCompany.ResponseValue> {
     public final DeflectedEventManager manager;
 
-    public DeflectedEventManager$7(DeflectedEventManager manager) {
+    public CompanyLoadedCallback(DeflectedEventManager manager) {
         this.manager = manager;
     }
 

@@ -6,12 +6,12 @@ import co.lorbemex.android.clean.entity.audiblemessages.AudibleMessages;
 /**
  * The server's clips are saved for the language and handed on.
  */
-class AudibleMessageRepositoryImpl$1 implements LoadDataCallback<AudibleMessages> {
+class SaveRemoteAudibleMessagesCallback implements LoadDataCallback<AudibleMessages> {
     public final AudibleMessageRepositoryImpl repository;
     public final String languageCode;
     public final LoadDataCallback callback;
 
-    public AudibleMessageRepositoryImpl$1(AudibleMessageRepositoryImpl repository, String languageCode, LoadDataCallback callback) {
+    public SaveRemoteAudibleMessagesCallback(AudibleMessageRepositoryImpl repository, String languageCode, LoadDataCallback callback) {
         this.repository = repository;
         this.languageCode = languageCode;
         this.callback = callback;

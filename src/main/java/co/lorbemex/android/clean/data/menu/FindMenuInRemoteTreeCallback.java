@@ -5,23 +5,19 @@ import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.MenuRoot;
 
 /**
- * Looks up menuId in a locally loaded tree. A missing id and unavailable local data both hand the
- * request to loadMenuFromRemote with the same callback.
+ * Looks up menuId in a remotely loaded tree. There is no further fallback.
  */
-class MenuRepositoryImpl$1 implements LoadDataCallback<MenuRoot> {
+class FindMenuInRemoteTreeCallback implements LoadDataCallback<MenuRoot> {
 	public final MenuRepositoryImpl repository;
 	public final int menuId;
 	public final LoadDataCallback callback;
-	public final String accountKey;
 	public final String target;
 
 
-	public MenuRepositoryImpl$1(MenuRepositoryImpl repository, int menuId, LoadDataCallback callback,
-			String accountKey, String target) {
+	public FindMenuInRemoteTreeCallback(MenuRepositoryImpl repository, int menuId, LoadDataCallback callback, String target) {
 		this.repository = repository;
 		this.menuId = menuId;
 		this.callback = callback;
-		this.accountKey = accountKey;
 		this.target = target;
 	}
 
@@ -32,13 +28,17 @@ class MenuRepositoryImpl$1 implements LoadDataCallback<MenuRoot> {
 		if (foundMenu != null) {
 			callback.onDataLoaded(foundMenu);
 		} else {
-			repository.loadMenuFromRemote(menuId, accountKey, target, callback);
+			// The id is gone from the server's tree, so the stale selection for this target is
+			// dropped before reporting no data.
+			repository.localDataSource.clearSelectedMenuId(target);
+			callback.onDataNotAvailable();
 		}
 	}
 
 
 	@Override
 	public final void onDataNotAvailable() {
-		repository.loadMenuFromRemote(menuId, accountKey, target, callback);
+		// A remote failure keeps the selected id, unlike a missing id.
+		callback.onDataNotAvailable();
 	}
 }

@@ -5,19 +5,23 @@ import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.MenuRoot;
 
 /**
- * Looks up menuId in a remotely loaded tree. There is no further fallback.
+ * Looks up menuId in a locally loaded tree. A missing id and unavailable local data both hand the
+ * request to loadMenuFromRemote with the same callback.
  */
-class MenuRepositoryImpl$2 implements LoadDataCallback<MenuRoot> {
+class FindMenuInLocalTreeCallback implements LoadDataCallback<MenuRoot> {
 	public final MenuRepositoryImpl repository;
 	public final int menuId;
 	public final LoadDataCallback callback;
+	public final String accountKey;
 	public final String target;
 
 
-	public MenuRepositoryImpl$2(MenuRepositoryImpl repository, int menuId, LoadDataCallback callback, String target) {
+	public FindMenuInLocalTreeCallback(MenuRepositoryImpl repository, int menuId, LoadDataCallback callback,
+			String accountKey, String target) {
 		this.repository = repository;
 		this.menuId = menuId;
 		this.callback = callback;
+		this.accountKey = accountKey;
 		this.target = target;
 	}
 
@@ -28,17 +32,13 @@ class MenuRepositoryImpl$2 implements LoadDataCallback<MenuRoot> {
 		if (foundMenu != null) {
 			callback.onDataLoaded(foundMenu);
 		} else {
-			// The id is gone from the server's tree, so the stale selection for this target is
-			// dropped before reporting no data.
-			repository.localDataSource.clearSelectedMenuId(target);
-			callback.onDataNotAvailable();
+			repository.loadMenuFromRemote(menuId, accountKey, target, callback);
 		}
 	}
 
 
 	@Override
 	public final void onDataNotAvailable() {
-		// A remote failure keeps the selected id, unlike a missing id.
-		callback.onDataNotAvailable();
+		repository.loadMenuFromRemote(menuId, accountKey, target, callback);
 	}
 }
