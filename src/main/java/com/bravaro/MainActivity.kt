@@ -24,12 +24,12 @@ import com.google.android.gms.tapandpay.issuer.PushProvisionSessionFragment
 import expo.modules.ReactActivityDelegateWrapper
 import java.util.HashMap
 
-class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
+class MainActivity : ReactActivity(), PushProvisionSessionFragment.PushProvisionSessionCallback {
 
   /** PushProvisionSessionFragment's outcome, handed on to the module that started it. */
-  override fun a(result: PushProvisionResult) = PushProvisioningModule.onResult(result)
+  override fun onProvisioningResult(result: PushProvisionResult) = PushProvisioningModule.onResult(result)
 
-  override fun b(session: PushProvisionSession) = PushProvisioningModule.onSession(session)
+  override fun onSessionCreated(session: PushProvisionSession) = PushProvisioningModule.onSession(session)
 
   /**
    * Returns the name of the main component registered from JavaScript. This is used to schedule

@@ -39,7 +39,7 @@ public class PushProvisioningModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void startPushProvisioning(ReadableMap request, Promise promise) {
     Activity activity = getCurrentActivity();
-    if (!(activity instanceof FragmentActivity) || !(activity instanceof PushProvisionSessionFragment.a)) {
+    if (!(activity instanceof FragmentActivity) || !(activity instanceof PushProvisionSessionFragment.PushProvisionSessionCallback)) {
       promise.reject("NO_HOST", "The current activity cannot host push provisioning");
       return;
     }

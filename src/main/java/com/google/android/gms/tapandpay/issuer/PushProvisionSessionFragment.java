@@ -37,36 +37,36 @@ import java.util.Objects;
 public class PushProvisionSessionFragment extends DialogFragment {
 
   /** Callback for communicating with activity hosting the {@code PushProvisionSessionFragment}. */
-  public interface a {
+  public interface PushProvisionSessionCallback {
     /** Callback for the provisioning result, including failures. */
-    void a(@NonNull PushProvisionResult result);
+    void onProvisioningResult(@NonNull PushProvisionResult result);
 
     /** Callback for when session is created. */
-    void b(@NonNull PushProvisionSession session);
+    void onSessionCreated(@NonNull PushProvisionSession session);
   }
 
   /**
    * Built in onAttach only while still null, so a value set earlier is kept. onViewCreated casts
    * it to TapAndPayClientImpl, so any other type fails there.
    */
-  TapAndPayClient j1;
+  TapAndPayClient tapAndPayClient;
   /**
    * Host callback taken from the attaching context. Every final outcome, failures included, goes
-   * to its a method.
+   * to its onProvisioningResult method.
    */
-  private a k1;
-  private ActivityResultLauncher<IntentSenderRequest> o1;
-  private ActivityResultLauncher<IntentSenderRequest> p1;
+  private PushProvisionSessionCallback callback;
+  private ActivityResultLauncher<IntentSenderRequest> createSessionLauncher;
+  private ActivityResultLauncher<IntentSenderRequest> tokenizeResultLauncher;
 
   /**
-   * Wallet id from the first request. It is saved and restored together with n1.
+   * Wallet id from the first request. It is saved and restored together with serverSessionId.
    */
-  private String m1;
+  private String walletId;
   /**
    * Server session id returned by the session creation screen.
    */
-  private String n1;
-  private PushProvisionSessionRequest l1;
+  private String serverSessionId;
+  private PushProvisionSessionRequest sessionRequest;
 
   /**
    * AndroidX allows registerForActivityResult only before the fragment is created, so both
@@ -77,9 +77,9 @@ public class PushProvisionSessionFragment extends DialogFragment {
     super.onAttach(context);
 
     // Receives the result of the session creation screen.
-    o1 = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
+    createSessionLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
               // Without a callback the result is logged and dropped.
-              if (this.k1 == null) {
+              if (this.callback == null) {
                 FS.log_e("PushProvisionSessFrag", "Unexpected error; callback was null.");
                 return;
               }
@@ -91,24 +91,24 @@ public class PushProvisionSessionFragment extends DialogFragment {
               // so it is reported as an error whose status code is RESULT_OK, that is -1.
               if (resultValue == Activity.RESULT_OK) {
                 if (data != null) {
-                  // Throws if the session id extra is missing. m1 must already hold the wallet id,
-                  // which the flow in onViewCreated sets before o1 is launched.
-                  n1 = Objects.requireNonNull(data.getStringExtra("extra_tokenization_session_id"));
-                  k1.b(
-                      new PushProvisionSession(n1, Objects.requireNonNull(m1)));
+                  // Throws if the session id extra is missing. walletId must already hold the wallet
+                  // id, which the flow in onViewCreated sets before createSessionLauncher is launched.
+                  serverSessionId = Objects.requireNonNull(data.getStringExtra("extra_tokenization_session_id"));
+                  callback.onSessionCreated(
+                      new PushProvisionSession(serverSessionId, Objects.requireNonNull(walletId)));
                   return;
                 }
               }
 
               // Cancellation maps to status code 13, with no token and no card.
               if (resultValue == Activity.RESULT_CANCELED) {
-                this.k1.a(
+                this.callback.onProvisioningResult(
                     new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, new ApiException(new Status(13, "Operation cancelled."))));
                 return;
               }
 
               // Any other result code is passed on unchanged as the status code.
-              this.k1.a(
+              this.callback.onProvisioningResult(
                   new PushProvisionResult(
                       PushProvisionResult.TokenResult.NO_TOKEN,
                       PushProvisionResult.CardResult.NO_CARD,
@@ -118,8 +118,8 @@ public class PushProvisionSessionFragment extends DialogFragment {
             });
 
     // Receives the token and card results with their status list.
-    p1 = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
-              if (this.k1 == null) {
+    tokenizeResultLauncher = registerForActivityResult(new ActivityResultContracts.StartIntentSenderForResult(), (result) -> {
+              if (this.callback == null) {
                 FS.log_e("PushProvisionSessFrag", "Unexpected error; callback was null.");
                 return;
               }
@@ -156,30 +156,30 @@ public class PushProvisionSessionFragment extends DialogFragment {
               if (resultValue == Activity.RESULT_OK) {
                 String tokenId =
                     Objects.requireNonNull(data.getStringExtra("extra_issuer_token_id"));
-                k1.a(
+                callback.onProvisioningResult(
                     new PushProvisionResult(tokenResult, cardResult, tokenId, mappedStatusList));
 
               } else {
                 // Cancelled and other codes build the same result, with no token id.
                 if (resultValue == Activity.RESULT_CANCELED) {
-                  k1.a(
+                  callback.onProvisioningResult(
                       new PushProvisionResult(tokenResult, cardResult, null, mappedStatusList));
                 } else {
-                  k1.a(
+                  callback.onProvisioningResult(
                       new PushProvisionResult(tokenResult, cardResult, null, mappedStatusList));
                 }
               }
             });
 
-    if (j1 == null) {
-      j1 = new TapAndPayClientImpl(context);
+    if (tapAndPayClient == null) {
+      tapAndPayClient = new TapAndPayClientImpl(context);
     }
-    // The attaching context must implement a, or attaching throws.
-    if (!(context instanceof a)) {
+    // The attaching context must implement PushProvisionSessionCallback, or attaching throws.
+    if (!(context instanceof PushProvisionSessionCallback)) {
       throw new ClassCastException(
           String.valueOf(context) + " must implement PushProvisionSessionCallback");
     }
-    this.k1 = (a) context;
+    this.callback = (PushProvisionSessionCallback) context;
   }
 
   @Override
@@ -203,8 +203,8 @@ public class PushProvisionSessionFragment extends DialogFragment {
   public void onSaveInstanceState(@NonNull Bundle outState) {
     super.onSaveInstanceState(outState);
     // Either id may be null. Restoring two nulls starts the flow again.
-    outState.putString("wallet_id", this.m1);
-    outState.putString("server_session_id", this.n1);
+    outState.putString("wallet_id", this.walletId);
+    outState.putString("server_session_id", this.serverSessionId);
   }
 
   @Override
@@ -217,20 +217,20 @@ public class PushProvisionSessionFragment extends DialogFragment {
 
     // The request parcelable is required. Without it the else branch throws.
     if (getArguments() != null && getArguments().getParcelable("request") != null) {
-      l1 = getArguments().getParcelable("request");
+      sessionRequest = getArguments().getParcelable("request");
       // A restored wallet or session id keeps the request chain below from starting again after
       // recreation.
       if (savedInstanceState != null) {
-        m1 = savedInstanceState.getString("wallet_id");
-        n1 = savedInstanceState.getString("server_session_id");
+        walletId = savedInstanceState.getString("wallet_id");
+        serverSessionId = savedInstanceState.getString("server_session_id");
       }
 
       // Fetch the wallet id first, then ask for the session creation intent.
-      if (m1 == null && n1 == null) {
-        // The session request runs only inside the wallet id success handler, so m1 is always set
-        // before o1 can deliver a result that reads it.
+      if (walletId == null && serverSessionId == null) {
+        // The session request runs only inside the wallet id success handler, so walletId is always set
+        // before createSessionLauncher can deliver a result that reads it.
         TapAndPayClientImpl paymentClient =
-            (TapAndPayClientImpl) this.j1;
+            (TapAndPayClientImpl) this.tapAndPayClient;
         paymentClient
             .doRead(
                 TaskApiCall.<TapAndPayService, String>builder()
@@ -240,34 +240,34 @@ public class PushProvisionSessionFragment extends DialogFragment {
             .addOnSuccessListener(
 
                     (id) -> {
-                      m1 = id;
+                      walletId = id;
                       TapAndPayClientImpl sessionClient =
-                          (TapAndPayClientImpl) this.j1;
+                          (TapAndPayClientImpl) this.tapAndPayClient;
                       sessionClient
                           .doRead(
                               TaskApiCall.<TapAndPayService, android.content.IntentSender>builder()
                                   .run(
                                       new CreatePushProvisionSessionCall(
-                                          sessionClient, l1)).setFeatures(TapAndPayFeatures.PUSH_PROVISION_SESSION).setMethodKey(2107).build())
+                                          sessionClient, sessionRequest)).setFeatures(TapAndPayFeatures.PUSH_PROVISION_SESSION).setMethodKey(2107).build())
                           .addOnSuccessListener(
 
                                   (intentSender) -> {
                                     final IntentSenderRequest request =
                                         new IntentSenderRequest.Builder(intentSender).build();
-                                    o1.launch(request);
+                                    createSessionLauncher.launch(request);
                                   })
                           .addOnFailureListener(
                               (e) -> {
                                 FS.log_e("PushProvisionSessFrag", "Error creating session", e);
                                 // The failure is cast to ApiException, so a failure of
                                 // any other type throws here instead of reaching the host.
-                                this.k1.a(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
+                                this.callback.onProvisioningResult(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
                               });
                     })
             .addOnFailureListener(
                 (e) -> {
                   FS.log_e("PushProvisionSessFrag", "Error getting wallet id", e);
-                  this.k1.a(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
+                  this.callback.onProvisioningResult(new PushProvisionResult(PushProvisionResult.TokenResult.NO_TOKEN, PushProvisionResult.CardResult.NO_CARD, null, (ApiException) e));
                 });
       }
 
