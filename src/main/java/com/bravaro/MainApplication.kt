@@ -43,6 +43,7 @@ import com.fullstory.FS
 import com.microsoft.codepush.react.CodePush
 import io.embrace.android.embracesdk.Embrace
 import io.embrace.android.embracesdk.internal.instrumentation.bytecode.ApplicationInitTimeBytecodeEntrypoint
+import expo.modules.ApplicationLifecycleDispatcher
 import expo.modules.ReactNativeHostWrapper
 import io.sentry.react.RNSentrySDK
 import org.wonday.orientation.OrientationActivityLifecycle
@@ -109,7 +110,7 @@ class MainApplication : Application(), ReactApplication, ShareApplication, UjetR
   override fun onConfigurationChanged(newConfig: Configuration) {
     super.onConfigurationChanged(newConfig)
 
-    expo.modules.a.c(this, newConfig)
+    ApplicationLifecycleDispatcher.onConfigurationChanged(this, newConfig)
   }
 
   override fun onCreate() {
@@ -157,7 +158,7 @@ class MainApplication : Application(), ReactApplication, ShareApplication, UjetR
       amplitude.logEvent("native app open")
       FacebookSdk.sdkInitialize(applicationContext)
       AppEventsLogger.activateApp(this)
-      expo.modules.a.b(this)
+      ApplicationLifecycleDispatcher.onApplicationCreate(this)
       
       // Initialize Braze SDK with SDK authentication enabled
       val brazeConfig = BrazeConfig.Builder()

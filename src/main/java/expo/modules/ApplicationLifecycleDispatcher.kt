@@ -8,29 +8,29 @@ import expo.modules.core.interfaces.ApplicationLifecycleListener
  * Dispatches application lifecycle events (`onCreate`, `onConfigurationChanged`) to
  * [ApplicationLifecycleListener]s created by the registered packages.
  */
-object a {
-  private var b: List<ApplicationLifecycleListener>? = null
+object ApplicationLifecycleDispatcher {
+  private var listeners: List<ApplicationLifecycleListener>? = null
 
   /**
    * Built on the first call and reused after that, so the application passed on later calls is
    * ignored.
    */
-  private fun a(application: Application): List<ApplicationLifecycleListener> =
-    b
+  private fun getCachedListeners(application: Application): List<ApplicationLifecycleListener> =
+    listeners
       ?: mutableListOf<ApplicationLifecycleListener>()
         .apply {
           ExpoModulesPackage.packageList
             .forEach { addAll(it.createApplicationLifecycleListeners(application)) }
         }
-        .also { b = it }
+        .also { listeners = it }
 
   @JvmStatic
-  fun b(application: Application) {
-    a(application).forEach { it.onCreate(application) }
+  fun onApplicationCreate(application: Application) {
+    getCachedListeners(application).forEach { it.onCreate(application) }
   }
 
   @JvmStatic
-  fun c(application: Application, newConfig: Configuration) {
-    a(application).forEach { it.onConfigurationChanged(newConfig) }
+  fun onConfigurationChanged(application: Application, newConfig: Configuration) {
+    getCachedListeners(application).forEach { it.onConfigurationChanged(newConfig) }
   }
 }
