@@ -4,7 +4,7 @@ public final class PayButtonResourceIds {
   /**
    * Layout ids inflated by the two button view managers.
    */
-  public static int addToGooglePayButtonLayout = 2131558428;
+  public static int addToGooglePayButtonLayout = R.layout.add_to_googlepay_button;
 
-  public static int googlePayButtonLayout = 2131558513;
+  public static int googlePayButtonLayout = R.layout.googlepay_button;
 }

@@ -4,5 +4,5 @@ public final class StyleResourceIds {
   /**
    * Not final, so readers see any runtime reassignment.
    */
-  public static int themeStyle = 2132082980;
+  public static int themeStyle = R.style.AppTheme;
 }
