@@ -29,9 +29,9 @@ class UjetCustomData {
     internal constructor(ujetCustomData: UjetCustomData) {
         // Copies each inner map so edits here do not reach the source entries, though the stored
         // values themselves are shared.
-        data = java.util.HashMap()
+        data = HashMap()
         for ((key, value) in ujetCustomData.getData()) {
-            data[key] = java.util.HashMap(value)
+            data[key] = HashMap(value)
         }
     }
 

@@ -241,7 +241,7 @@ class UjetActivity :
     }
 
     override fun hasAudioPermission(): Boolean {
-        return PermissionUtil.hasAudioPermission(this as Context)
+        return PermissionUtil.hasAudioPermission(this)
     }
 
     override fun startCallById(callId: Int) {
@@ -531,7 +531,7 @@ class UjetActivity :
 
         // Request code 5 is answered in onRequestPermissionsResult. Until
         // notificationPermissionHandled is true, onResume does not resume the presenter.
-        if (!PermissionUtil.hasNotificationPermission(this as Context)
+        if (!PermissionUtil.hasNotificationPermission(this)
         ) {
             val internalPreference = getSharedPreferences(
                 "co.lorbemex.android.preferences.app.internal_data",
@@ -758,7 +758,7 @@ class UjetActivity :
         } else if (requestCode == 10010) {
             // This checks the audio permission itself, not grantResults, so a denied
             // BLUETOOTH_CONNECT on API 31+ does not block the call.
-            if (PermissionUtil.hasAudioPermission(this as Context)) {
+            if (PermissionUtil.hasAudioPermission(this)) {
                 presenter?.let {
                     if (it.ujetContext.preferredChannel == UjetPreferredChannel.UjetPreferredChannelCall) {
                         it.view.startCallService()

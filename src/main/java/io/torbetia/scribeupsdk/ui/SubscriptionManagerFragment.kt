@@ -117,7 +117,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
         eventCollectionJob?.let {
             if (it.isActive) {
                 TorbeTiaLog.log("Timer deinit without explicit cancel",
-                    io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.WARN, mapOf(
+                    TorbeTiaLog.Level.WARN, mapOf(
                         "identifier" to "eventCollectionJob",
                         "evt_id" to "THX_030"
                     ))
@@ -182,14 +182,14 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                 ))
             } catch (e: Exception) {
                 TorbeTiaLog.log("Failed to get default user agent",
-                    io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                    TorbeTiaLog.Level.ERROR, mapOf(
                         "evt_id" to "SMC_050"
                     ))
             }
 
             try {
-                binding.webView.setWebViewClient(object : android.webkit.WebViewClient() {
-                    override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, request: android.webkit.WebResourceRequest?): Boolean {
+                binding.webView.setWebViewClient(object : WebViewClient() {
+                    override fun shouldOverrideUrlLoading(view: WebView?, request: android.webkit.WebResourceRequest?): Boolean {
                         val url = request?.url
 
                         if (url != null) {
@@ -218,7 +218,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                                 TorbeTiaLog.log("Processing confirmClose URL", metadata = mapOf("evt_id" to "SMC_230"))
                                 if (!isTorbeTiaWidget()) {
                                     TorbeTiaLog.log("Closing directly for non-TorbeTia widget page via confirmClose", metadata = mapOf("evt_id" to "SMC_231"))
-                                    SubscriptionManager.getInstance().deliverResult(io.torbetia.scribeupsdk.data.models.SubscriptionManagerError(9999, "ForceClose"), null)
+                                    SubscriptionManager.getInstance().deliverResult(SubscriptionManagerError(9999, "ForceClose"), null)
                                 } else {
                                     SubscriptionManager.getInstance().deliverResult(null, null)
                                 }
@@ -270,13 +270,13 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                     }
                 })
 
-                binding.webView.webChromeClient = object : android.webkit.WebChromeClient() {
-                    override fun onCreateWindow(view: android.webkit.WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: android.os.Message): Boolean {
+                binding.webView.webChromeClient = object : WebChromeClient() {
+                    override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: android.os.Message): Boolean {
                         // Hand the new window to a fresh WebView whose client routes every URL it is asked to load
                         val context = view.context
-                        val wv = android.webkit.WebView(context).apply {
-                            setWebViewClient(object : android.webkit.WebViewClient() {
-                                override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, request: android.webkit.WebResourceRequest?): Boolean {
+                        val wv = WebView(context).apply {
+                            setWebViewClient(object : WebViewClient() {
+                                override fun shouldOverrideUrlLoading(view: WebView?, request: android.webkit.WebResourceRequest?): Boolean {
                                     val url = request?.url ?: return false
                                     if (url.toString().startsWith("x-safari-")) {
                                         TorbeTiaLog.log("Processing x-safari- URL from onCreateWindow", metadata = mapOf(
@@ -309,7 +309,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                                         view?.context?.startActivity(intent)
                                     } catch (e: android.content.ActivityNotFoundException) {
                                         TorbeTiaLog.log("Failed to open URL in external browser",
-                                            io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                                            TorbeTiaLog.Level.ERROR, mapOf(
                                                 "url" to url.toString(), "error" to (e.message ?: "")
                                             ))
                                     }
@@ -317,7 +317,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
                                 }
                             })
                         }
-                        val transport = resultMsg.obj as android.webkit.WebView.WebViewTransport
+                        val transport = resultMsg.obj as WebView.WebViewTransport
                         transport.webView = wv
                         resultMsg.sendToTarget()
                         return true
@@ -326,7 +326,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
 
                 TorbeTiaLog.log("WebView setup completed", metadata = mapOf("evt_id" to "SMC_080"))
             } catch (e: Exception) {
-                TorbeTiaLog.log("Failed to initialize WebView", io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                TorbeTiaLog.log("Failed to initialize WebView", TorbeTiaLog.Level.ERROR, mapOf(
                     "evt_id" to "SMC_040"
                 ))
             }
@@ -340,7 +340,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
             } else {
                 val error = SubscriptionManagerError(1001, "Invalid URL: $urlString")
                 TorbeTiaLog.log("Invalid URL provided",
-                    io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                    TorbeTiaLog.Level.ERROR, mapOf(
                         "url" to urlString, "error" to error.message, "evt_id" to "SMC_090"
                     ))
                 SubscriptionManager.getInstance().deliverResult(error, null)
@@ -350,7 +350,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
             observeUiEvents()
         } else {
             TorbeTiaLog.log("Header view not initialized",
-                io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                TorbeTiaLog.Level.ERROR, mapOf(
                     "evt_id" to "SMC_070"
                 ))
         }
@@ -395,7 +395,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
             TorbeTiaLog.log("Closing directly for non-TorbeTia widget page", metadata = mapOf(
                 "currentURL" to currentURL, "evt_id" to "SMC_027"
             ))
-            SubscriptionManager.getInstance().deliverResult(io.torbetia.scribeupsdk.data.models.SubscriptionManagerError(9999, "ForceClose"), null)
+            SubscriptionManager.getInstance().deliverResult(SubscriptionManagerError(9999, "ForceClose"), null)
             parentFragmentManager.popBackStack()
         }
     }
@@ -458,7 +458,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
             requireContext().startActivity(intent)
         } catch (e: Exception) {
             TorbeTiaLog.log("Failed to open URL in external browser",
-                io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                TorbeTiaLog.Level.ERROR, mapOf(
                     "url" to url, "error" to (e.message ?: ""), "evt_id" to "SMC_262"
                 ))
         }
@@ -581,7 +581,7 @@ class SubscriptionManagerFragment : Fragment(), DIAware {
             }
         } catch (e: Exception) {
             TorbeTiaLog.log("SubscriptionManagerFragment: Error reloading WebView",
-                io.torbetia.scribeupsdk.util.TorbeTiaLog.Level.ERROR, mapOf(
+                TorbeTiaLog.Level.ERROR, mapOf(
                     "error" to (e.message ?: ""), "evt_id" to "SMC_271"
                 ))
         }

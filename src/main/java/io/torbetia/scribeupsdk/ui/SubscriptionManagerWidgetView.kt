@@ -84,14 +84,14 @@ class SubscriptionManagerWidgetView @JvmOverloads constructor(
             }
             
             // Set the WebView client that logs URL loads
-            FS.setWebViewClient(this, object : android.webkit.WebViewClient() {
+            FS.setWebViewClient(this, object : WebViewClient() {
                 // Page starts are passed by hand to Embrace's WebView instrumentation.
-                override fun onPageStarted(view: android.webkit.WebView?, url: String?, favicon: android.graphics.Bitmap?) {
+                override fun onPageStarted(view: WebView?, url: String?, favicon: android.graphics.Bitmap?) {
                     super.onPageStarted(view, url, favicon)
                     WebViewClientBytecodeEntrypoint.onPageStarted(url)
                 }
                 
-                override fun shouldOverrideUrlLoading(view: android.webkit.WebView?, request: android.webkit.WebResourceRequest?): Boolean {
+                override fun shouldOverrideUrlLoading(view: WebView?, request: android.webkit.WebResourceRequest?): Boolean {
                     request?.url?.let { uri ->
                         TorbeTiaLog.log("SubscriptionManagerWidgetView loading URL", data = mapOf(
                             "url" to uri.toString(),

@@ -94,8 +94,8 @@ class UjetChatActivity : UjetBaseActivity() {
         if (supportFragmentManager.findFragmentByTag("ChatFragment") == null) {
             supportFragmentManager.beginTransaction()
                 .setCustomAnimations(
-                    co.lorbemex.android.R.anim.ujet_anim_slide_out_left,
-                    co.lorbemex.android.R.anim.ujet_anim_slide_in_right
+                    R.anim.ujet_anim_slide_out_left,
+                    R.anim.ujet_anim_slide_in_right
                 )
                 .add(
                     R.id.fragment_container, ChatFragment().apply {
@@ -179,8 +179,8 @@ class UjetChatActivity : UjetBaseActivity() {
         readErrorFromIntent(intent)
         val transaction = supportFragmentManager.beginTransaction()
             .setCustomAnimations(
-                co.lorbemex.android.R.anim.ujet_anim_slide_out_left,
-                co.lorbemex.android.R.anim.ujet_anim_slide_in_right
+                R.anim.ujet_anim_slide_out_left,
+                R.anim.ujet_anim_slide_in_right
             )
 
         // A new intent always swaps in a fresh ChatFragment so the newly read error arguments take

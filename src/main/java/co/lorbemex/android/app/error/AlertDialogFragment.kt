@@ -78,7 +78,7 @@ class AlertDialogFragment @Keep constructor() : BaseDialogFragment() {
             // ARGS_ERROR is true.
             title = arguments!!.getString(
                 ARGS_TITLE,
-                if (isError) getString(co.lorbemex.android.R.string.ujet_common_error) else null
+                if (isError) getString(R.string.ujet_common_error) else null
             )
             alertIconEnabled = arguments!!.getBoolean(ARGS_ALERT_ICON_ENABLED, false)
         }

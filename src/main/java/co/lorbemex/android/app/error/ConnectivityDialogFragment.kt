@@ -71,17 +71,17 @@ class ConnectivityDialogFragment @Keep constructor() : BaseDialogFragment() {
         // null.
         if (arguments != null) {
             dialogMessage = arguments!!.getString(ARGS_DIALOG_MESSAGE)
-                ?: getString(co.lorbemex.android.R.string.ujet_call_network_connection_lost)
+                ?: getString(R.string.ujet_call_network_connection_lost)
 
             buttonText = arguments!!.getString(ARGS_BUTTON_TEXT)
-                ?: getString(co.lorbemex.android.R.string.ujet_incall_disconnect)
+                ?: getString(R.string.ujet_incall_disconnect)
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = DialogBuilderImpl(this, ujetStyle)
         builder.withLayout(R.layout.ujet_dialog_connectivity)
-        builder.setTitle(builder.context.resources.getString(co.lorbemex.android.R.string.ujet_error_connectivity_issue))
+        builder.setTitle(builder.context.resources.getString(R.string.ujet_error_connectivity_issue))
         builder.setGravity(Gravity.CENTER)
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         val dialog = builder.setCancelable(false).build()

@@ -52,7 +52,7 @@ class ResizeTextDialogFragment @Keep constructor() : BaseDialogFragment() {
 
         if (arguments != null) {
             dialogMessage = arguments!!.getString(ARGS_DIALOG_MESSAGE)
-                ?: getString(co.lorbemex.android.R.string.ujet_greeting_navigation_title)
+                ?: getString(R.string.ujet_greeting_navigation_title)
         }
     }
 

@@ -183,10 +183,10 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
             return
         }
 
-        if (connectingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
+        if (connectingStatus == PLAYBACK_STATE_WAITING) {
             // The clip is played with false, unlike wait music. Success and failure both advance
             // the same way.
-            audioPlayer!!.playAudio(connectingAudioFile, false, object : TaskCallback<Void?> {
+            audioPlayer.playAudio(connectingAudioFile, false, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     playbackState = PLAYBACK_STATE_WAITING
 
@@ -228,8 +228,8 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
             return
         }
 
-        if (recordingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
-            audioPlayer!!.playAudio(recordingAudioFile, false, object : TaskCallback<Void?> {
+        if (recordingStatus == PLAYBACK_STATE_WAITING) {
+            audioPlayer.playAudio(recordingAudioFile, false, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     completePlayback()
                 }
@@ -253,16 +253,16 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
         }
 
         val companyWaitMusicFile = waitingAudioFile
-        if (companyWaitMusicFile != null && audioPlayer != null) {
-            audioPlayer!!.streamAudio(companyWaitMusicFile, object : TaskCallback<Void?> {
+        if (companyWaitMusicFile != null) {
+            audioPlayer.streamAudio(companyWaitMusicFile, object : TaskCallback<Void?> {
                 override fun onTaskSuccess(result: Void?) {
                     playbackState = PLAYBACK_STATE_ENDED
                 }
 
                 override fun onTaskFailure() {
-                    if (waitingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
+                    if (waitingStatus == PLAYBACK_STATE_WAITING) {
                         // Wait music passes true where the clips pass false.
-                        audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
+                        audioPlayer.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
                             override fun onTaskSuccess(result: Void?) {
                                 playbackState = PLAYBACK_STATE_ENDED
                             }
@@ -277,8 +277,8 @@ internal class CallAudibleMessagePlayer(context: Context, useCaseHandler: UseCas
                 }
             })
         } else {
-            if (waitingStatus == PLAYBACK_STATE_WAITING && audioPlayer != null) {
-                audioPlayer!!.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
+            if (waitingStatus == PLAYBACK_STATE_WAITING) {
+                audioPlayer.playAudio(globalWaitMusicFile, true, object : TaskCallback<Void?> {
                     override fun onTaskSuccess(result: Void?) {
                         playbackState = PLAYBACK_STATE_ENDED
                     }

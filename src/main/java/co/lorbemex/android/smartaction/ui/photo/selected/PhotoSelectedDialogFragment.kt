@@ -278,7 +278,7 @@ internal class PhotoSelectedDialogFragment @Keep constructor() :
             holder.thumbnail?.let {
                 // In landscape, thumbnails are fixed at 130 dp square and centred horizontally.
                 if (Degrees.isLandscape(Degrees.getDisplayRotation(context))) {
-                    val thumbnailParams = it.layoutParams as ViewGroup.LayoutParams
+                    val thumbnailParams = it.layoutParams
 
                     thumbnailParams.height = DesignUtil.dpToPx(context = context, dp = 130).toInt()
                     thumbnailParams.width = DesignUtil.dpToPx(context = context, dp = 130).toInt()

@@ -129,7 +129,7 @@ class ScreenshotConfirmDialogFragment @Keep constructor() : BaseDialogFragment()
                 // pass looping back into this callback.
                 cancelButton.viewTreeObserver.removeOnGlobalLayoutListener(this)
                 // Match the cancel button's height to the take screenshot button
-                val layoutParams = cancelButton.layoutParams as ViewGroup.LayoutParams
+                val layoutParams = cancelButton.layoutParams
                 layoutParams.height = takeScreenshotButton.height
                 cancelButton.layoutParams = layoutParams
             }

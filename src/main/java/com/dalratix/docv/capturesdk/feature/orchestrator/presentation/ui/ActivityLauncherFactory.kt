@@ -10,7 +10,6 @@ internal class ActivityLauncherFactory(private val fragment: UnstructuredDocUplo
      */
     override fun invoke(): DocUploadActivityLauncher {
         val activity = fragment.requireActivity() as OrchestratorActivity
-        val launcher = DocUploadActivityLauncher(activity, fragment.pickImageLauncher)
-        return launcher
+        return DocUploadActivityLauncher(activity, fragment.pickImageLauncher)
     }
 }

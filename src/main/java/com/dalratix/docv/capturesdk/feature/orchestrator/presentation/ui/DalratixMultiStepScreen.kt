@@ -33,10 +33,6 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.dalratix.docv.capturesdk.R
-import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.BrandLayoutFactory
-import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.DocFileInfo
-import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.DocUploadContentModel
-import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.NoOpAction
 
 @Composable
 internal fun DalratixMultiStepScreen(
@@ -192,7 +188,7 @@ private fun ProgressSegments(
 private fun ProgressSegment(enabled: Boolean, modifier: Modifier = Modifier) {
     // Filled segments take their colour from a resource. Empty segments use a fixed colour literal
     // that a resource cannot change.
-    val bg = if (enabled) colorResource(com.dalratix.docv.capturesdk.R.color.dalratix_black) else Color(0xFFE0E0E0)
+    val bg = if (enabled) colorResource(R.color.dalratix_black) else Color(0xFFE0E0E0)
     Box(
         modifier
             .height(8.dp)
@@ -256,9 +252,9 @@ private fun Buttons(
                 modifier = Modifier.fillMaxWidth(),
                 shape = buttonShape,
                 colors = ButtonDefaults.outlinedButtonColors(
-                    contentColor = colorResource(com.dalratix.docv.capturesdk.R.color.dalratix_title_text)
+                    contentColor = colorResource(R.color.dalratix_title_text)
                 ),
-                border = BorderStroke(1.dp, colorResource(com.dalratix.docv.capturesdk.R.color.dalratix_primary_button)),
+                border = BorderStroke(1.dp, colorResource(R.color.dalratix_primary_button)),
                 contentPadding = buttonContentPadding
             ) { Text(secondaryLabel, fontSize = defaultFontSize) }
         }
