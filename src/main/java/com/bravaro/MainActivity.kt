@@ -85,7 +85,7 @@ class MainActivity : ReactActivity(), PushProvisionSessionFragment.PushProvision
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Forwarded only after the superclass has handled the result.
-    MainApplication.initializer.onActivityResult(requestCode, resultCode, data)
+    MainApplication.callbackManager.onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -56,7 +56,7 @@ class MainApplication : Application(), ReactApplication, ShareApplication, UjetR
 
   companion object {
     /** Receives activity results forwarded from [MainActivity]. */
-    val initializer: CallbackManager = CallbackManager.Factory.create()
+    val callbackManager: CallbackManager = CallbackManager.Factory.create()
 
     /**
      * Set in onCreate.

@@ -64,7 +64,7 @@ class AppStartTest {
     assertEquals(brazeId, AppsFlyerLib.getInstance().additionalData["brazeCustomerId"])
 
     val results = mutableListOf<Int>()
-    (MainApplication.initializer as CallbackManagerImpl).registerCallback(64206) { code, _ -> results.add(code) }
+    (MainApplication.callbackManager as CallbackManagerImpl).registerCallback(64206) { code, _ -> results.add(code) }
     activity.onActivityResult(64206, 7, null)
     assertEquals(listOf(7), results)
 

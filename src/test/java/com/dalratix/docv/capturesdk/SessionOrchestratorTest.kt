@@ -42,7 +42,7 @@ class SessionOrchestratorTest {
 
     private fun orchestrator(publicKey: String = "docv-test-key"): SessionOrchestrator {
         SessionManager.start(publicKey, "txn-" + System.nanoTime())
-        return SessionOrchestrator(app.dataRepository, app.mainDispatcher, app.localStorage, app.analyticsTracker)
+        return SessionOrchestrator(app.dataRepository, app.ioDispatcher, app.localStorage, app.analyticsTracker)
     }
 
     private fun image(name: String, size: Int = 256) =

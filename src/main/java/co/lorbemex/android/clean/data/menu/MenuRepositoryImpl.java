@@ -9,7 +9,7 @@ import co.lorbemex.android.clean.entity.menu.Menu;
 import java.lang.ref.WeakReference;
 
 /**
- * Menus come from a local and a remote source, and cacheFirst picks which one is asked first.
+ * Menus come from a local and a remote source, and cacheIsDirty picks which one is asked first.
  * invalidateCache sets it back to true. Selected menu ids are kept per target in the local source.
  */
 public class MenuRepositoryImpl implements MenuRepository {
@@ -17,7 +17,7 @@ public class MenuRepositoryImpl implements MenuRepository {
 	public final MenuDataSource localDataSource;
 	public final MenuDataSource remoteDataSource;
 	// While set, menus are loaded from the remote source instead of the local one
-	public boolean cacheFirst = true;
+	public boolean cacheIsDirty = true;
 
 
 	public MenuRepositoryImpl(MenuLocalDataSource localDataSource,
@@ -63,7 +63,7 @@ public class MenuRepositoryImpl implements MenuRepository {
 
 	@Override
 	public final void getMenus(final String accountKey, final String target, final LoadDataCallback callback) {
-		if (this.cacheFirst) {
+		if (this.cacheIsDirty) {
 			this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, callback));
 		} else {
 			this.localDataSource.getMenus(accountKey, target, new LocalThenRemoteMenusCallback(this, callback, accountKey, target));
@@ -73,14 +73,14 @@ public class MenuRepositoryImpl implements MenuRepository {
 
 	@Override
 	public final void invalidateCache() {
-		this.cacheFirst = true;
+		this.cacheIsDirty = true;
 	}
 
 
 	@Override
 	public final void getMenu(final int menuId, final String accountKey, final String target,
 			final LoadDataCallback callback) {
-		if (this.cacheFirst) {
+		if (this.cacheIsDirty) {
 			this.loadMenuFromRemote(menuId, accountKey, target, callback);
 		} else {
 			// A local miss, or no local data at all, falls back to loadMenuFromRemote through

@@ -22,7 +22,7 @@ class SaveRemoteMenusCallback implements LoadDataCallback<MenuRoot> {
 	@Override
 	public final void onDataLoaded(MenuRoot menuRoot) {
 		repository.localDataSource.saveMenu(accountKey, menuRoot, target);
-		repository.cacheFirst = false;
+		repository.cacheIsDirty = false;
 		callback.onDataLoaded(menuRoot);
 	}
 

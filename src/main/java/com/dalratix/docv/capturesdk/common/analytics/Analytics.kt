@@ -7,6 +7,6 @@ import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel.
 /**
  * The flow's analytics: one tracker over the network client's analytics repository.
  */
-class Analytics(gson: NetworkClient) {
-    val tracker = AnalyticsTracker((gson as BaseNetworkRepository).mixPanelRepository, EventExceptionHandler())
+class Analytics(networkClient: NetworkClient) {
+    val tracker = AnalyticsTracker((networkClient as BaseNetworkRepository).mixPanelRepository, EventExceptionHandler())
 }

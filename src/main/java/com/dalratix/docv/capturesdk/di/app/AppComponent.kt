@@ -29,6 +29,6 @@ interface AppComponent {
     val varianceManager: VarianceManager
     val dataRepository: DataRepository
     val localStorage: LocalStorage
-    val mainDispatcher: CoroutineDispatcher
+    val ioDispatcher: CoroutineDispatcher
     val analyticsReporter: AnalyticsReporter
 }

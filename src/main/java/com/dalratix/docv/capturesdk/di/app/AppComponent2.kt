@@ -96,7 +96,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
     /**
      * Fetched again on every access rather than cached.
      */
-    override val mainDispatcher: CoroutineDispatcher
+    override val ioDispatcher: CoroutineDispatcher
         get() = Dispatchers.IO
 
     /**
@@ -123,7 +123,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
     /**
      * Reading analytics for the first time also creates the network client.
      */
-    override val analyticsTracker: Analytics by lazy { Analytics(gson = networkClient) }
+    override val analyticsTracker: Analytics by lazy { Analytics(networkClient = networkClient) }
 
     override val varianceManager: VarianceManager by lazy {
         VarianceManager(

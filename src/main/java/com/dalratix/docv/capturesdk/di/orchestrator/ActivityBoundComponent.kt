@@ -73,8 +73,8 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
      * Returns parentComponent's scope itself, so no separate scope is created per activity-bound
      * component.
      */
-    override val mainDispatcher: CoroutineDispatcher
-        get() = activityComponent.parentComponent.mainDispatcher
+    override val ioDispatcher: CoroutineDispatcher
+        get() = activityComponent.parentComponent.ioDispatcher
 
     override val analyticsReporter: AnalyticsReporter
         get() = activityComponent.parentComponent.analyticsReporter

@@ -11,7 +11,7 @@ internal class OrchestratorPresenterFactory(
     override fun invoke(): SessionOrchestrator {
         return SessionOrchestrator(
             parent.dataRepository,
-            parent.mainDispatcher,
+            parent.ioDispatcher,
             parent.localStorage,
             parent.analyticsTracker
         )

@@ -28,7 +28,7 @@ internal class PassportScannerProvider(private val fragment: PassportScannerFrag
                 activityBoundComponent.activityComponent.activity.lifecycleScope,
                 activityBoundComponent.processor,
                 (activityBoundComponent as OrchestratorComponentImpl).presenter,
-                activityBoundComponent.activityComponent.parentComponent.mainDispatcher,
+                activityBoundComponent.activityComponent.parentComponent.ioDispatcher,
                 activityBoundComponent.state,
                 activityBoundComponent.activityComponent.parentComponent.analyticsReporter
             ), ScanType.PASSPORT,

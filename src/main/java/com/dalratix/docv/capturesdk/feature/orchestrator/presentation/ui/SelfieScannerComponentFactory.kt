@@ -31,7 +31,7 @@ internal class SelfieScannerComponentFactory(private val fragment: SelfieScanner
             orchestratorComponent.activityComponent.activity.lifecycleScope,
             orchestratorComponent.processor,
             (orchestratorComponent as OrchestratorComponentImpl).presenter,
-            orchestratorComponent.activityComponent.parentComponent.mainDispatcher,
+            orchestratorComponent.activityComponent.parentComponent.ioDispatcher,
             orchestratorComponent.state,
             orchestratorComponent.activityComponent.parentComponent.analyticsReporter
         )
