@@ -20,10 +20,10 @@ interface AppComponent {
     val application: Application
     val accessibilityAnnouncer: AnnounceAccessibilityMessageUseCase
     var viewDimensions: ViewDimensions
-    val primaryProvider: ModelConfidenceProvider<Model>
-    val secondaryProvider: ModelConfidenceProvider<Model>
-    val tertiaryProvider: ModelConfidenceProvider<Model>
-    val quaternaryProvider: ModelConfidenceProvider<Model>
+    val iddModelProvider: ModelConfidenceProvider<Model>
+    val blurModelProvider: ModelConfidenceProvider<Model>
+    val glareModelProvider: ModelConfidenceProvider<Model>
+    val lightIntensityModelProvider: ModelConfidenceProvider<Model>
     val analyticsTracker: Analytics
     val networkClient: NetworkClient
     val varianceManager: VarianceManager

@@ -33,7 +33,7 @@ abstract class AppComponent2(application: Application) : AppComponent {
     /**
      * A getter over the lazy field below, so every access returns the same provider.
      */
-    override val primaryProvider: ModelConfidenceProvider<Model>
+    override val iddModelProvider: ModelConfidenceProvider<Model>
         get() = idd
 
     /**
@@ -48,25 +48,25 @@ abstract class AppComponent2(application: Application) : AppComponent {
         )
     }
 
-    override val secondaryProvider: ModelConfidenceProvider<Model> by lazy {
+    override val blurModelProvider: ModelConfidenceProvider<Model> by lazy {
         ModelProvider(
             context = application,
             defaultModelFileName = "blur_model.tflite",
-            confidenceProvider = defaultInstance,
+            confidenceProvider = blurInstance,
             numThreads = 1
         )
     }
 
-    override val tertiaryProvider: ModelConfidenceProvider<Model> by lazy {
+    override val glareModelProvider: ModelConfidenceProvider<Model> by lazy {
         ModelProvider(
             context = application,
             defaultModelFileName = "glare_model.tflite",
-            confidenceProvider = sharedInstance,
+            confidenceProvider = glareInstance,
             numThreads = 2
         )
     }
 
-    override val quaternaryProvider: ModelConfidenceProvider<Model>
+    override val lightIntensityModelProvider: ModelConfidenceProvider<Model>
             by lazy {
                 ModelProvider(
                     context = application,
@@ -83,10 +83,10 @@ abstract class AppComponent2(application: Application) : AppComponent {
     private val iddInstance: ModelConfidenceProvider<Float> by lazy {
         IddConfidenceProvider
     }
-    private val sharedInstance: ModelConfidenceProvider<Float> by lazy {
+    private val glareInstance: ModelConfidenceProvider<Float> by lazy {
         GlareConfidenceProvider
     }
-    private val defaultInstance: ModelConfidenceProvider<Float> by lazy {
+    private val blurInstance: ModelConfidenceProvider<Float> by lazy {
         BlurConfidenceProvider
     }
     private val lightIntensityInstance: ModelConfidenceProvider<Float> by lazy {

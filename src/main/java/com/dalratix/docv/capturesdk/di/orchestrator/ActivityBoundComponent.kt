@@ -39,17 +39,17 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
         get() = activityComponent.parentComponent.viewDimensions
         set(value) { activityComponent.parentComponent.viewDimensions = value }
 
-    override val primaryProvider: ModelConfidenceProvider<Model>
-        get() = activityComponent.parentComponent.primaryProvider
+    override val iddModelProvider: ModelConfidenceProvider<Model>
+        get() = activityComponent.parentComponent.iddModelProvider
 
     override val analyticsTracker: Analytics
         get() = activityComponent.parentComponent.analyticsTracker
 
-    override val secondaryProvider: ModelConfidenceProvider<Model>
-        get() = activityComponent.parentComponent.secondaryProvider
+    override val blurModelProvider: ModelConfidenceProvider<Model>
+        get() = activityComponent.parentComponent.blurModelProvider
 
-    override val tertiaryProvider: ModelConfidenceProvider<Model>
-        get() = activityComponent.parentComponent.tertiaryProvider
+    override val glareModelProvider: ModelConfidenceProvider<Model>
+        get() = activityComponent.parentComponent.glareModelProvider
 
     override val application: Application
         get() = activityComponent.parentComponent.application
@@ -57,8 +57,8 @@ internal abstract class ActivityBoundComponent(val activityComponent: ActivityCo
     override val networkClient: NetworkClient
         get() = activityComponent.parentComponent.networkClient
 
-    override val quaternaryProvider: ModelConfidenceProvider<Model>
-        get() = activityComponent.parentComponent.quaternaryProvider
+    override val lightIntensityModelProvider: ModelConfidenceProvider<Model>
+        get() = activityComponent.parentComponent.lightIntensityModelProvider
 
     override val varianceManager: VarianceManager
         get() = activityComponent.parentComponent.varianceManager
