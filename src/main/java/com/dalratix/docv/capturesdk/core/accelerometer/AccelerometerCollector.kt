@@ -6,7 +6,7 @@ import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -45,21 +45,21 @@ class AccelerometerCollector(context: Context) : SensorEventListener {
         // startCollection always returns early.
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION)
         if (sensor == null) {
-            Logger2.log("ACD", "Linear accelerometer not available.", LogLevel.E, null)
+            Logger.log("ACD", "Linear accelerometer not available.", LogLevel.E, null)
             sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
             if (sensor == null) {
-                Logger2.log("ACD", "Accelerometer also not available.", LogLevel.E, null)
+                Logger.log("ACD", "Accelerometer also not available.", LogLevel.E, null)
             }
         }
     }
 
     fun startCollection() {
         if (sensor == null || collecting.get()) {
-            Logger2.log("ACD", "Cannot start collection: Sensor not available or already collecting.", LogLevel.I, null)
+            Logger.log("ACD", "Cannot start collection: Sensor not available or already collecting.", LogLevel.I, null)
             return
         }
 
-        Logger2.log("ACD", "Starting accelerometer data collection.", LogLevel.D, null)
+        Logger.log("ACD", "Starting accelerometer data collection.", LogLevel.D, null)
         collecting.set(true)
         // Previous window's samples stay until the next start clears them.
         samples.clear()
@@ -87,7 +87,7 @@ class AccelerometerCollector(context: Context) : SensorEventListener {
         if (!collecting.get()) {
             return
         }
-        Logger2.logMessage("ACD", "Stopping accelerometer data collection. Collected ${samples.size} samples.")
+        Logger.logMessage("ACD", "Stopping accelerometer data collection. Collected ${samples.size} samples.")
         sensorManager.unregisterListener(this)
         collectionJob?.cancel()
         collecting.set(false)
@@ -116,6 +116,6 @@ class AccelerometerCollector(context: Context) : SensorEventListener {
     }
 
     override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
-        Logger2.logMessage("ACD", "Sensor accuracy changed for ${sensor?.name}: $accuracy")
+        Logger.logMessage("ACD", "Sensor accuracy changed for ${sensor?.name}: $accuracy")
     }
 }

@@ -3,7 +3,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator
 import com.dalratix.docv.capturesdk.api.DalratixDocVError
 import com.dalratix.docv.capturesdk.common.analytics.Analytics
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.network.model.DalratixApiError
 import com.dalratix.docv.capturesdk.common.network.repository.DataRepository
 import com.dalratix.docv.capturesdk.common.network.repository.ModuleRepositoryImpl
@@ -65,7 +65,7 @@ class SessionOrchestrator(
                 val language = startSessionModel.globalConfig.language
 
                 // Update the analytics session properties
-                Logger2.log("SDLT_EM", "updateSessionData called", LogLevel.D, null)
+                Logger.log("SDLT_EM", "updateSessionData called", LogLevel.D, null)
                 // Insertion order is kept, null values are skipped rather than stored, and
                 // is_internal is always the string "false".
                 val sessionData = LinkedHashMap<String, String>()

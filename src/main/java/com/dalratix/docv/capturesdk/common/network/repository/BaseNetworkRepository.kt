@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.common.network.repository
 
 import com.google.gson.Gson
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.network.transport.MixPanelApiService
 import com.dalratix.docv.capturesdk.common.network.transport.RetrofitClient
 import com.dalratix.docv.capturesdk.common.network.transport.StepUpApiService
@@ -22,7 +22,7 @@ abstract class BaseNetworkRepository(
         // Upload service is set up lazily and never read here
         val uploadService by lazy {
             transportClient.value.uploadRetrofit.create(UploadApiService::class.java)
-            Logger2.log("SDLT_UR", "UploadRepository init", LogLevel.D, null)
+            Logger.log("SDLT_UR", "UploadRepository init", LogLevel.D, null)
         }
     }
 

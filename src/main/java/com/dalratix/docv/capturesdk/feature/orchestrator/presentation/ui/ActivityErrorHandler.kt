@@ -1,7 +1,7 @@
 package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import com.dalratix.docv.capturesdk.api.DalratixDocVError
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.models.StartSessionModel
 
 /**
@@ -12,7 +12,7 @@ class ActivityErrorHandler(
     private val startSessionModel: StartSessionModel
 ) : (DalratixDocVError) -> Unit {
     override fun invoke(error: DalratixDocVError) {
-        Logger2.log("SDLT_OA", "activityCaller received: $error")
+        Logger.log("SDLT_OA", "activityCaller received: $error")
         activity.finishWithError(error, startSessionModel)
     }
 }

@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import android.util.Log
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -14,7 +14,7 @@ import kotlin.coroutines.CoroutineContext
 class CoroutineExceptionLogger(key: CoroutineExceptionHandler.Key) :
     AbstractCoroutineContextElement(key), CoroutineExceptionHandler {
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        Logger2.log(
+        Logger.log(
             "UnstructuredDocFragmentV2",
             "event manager ex: " + Log.getStackTraceString(exception),
             LogLevel.E,

@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui
 
 import com.dalratix.docv.capturesdk.api.DalratixDocVError
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.models.StartSessionModel
 
 class SessionStartHandler(private val activity: OrchestratorActivity) : (StartSessionModel) -> Unit {
@@ -11,7 +11,7 @@ class SessionStartHandler(private val activity: OrchestratorActivity) : (StartSe
         try {
             activity.startSession(startSessionModel)
         } catch (throwable: Throwable) {
-            Logger2.log("SDLT_OA", "error msg: " + throwable.localizedMessage, LogLevel.D, null)
+            Logger.log("SDLT_OA", "error msg: " + throwable.localizedMessage, LogLevel.D, null)
             activity.finishWithError(DalratixDocVError.SESSION_INITIATION_FAILURE, startSessionModel)
         }
         // Module navigation is observed even after a failed start and is bound to the activity

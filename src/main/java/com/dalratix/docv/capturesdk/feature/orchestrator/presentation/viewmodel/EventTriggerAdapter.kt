@@ -1,7 +1,7 @@
 package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel
 
 import com.dalratix.docv.capturesdk.common.analytics.model.EventData
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.upload.EventTrigger
 
 /**
@@ -10,7 +10,7 @@ import com.dalratix.docv.capturesdk.common.upload.EventTrigger
  */
 internal class EventTriggerAdapter(private val viewModel: OrchestratorViewModel) : EventTrigger {
     override fun triggerEvent(eventData: EventData) {
-        Logger2.debug("SDLT_OVM", "triggerEvent called- eventDataName: ${eventData.eventName}")
+        Logger.debug("SDLT_OVM", "triggerEvent called- eventDataName: ${eventData.eventName}")
         viewModel.trackEvent(eventData.eventName, *eventData.eventAttrList.toTypedArray())
     }
 }

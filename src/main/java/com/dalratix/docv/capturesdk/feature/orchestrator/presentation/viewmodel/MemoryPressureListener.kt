@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel
 
 import android.content.ComponentCallbacks2
 import android.content.res.Configuration
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 
 private const val TAG = "SDLT_OVM"
 
@@ -13,11 +13,11 @@ internal class MemoryPressureListener(
     private val viewModel: OrchestratorViewModel,
 ) : ComponentCallbacks2 {
     override fun onConfigurationChanged(configuration: Configuration) {
-        Logger2.log(TAG, "onConfigurationChanged called - level: $configuration")
+        Logger.log(TAG, "onConfigurationChanged called - level: $configuration")
     }
 
     override fun onLowMemory() {
-        Logger2.log(TAG, "onLowMemory called")
+        Logger.log(TAG, "onLowMemory called")
         // Low memory callback throttling to avoid processing too quik event
         val currentTime = System.currentTimeMillis()
         // Both callbacks share lastMemoryEventTime, so a report from either one blocks the other.
@@ -32,7 +32,7 @@ internal class MemoryPressureListener(
     }
 
     override fun onTrimMemory(level: Int) {
-        Logger2.log(TAG, "onTrimMemory called - level: $level")
+        Logger.log(TAG, "onTrimMemory called - level: $level")
         val currentTime = System.currentTimeMillis()
         if (currentTime - viewModel.lastMemoryEventTime > 5000L) {
             // Uses the same event name as onLowMemory. "type" tells the two apart, and "code"

@@ -2,7 +2,7 @@ package com.dalratix.docv.capturesdk.feature.orchestrator.presentation.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.network.repository.BaseNetworkRepository
 import com.dalratix.docv.capturesdk.common.network.repository.DeviceSessionRepository
 import com.dalratix.docv.capturesdk.common.network.model.stepup.DeviceSessionRequest
@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class SigmaCallbackHandler(private val viewModel: OrchestratorViewModel) :
     SigmaDeviceCallback {
     override fun onError(errorType: SigmaDeviceError, errorMsg: String?) {
-        Logger2.log("SDLT_OVM", "Failed instantiate device risk: $errorMsg", LogLevel.E, null)
+        Logger.log("SDLT_OVM", "Failed instantiate device risk: $errorMsg", LogLevel.E, null)
     }
 
     override fun onSessionCreated(sessionToken: String) {

@@ -1,6 +1,6 @@
 package com.dalratix.docv.capturesdk.feature.scanner.presentation.ui
 
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.utils.Utils
 import com.dalratix.docv.capturesdk.di.scanner.ScannerComponent
 import com.dalratix.docv.capturesdk.feature.scanner.data.ErrorScenario
@@ -16,7 +16,7 @@ class CaptureErrorCallback(private val scannerFragment: ScannerFragment) : (Pair
     private fun handleCaptureError(errorIssue: Pair<ErrorScenario, Throwable>?) {
         // A null pair means the error was reset, and it is only logged.
         errorIssue?.let {
-            Logger2.log("SDLT_SF", "captureErrorCallback msg: ${it.first.msg} and ex: ${it.second}")
+            Logger.log("SDLT_SF", "captureErrorCallback msg: ${it.first.msg} and ex: ${it.second}")
             // Every error is tracked as image_capture_error. The two scenarios below also send a
             // separate error event.
             scannerFragment.trackEvent(
@@ -39,17 +39,17 @@ class CaptureErrorCallback(private val scannerFragment: ScannerFragment) : (Pair
                 }
 
                 else -> {
-                    Logger2.log("SDLT_SF", "capture failed - preparing remove screen blocker")
+                    Logger.log("SDLT_SF", "capture failed - preparing remove screen blocker")
                     // For any other scenario, a showing keep-steady instruction is reset for the
                     // document type, and the screen blocker is always removed.
                     if (scannerFragment.binding!!.instructionView.isShowingKeepSteady()) {
-                        Logger2.logDebug("SDLT_SF", "reset the manual instruction from Keep steady")
+                        Logger.logDebug("SDLT_SF", "reset the manual instruction from Keep steady")
                         scannerFragment.resetInstruction((scannerFragment.component() as ScannerComponent).documentType)
                     }
                     scannerFragment.setScreenBlocker(false)
                 }
             }
 
-        } ?: Logger2.log("SDLT_SF", "irrecoverableErrorCallback is reset || null")
+        } ?: Logger.log("SDLT_SF", "irrecoverableErrorCallback is reset || null")
     }
 }

@@ -1,6 +1,6 @@
 package com.dalratix.docv.capturesdk.feature.scanner.presentation.ui
 
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 
 /**
  * Logs an event title and sends it from [ScannerFragment] without attributes.
@@ -11,7 +11,7 @@ internal class EventTitleHandler(
     override fun invoke(eventTitle: String) = trackEvent(eventTitle)
 
     private fun trackEvent(eventTitle: String) {
-        Logger2.debug("SDLT_SF", "event triggered $eventTitle")
+        Logger.debug("SDLT_SF", "event triggered $eventTitle")
         // No attributes are passed, so the event carries only its title.
         fragment.logEvent(eventTitle)
     }

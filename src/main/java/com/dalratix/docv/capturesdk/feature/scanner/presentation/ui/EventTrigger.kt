@@ -1,7 +1,7 @@
 package com.dalratix.docv.capturesdk.feature.scanner.presentation.ui
 
 import com.dalratix.docv.capturesdk.common.analytics.model.EventData
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.upload.UploadEventListener
 
 /**
@@ -11,7 +11,7 @@ internal class EventTrigger(
     private val fragment: ScannerFragment
 ) : UploadEventListener {
     override fun triggerEvent(eventData: EventData) {
-        Logger2.info("SDLT_SF", "triggerEvent called- eventDataName: ${eventData.eventName}")
+        Logger.info("SDLT_SF", "triggerEvent called- eventDataName: ${eventData.eventName}")
         // The attribute list is spread into logEvent's vararg. An empty list sends the event name
         // with no attributes.
         fragment.logEvent(eventData.eventName, *eventData.eventAttrList.toTypedArray())

@@ -4,7 +4,7 @@ import android.os.Build
 import android.view.HapticFeedbackConstants
 import com.fullstory.FS
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.utils.ImageUtils
 import com.dalratix.docv.capturesdk.common.utils.Utils
 import com.dalratix.docv.capturesdk.common.utils.isTalkBackEnabled
@@ -20,7 +20,7 @@ internal class OutputCallback(
     val fragment: ScannerFragment
 ) : (Output?) -> Unit {
     override fun invoke(output: Output?) {
-        Logger2.log("SDLT_SF", "outPutCallBack", LogLevel.I, null)
+        Logger.log("SDLT_SF", "outPutCallBack", LogLevel.I, null)
 
         run {
             if (output != null) {
@@ -30,7 +30,7 @@ internal class OutputCallback(
                     || !output.finalStatus && output.captureType != CaptureType.MANUAL
                 ) {
                     fragment.setProcessing(false)
-                    Logger2.log(
+                    Logger.log(
                         "SDLT_SF",
                         "Recycled bitmap received in outPutCallBack or finalStatus false - setting isProcessing to false",
                         LogLevel.E,
@@ -78,7 +78,7 @@ internal class OutputCallback(
                 // A null output also clears the processing flag, so scanning is not left marked
                 // busy.
                 fragment.setProcessing(false)
-                Logger2.log(
+                Logger.log(
                     "SDLT_SF",
                     "PVC received null in outPutCallBack - setting isProcessing to false",
                     LogLevel.E,

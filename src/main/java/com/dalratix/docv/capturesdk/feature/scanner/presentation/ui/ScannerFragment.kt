@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.upload.UploadState
 import com.dalratix.docv.capturesdk.core.pipeline.model.CaptureType
 import com.dalratix.docv.capturesdk.core.processor.model.Output
@@ -268,7 +268,7 @@ abstract class ScannerFragment : Fragment() {
 
     internal fun helpContent(): Pair<String, List<String>> = helpTitleText() to helpStepTexts()
 
-    internal fun log(message: String) = Logger2.log("SDLT_SF", message)
+    internal fun log(message: String) = Logger.log("SDLT_SF", message)
 
     internal fun logEvent(name: String, vararg attributes: Pair<String, String>) =
         orchestratorViewModel.value.trackEvent(name, *attributes)

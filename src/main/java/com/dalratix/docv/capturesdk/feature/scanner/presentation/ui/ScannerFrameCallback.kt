@@ -1,6 +1,6 @@
 package com.dalratix.docv.capturesdk.feature.scanner.presentation.ui
 
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.utils.Utils
 import com.dalratix.docv.capturesdk.core.pipeline.model.CaptureType
 import com.dalratix.docv.capturesdk.core.pipeline.model.ScanType
@@ -26,6 +26,6 @@ class ScannerFrameCallback(private val scannerFragment: ScannerFragment) : Frame
     }
 
     override fun onStreaming() {
-        Logger2.log("TAG", "onStreaming called for video - not doing anything")
+        Logger.log("TAG", "onStreaming called for video - not doing anything")
     }
 }

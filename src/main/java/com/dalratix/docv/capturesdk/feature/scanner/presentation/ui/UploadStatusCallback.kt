@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dalratix.docv.capturesdk.R
 import com.dalratix.docv.capturesdk.api.DalratixDocVError
 import com.dalratix.docv.capturesdk.common.logger.LogLevel
-import com.dalratix.docv.capturesdk.common.logger.Logger2
+import com.dalratix.docv.capturesdk.common.logger.Logger
 import com.dalratix.docv.capturesdk.common.upload.DocumentUploadFailed
 import com.dalratix.docv.capturesdk.common.upload.UploadFailure
 import com.dalratix.docv.capturesdk.common.upload.UploadInProgress
@@ -32,7 +32,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
         val reason = "cancelling from $uploadStatus"
         // Every status, including in-progress, first cancels the previous delay-message job. So at
         // most one job exists, and a finished upload cannot show a late delay message.
-        Logger2.logWithLevel("SDLT_SF", "clearUploadDelayMsgJob called", LogLevel.D, null)
+        Logger.logWithLevel("SDLT_SF", "clearUploadDelayMsgJob called", LogLevel.D, null)
         scannerFragment.uploadDelayMsgJob?.cancel(reason)
         scannerFragment.uploadDelayMsgJob = null
 
@@ -40,7 +40,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
         // lifecycle scope with the fragment's job context, so it also ends when the view is
         // destroyed.
         if (uploadStatus == UploadInProgress) {
-            Logger2.logWithLevel("SDLT_SF", "launchUploadDelayMsg called", LogLevel.D, null)
+            Logger.logWithLevel("SDLT_SF", "launchUploadDelayMsg called", LogLevel.D, null)
             scannerFragment.uploadDelayMsgJob =
                 scannerFragment.viewLifecycleOwner.lifecycleScope.launch(
                     Dispatchers.Main + scannerFragment.jobContext
@@ -54,7 +54,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
                 val primary =
                     scannerFragment.vendorConfig().globalConfig.customization.theme.button.primary
 
-                Logger2.logDebug("SDLT_SF", "showImageUploadProgress called")
+                Logger.logDebug("SDLT_SF", "showImageUploadProgress called")
                 val uploadProgressButton =
                     HelpPreviewUtils.getPreviewProgressButtonColors(primary.backgroundColor)
 
@@ -76,7 +76,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
                 // The uploaded image id is stored under the current document type.
                 scannerFragment.orchestratorViewModel.value.imageIds()[(scannerFragment.component() as ScannerComponent).documentType] =
                     uploadStatus.data.id
-                Logger2.logDebug("SDLT_SF", "handleImageUploadStatus called")
+                Logger.logDebug("SDLT_SF", "handleImageUploadStatus called")
                 scannerFragment.binding!!.previewLayout.previewView.showSuccess(scannerFragment.successMessage())
                 scannerFragment.binding!!.previewLayout.previewView.previewBottomView.showUploadComplete(
                     scannerFragment.uploadedText()
@@ -129,7 +129,7 @@ class UploadStatusCallback(private val scannerFragment: ScannerFragment) : (Uplo
 
             else -> {
                 // Any other state only logs. The delay-message job was already cancelled above.
-                Logger2.logDebug("SDLT_SF", "uploadImageIvsCallback liveData reset")
+                Logger.logDebug("SDLT_SF", "uploadImageIvsCallback liveData reset")
             }
         }
     }

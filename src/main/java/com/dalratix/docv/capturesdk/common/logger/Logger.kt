@@ -2,10 +2,7 @@ package com.dalratix.docv.capturesdk.common.logger
 
 import android.util.Log
 
-/** The scanner's name for the same logger. */
-typealias Logger = Logger2
-
-object Logger2 {
+object Logger {
     fun log(tag: String, message: String, level: LogLevel = LogLevel.D, throwable: Throwable? = null) {
         when (level) {
             LogLevel.V -> Log.v(tag, message, throwable)
