@@ -1,6 +1,6 @@
 package com.dalratix.idplus
 
-import com.dalratix.idplus.device.internal.api.ApiClient2
+import com.dalratix.idplus.device.internal.api.ApiClient
 import com.dalratix.idplus.device.internal.api.DeviceApi
 import com.dalratix.idplus.device.internal.behavior.manager.BehaviorSessionManager
 import com.dalratix.idplus.device.internal.behavior.manager.EventQueue
@@ -30,7 +30,7 @@ class BehaviorSessionManagerTest {
         lateinit var manager: BehaviorSessionManager
         val thread = DalratixThread("behavior") { manager.flush() }.apply { start() }
         while (thread.handler == null) Thread.sleep(5)
-        val client = ApiClient2(server.baseUrl, DeviceApi::class.java)
+        val client = ApiClient(server.baseUrl, DeviceApi::class.java)
         manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { stopped++ }))
         manager.apiService = client.api
         manager.sessionToken = "device-session-token"
@@ -60,7 +60,7 @@ class BehaviorSessionManagerTest {
     fun batchesFlushedBeforeTheTokenAreSentFirstOnceItIsSet() {
         val thread = DalratixThread("behavior") { }.apply { start() }
         while (thread.handler == null) Thread.sleep(5)
-        val client = ApiClient2(server.baseUrl, DeviceApi::class.java)
+        val client = ApiClient(server.baseUrl, DeviceApi::class.java)
         val manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { }))
         manager.apiService = client.api
 

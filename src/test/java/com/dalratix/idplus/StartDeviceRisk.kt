@@ -1,6 +1,6 @@
 package com.dalratix.idplus
 
-import com.dalratix.idplus.device.internal.api.ApiClient2
+import com.dalratix.idplus.device.internal.api.ApiClient
 import com.dalratix.idplus.device.internal.api.DeviceApi
 import com.dalratix.idplus.device.internal.behavior.manager.BehaviorSessionManager
 import com.dalratix.idplus.device.internal.behavior.manager.EventQueue
@@ -32,7 +32,7 @@ class StartDeviceRisk {
         lateinit var manager: BehaviorSessionManager
         val thread = DalratixThread("behavior") { manager.flush() }.apply { start() }
         while (thread.handler == null) Thread.sleep(5)
-        val client = ApiClient2(server.baseUrl, DeviceApi::class.java)
+        val client = ApiClient(server.baseUrl, DeviceApi::class.java)
         manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { println("Capture stopped") }))
         manager.apiService = client.api
         manager.sessionToken = "device-session-token"

@@ -2,7 +2,7 @@ package com.dalratix.idplus.device.internal.behavior.manager
 
 import android.os.Message
 
-import com.dalratix.idplus.device.internal.api.ApiClient2
+import com.dalratix.idplus.device.internal.api.ApiClient
 import com.dalratix.idplus.device.internal.api.DeviceApi
 import com.dalratix.idplus.device.internal.behavior.dataHandler.BehaviorDataHandler
 import com.dalratix.idplus.device.internal.behavior.model.Events
@@ -32,7 +32,7 @@ import java.util.UUID
  */
 internal class BehaviorSessionManager(
     private val dalratixThread: DalratixThread,
-    private val apiClient: ApiClient2<*>,
+    private val apiClient: ApiClient<*>,
     private val stopCaptureCallback: FlushDispatcher,
 ) : ThreadCallback<SessionData> {
     private val dataHandler = BehaviorDataHandler()

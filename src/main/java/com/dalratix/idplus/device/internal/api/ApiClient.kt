@@ -6,7 +6,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.moshi.MoshiConverterFactory
 
 /** Builds the device-risk server's API at the given base URL. */
-internal class ApiClient2<T>(baseUrl: String, service: Class<T>) {
+internal class ApiClient<T>(baseUrl: String, service: Class<T>) {
     val api: T = Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(MoshiConverterFactory.create(Moshi.Builder().add(KotlinJsonAdapterFactory()).build()))
