@@ -402,15 +402,15 @@ class LoadingStatePresenter(private val mConfiguration: Configuration,
                         }
 
                         override fun onResponse(request: HttpRequest, response: ApiResponse<WaitTimes>) {
-                            val w: WaitTimes? = response.body
+                            val waitTimes: WaitTimes? = response.body
 
-                            val m: Int
-                            if (response.code == HTTP_OK && w != null) {
-                                m = w.waitSeconds
+                            val waitSeconds: Int
+                            if (response.code == HTTP_OK && waitTimes != null) {
+                                waitSeconds = waitTimes.waitSeconds
                             } else {
-                                m = DEFAULT_WAIT_TIME
+                                waitSeconds = DEFAULT_WAIT_TIME
                             }
-                            saveExpectedWaitTime(m)
+                            saveExpectedWaitTime(waitSeconds)
                         }
 
                         fun saveExpectedWaitTime(expectedWaitTime: Int) {

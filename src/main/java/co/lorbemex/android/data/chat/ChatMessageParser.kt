@@ -329,12 +329,12 @@ class ChatMessageParser(
                 transferState = TransferState.TRANSFER_FINISHED
                 // The target human agent takes priority. When toAgent is absent, the virtual agent
                 // is used for the joined text.
-                val agent2: Agent? = content.toAgent ?: content.toVirtualAgent
+                val joinedAgent: Agent? = content.toAgent ?: content.toVirtualAgent
                 // The agent who took the chat joins it (the header names them).
-                agent2?.let { agentManager.recordAgent(it) }
+                joinedAgent?.let { agentManager.recordAgent(it) }
                 val joinedText = String.format(
                     context.getString(R.string.ujet_chat_notification_agent_joined),
-                    agent2?.displayName
+                    joinedAgent?.displayName
                 )
                 // Virtual agent settings are reloaded for the current chat when a transfer or
                 // escalation is accepted. This is skipped when there is no current chat.
@@ -919,14 +919,14 @@ class ChatMessageParser(
                     )
                     mediaFileRemote.cacheFilePath = file.absolutePath
 
-                    val agent2: Agent? = if (data == null) agentManager.agentsByIdentity[memberIdentity]
+                    val senderAgent: Agent? = if (data == null) agentManager.agentsByIdentity[memberIdentity]
                     else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                     val humanAgentMessage = HumanAgentChatMessage(
                         content.localId,
                         chatId,
                         timestamp,
                         content.title,
-                        agent2,
+                        senderAgent,
                         serialTime,
                         content.groupMessageId
                     )
@@ -935,7 +935,7 @@ class ChatMessageParser(
                         chatId,
                         timestamp,
                         mediaFileRemote,
-                        agent2,
+                        senderAgent,
                         serialTime,
                         content.groupMessageId
                     )
@@ -1087,7 +1087,7 @@ class ChatMessageParser(
                     }
 
                     content.let {
-                        val agent3: Agent? =
+                        val senderAgent: Agent? =
                             if (data == null) agentManager.agentsByIdentity[memberIdentity]
                             else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                         val files: ArrayList<MediaFile> = arrayListOf(mediaFileRemote)
@@ -1096,7 +1096,7 @@ class ChatMessageParser(
                             chatId,
                             timestamp,
                             it.title,
-                            agent3,
+                            senderAgent,
                             serialTime,
                             it.groupMessageId
                         )
@@ -1108,7 +1108,7 @@ class ChatMessageParser(
                                 chatId,
                                 timestamp,
                                 files,
-                                agent3,
+                                senderAgent,
                                 serialTime,
                                 it.groupMessageId,
                                 isMediaComplete(this, mediaType)
@@ -1256,7 +1256,7 @@ class ChatMessageParser(
                     }
 
                     content.let {
-                        val agent4: Agent? =
+                        val senderAgent: Agent? =
                             if (data == null) agentManager.agentsByIdentity[memberIdentity]
                             else Agent(data.id ?: chatId.toInt(), data.name, data.avatar)
                         val files: ArrayList<MediaFile> = arrayListOf(mediaFile)
@@ -1265,7 +1265,7 @@ class ChatMessageParser(
                             chatId,
                             timestamp,
                             it.title,
-                            agent4,
+                            senderAgent,
                             serialTime,
                             it.groupMessageId
                         )
@@ -1275,7 +1275,7 @@ class ChatMessageParser(
                                 chatId,
                                 timestamp,
                                 files,
-                                agent4,
+                                senderAgent,
                                 serialTime,
                                 it.groupMessageId,
                                 isMediaComplete(this, mediaType)
