@@ -12,6 +12,7 @@ import com.dalratix.docv.capturesdk.common.utils.DalratixDocVFailure
 import com.dalratix.docv.capturesdk.common.utils.DalratixDocVSuccess
 import com.dalratix.docv.capturesdk.core.camera.CameraStandIn
 import com.dalratix.docv.capturesdk.feature.orchestrator.presentation.ui.OrchestratorActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
@@ -28,6 +30,14 @@ import javax.imageio.ImageIO
 @RunWith(RobolectricTestRunner::class)
 class ScannerFlowTest {
     private val server = CaptureTestServer.server
+
+    private var flow: ActivityController<OrchestratorActivity>? = null
+
+    /** The flow's screen goes away, so that its scanner stops taking and freezing the shared camera. */
+    @After
+    fun closeFlow() {
+        flow?.pause()?.stop()?.destroy()
+    }
 
     private val photo = File.createTempFile("frame", ".jpg").also {
         ImageIO.write(BufferedImage(64, 40, BufferedImage.TYPE_INT_RGB), "jpg", it)
@@ -50,7 +60,7 @@ class ScannerFlowTest {
     /** The flow up to the document choice, which picks the given button. */
     private fun choose(button: Int, publicKey: String = "docv-test-key"): OrchestratorActivity {
         val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), publicKey, "txn-" + System.nanoTime())
-        val activity = Robolectric.buildActivity(OrchestratorActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(OrchestratorActivity::class.java, intent).setup().also { flow = it }.get()
         activity.at(R.id.nav_consent_frag).click(R.id.btn_agree)
         activity.at(R.id.dalratix_nav_doc_selection_frag).click(button)
         return activity
