@@ -1,6 +1,7 @@
 package com.bravaro
 
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.os.Build
 import android.os.Bundle
@@ -23,12 +24,12 @@ import com.google.android.gms.tapandpay.issuer.PushProvisionSessionFragment
 import expo.modules.ReactActivityDelegateWrapper
 import java.util.HashMap
 
-class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
+class MainActivity : ReactActivity(), PushProvisionSessionFragment.PushProvisionSessionCallback {
 
   /** PushProvisionSessionFragment's outcome, handed on to the module that started it. */
-  override fun a(result: PushProvisionResult) = PushProvisioningModule.onResult(result)
+  override fun onProvisioningResult(result: PushProvisionResult) = PushProvisioningModule.onResult(result)
 
-  override fun b(session: PushProvisionSession) = PushProvisioningModule.onSession(session)
+  override fun onSessionCreated(session: PushProvisionSession) = PushProvisioningModule.onSession(session)
 
   /**
    * Returns the name of the main component registered from JavaScript. This is used to schedule
@@ -78,13 +79,13 @@ class MainActivity : ReactActivity(), PushProvisionSessionFragment.a {
       addBrazeCustomerIdToAppsFlyer(customData, brazeCustomerId)
     }
 
-    WebView.setWebContentsDebuggingEnabled(true)
+    WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
   }
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
     // Forwarded only after the superclass has handled the result.
-    MainApplication.initializer.onActivityResult(requestCode, resultCode, data)
+    MainApplication.callbackManager.onActivityResult(requestCode, resultCode, data)
   }
 
   override fun onConfigurationChanged(newConfig: Configuration) {

@@ -1,6 +1,6 @@
 package com.dalratix.idplus
 
-import com.dalratix.idplus.device.internal.api.ApiClient2
+import com.dalratix.idplus.device.internal.api.ApiClient
 import com.dalratix.idplus.device.internal.api.DeviceApi
 import com.dalratix.idplus.device.internal.behavior.manager.BehaviorSessionManager
 import com.dalratix.idplus.device.internal.behavior.manager.EventQueue
@@ -30,7 +30,7 @@ class BehaviorSessionManagerTest {
         lateinit var manager: BehaviorSessionManager
         val thread = DalratixThread("behavior") { manager.flush() }.apply { start() }
         while (thread.handler == null) Thread.sleep(5)
-        val client = ApiClient2(server.baseUrl, DeviceApi::class.java)
+        val client = ApiClient(server.baseUrl, DeviceApi::class.java)
         manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { stopped++ }))
         manager.apiService = client.api
         manager.sessionToken = "device-session-token"
@@ -53,6 +53,25 @@ class BehaviorSessionManagerTest {
         shadowOf(thread.looper).idle()
         assertNull(manager.sessionToken)
         assertEquals(1, stopped)
+        thread.quitSafely()
+    }
+
+    @Test
+    fun batchesFlushedBeforeTheTokenAreSentFirstOnceItIsSet() {
+        val thread = DalratixThread("behavior") { }.apply { start() }
+        while (thread.handler == null) Thread.sleep(5)
+        val client = ApiClient(server.baseUrl, DeviceApi::class.java)
+        val manager = BehaviorSessionManager(thread, client, FlushDispatcher(EventQueue { }))
+        manager.apiService = client.api
+
+        manager.recordPointer(PointerEvent(1, 10f, 20f))
+        manager.flush()
+        manager.sessionToken = "device-session-token"
+        manager.recordKeyPress(KeyPressEvent(2, "name"))
+        manager.flush()
+
+        assertEquals(listOf(1, 2), server.batches.map { it["sequenceNumber"].asInt })
+        assertEquals(1, server.batches[0]["sessionData"].asJsonObject["events"].asJsonObject["pointerMove"].asJsonArray.size())
         thread.quitSafely()
     }
 }

@@ -241,7 +241,7 @@ class UjetActivity :
     }
 
     override fun hasAudioPermission(): Boolean {
-        return PermissionUtil.hasAudioPermission(this as Context)
+        return PermissionUtil.hasAudioPermission(this)
     }
 
     override fun startCallById(callId: Int) {
@@ -531,7 +531,7 @@ class UjetActivity :
 
         // Request code 5 is answered in onRequestPermissionsResult. Until
         // notificationPermissionHandled is true, onResume does not resume the presenter.
-        if (!PermissionUtil.hasNotificationPermission(this as Context)
+        if (!PermissionUtil.hasNotificationPermission(this)
         ) {
             val internalPreference = getSharedPreferences(
                 "co.lorbemex.android.preferences.app.internal_data",
@@ -654,9 +654,9 @@ class UjetActivity :
                 }
                 authenticator?.authenticate()
 
-                // This saves the call id as in-app IVR args and opens the IVR screen, unless this
-                // activity is finishing or the IVR service is already running.
-                presenter?.let {
+                // When fromUri is unknown, this saves the call id as in-app IVR args and opens the
+                // IVR screen, unless this activity is finishing or the IVR service is already running.
+                presenter?.takeIf { fromUri == null }?.let {
                     it.ivrCallId = callIdInt
                     it.useCaseHandler.execute(
                         it.saveInAppIvrCallArgs,
@@ -758,7 +758,7 @@ class UjetActivity :
         } else if (requestCode == 10010) {
             // This checks the audio permission itself, not grantResults, so a denied
             // BLUETOOTH_CONNECT on API 31+ does not block the call.
-            if (PermissionUtil.hasAudioPermission(this as Context)) {
+            if (PermissionUtil.hasAudioPermission(this)) {
                 presenter?.let {
                     if (it.ujetContext.preferredChannel == UjetPreferredChannel.UjetPreferredChannelCall) {
                         it.view.startCallService()

@@ -9,7 +9,7 @@ import co.lorbemex.android.clean.entity.menu.Menu;
 import java.lang.ref.WeakReference;
 
 /**
- * Menus come from a local and a remote source, and cacheFirst picks which one is asked first.
+ * Menus come from a local and a remote source, and cacheIsDirty picks which one is asked first.
  * invalidateCache sets it back to true. Selected menu ids are kept per target in the local source.
  */
 public class MenuRepositoryImpl implements MenuRepository {
@@ -17,7 +17,7 @@ public class MenuRepositoryImpl implements MenuRepository {
 	public final MenuDataSource localDataSource;
 	public final MenuDataSource remoteDataSource;
 	// While set, menus are loaded from the remote source instead of the local one
-	public boolean cacheFirst = true;
+	public boolean cacheIsDirty = true;
 
 
 	public MenuRepositoryImpl(MenuLocalDataSource localDataSource,
@@ -33,7 +33,7 @@ public class MenuRepositoryImpl implements MenuRepository {
 			final LoadDataCallback callback) {
 		// Local only, with no remote fallback when the local source has no data.
 		this.localDataSource
-				.getMenus(accountKey, target, new MenuRepositoryImpl$4(callback));
+				.getMenus(accountKey, target, new LocalMenusCallback(callback));
 	}
 
 
@@ -63,29 +63,29 @@ public class MenuRepositoryImpl implements MenuRepository {
 
 	@Override
 	public final void getMenus(final String accountKey, final String target, final LoadDataCallback callback) {
-		if (this.cacheFirst) {
-			this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, callback));
+		if (this.cacheIsDirty) {
+			this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, callback));
 		} else {
-			this.localDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$3(this, callback, accountKey, target));
+			this.localDataSource.getMenus(accountKey, target, new LocalThenRemoteMenusCallback(this, callback, accountKey, target));
 		}
 	}
 
 
 	@Override
 	public final void invalidateCache() {
-		this.cacheFirst = true;
+		this.cacheIsDirty = true;
 	}
 
 
 	@Override
 	public final void getMenu(final int menuId, final String accountKey, final String target,
 			final LoadDataCallback callback) {
-		if (this.cacheFirst) {
+		if (this.cacheIsDirty) {
 			this.loadMenuFromRemote(menuId, accountKey, target, callback);
 		} else {
 			// A local miss, or no local data at all, falls back to loadMenuFromRemote through
-			// MenuRepositoryImpl$1.
-			this.localDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$1(this, menuId, callback, accountKey, target));
+			// FindMenuInLocalTreeCallback.
+			this.localDataSource.getMenus(accountKey, target, new FindMenuInLocalTreeCallback(this, menuId, callback, accountKey, target));
 		}
 	}
 
@@ -94,14 +94,14 @@ public class MenuRepositoryImpl implements MenuRepository {
 			final LoadDataCallback callback) {
 		// Wraps the caller's callback so that a remote tree without menuId clears the selected id
 		// for this target.
-		MenuRepositoryImpl$2 menuRootCallback = new MenuRepositoryImpl$2(this, menuId, callback, target);
+		FindMenuInRemoteTreeCallback menuRootCallback = new FindMenuInRemoteTreeCallback(this, menuId, callback, target);
 
-		this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, menuRootCallback));
+		this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, menuRootCallback));
 	}
 
 
 	public final void loadMenusFromRemote(final String accountKey, final String target, final LoadDataCallback callback) {
-		this.remoteDataSource.getMenus(accountKey, target, new MenuRepositoryImpl$5(this, accountKey, target, callback));
+		this.remoteDataSource.getMenus(accountKey, target, new SaveRemoteMenusCallback(this, accountKey, target, callback));
 	}
 
 

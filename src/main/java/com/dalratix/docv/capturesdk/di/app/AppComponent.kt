@@ -20,15 +20,15 @@ interface AppComponent {
     val application: Application
     val accessibilityAnnouncer: AnnounceAccessibilityMessageUseCase
     var viewDimensions: ViewDimensions
-    val primaryProvider: ModelConfidenceProvider<Model>
-    val secondaryProvider: ModelConfidenceProvider<Model>
-    val tertiaryProvider: ModelConfidenceProvider<Model>
-    val quaternaryProvider: ModelConfidenceProvider<Model>
+    val iddModelProvider: ModelConfidenceProvider<Model>
+    val blurModelProvider: ModelConfidenceProvider<Model>
+    val glareModelProvider: ModelConfidenceProvider<Model>
+    val lightIntensityModelProvider: ModelConfidenceProvider<Model>
     val analyticsTracker: Analytics
     val networkClient: NetworkClient
     val varianceManager: VarianceManager
     val dataRepository: DataRepository
     val localStorage: LocalStorage
-    val mainDispatcher: CoroutineDispatcher
+    val ioDispatcher: CoroutineDispatcher
     val analyticsReporter: AnalyticsReporter
 }

@@ -2,7 +2,7 @@ package com.dalratix.idplus.device.internal.behavior.manager
 
 import android.os.Message
 
-import com.dalratix.idplus.device.internal.api.ApiClient2
+import com.dalratix.idplus.device.internal.api.ApiClient
 import com.dalratix.idplus.device.internal.api.DeviceApi
 import com.dalratix.idplus.device.internal.behavior.dataHandler.BehaviorDataHandler
 import com.dalratix.idplus.device.internal.behavior.model.Events
@@ -32,7 +32,7 @@ import java.util.UUID
  */
 internal class BehaviorSessionManager(
     private val dalratixThread: DalratixThread,
-    private val apiClient: ApiClient2<*>,
+    private val apiClient: ApiClient<*>,
     private val stopCaptureCallback: FlushDispatcher,
 ) : ThreadCallback<SessionData> {
     private val dataHandler = BehaviorDataHandler()
@@ -123,9 +123,12 @@ internal class BehaviorSessionManager(
             )
             val token = sessionToken
             val api = apiService
-            // Without a token or an API, the batch waits in pendingSessions. This method never
-            // sends those queued batches.
+            // Without a token or an API, the batch waits in pendingSessions. Queued batches are
+            // sent, oldest first, ahead of the next batch that finds both set.
             if (token != null && api != null) {
+                val queued = pendingSessions.toList()
+                pendingSessions.clear()
+                queued.forEach { uploadSession(api, token, it) }
                 uploadSession(api, token, sessionData)
             } else {
                 pendingSessions.add(sessionData)
