@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import co.lorbemex.android.R
 import co.lorbemex.android.clean.data.survey.SurveyRepositoryImpl
 import co.lorbemex.android.clean.domain.audiblemessage.usecase.GetAudibleMessages
+import co.lorbemex.android.common.util.RecordingPermissionUtils
 import co.lorbemex.android.common.util.SessionManagerUtil
 import co.lorbemex.android.data.model.Call
 import co.lorbemex.android.internal.Injection
@@ -129,6 +130,7 @@ class UjetCallService : UjetCommunicationService(), CallManager.Listener, SmartA
             val intent = Intent(context, UjetCallService::class.java)
                 .putExtra("menu_id", menuId)
                 .putExtra("voicemail_reason", voicemailReason)
+                .putExtra("recording_permission", RecordingPermissionUtils.getRecordingPermissionStatus(context))
             ContextCompat.startForegroundService(context, intent)
         }
     }

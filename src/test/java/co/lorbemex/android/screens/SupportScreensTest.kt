@@ -44,6 +44,7 @@ import co.lorbemex.android.clean.presentation.language.LanguageFragment
 import co.lorbemex.android.clean.presentation.menu.MenuFragment
 import co.lorbemex.android.clean.presentation.webpage.WebPageFragment
 import co.lorbemex.android.clean.domain.enduser.usecase.SaveUserPreferredLanguage
+import co.lorbemex.android.clean.domain.company.usecase.GetCompany
 import co.lorbemex.android.clean.domain.executeImmediate
 import co.lorbemex.android.core.SigningApplication
 import co.lorbemex.android.data.RateRepository
@@ -54,6 +55,8 @@ import co.lorbemex.android.service.UjetBinder
 import co.lorbemex.android.service.UjetCallService
 import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.ui.picker.Picker
+import co.lorbemex.android.ui.picker.PickerSettings
+import java.time.Duration
 import java.util.Locale
 import localserver.support.SupportServer
 import org.junit.Assert.assertEquals
@@ -298,6 +301,7 @@ class SupportScreensTest {
         waitUntil { activity.isFinishing }
         val service = shadowOf(app).nextStartedService
         assertEquals(UjetCallService::class.java.name, service.component!!.className)
+        assertEquals("recording_permission_not_asked", service.getStringExtra("recording_permission"))
         waitUntil { server.requests.contains("GET menus/11/wait_times") }
     }
 
@@ -406,6 +410,35 @@ class SupportScreensTest {
         val resize = (manager.findFragmentByTag(ResizeTextDialogFragment.TAG) as DialogFragment).requireDialog()
         assertEquals("Support", resize.findViewById<TextView>(R.id.description).text.toString())
         assertEquals(View.VISIBLE, resize.findViewById<View>(R.id.divider_top).visibility)
+    }
+
+    @Test
+    fun eventSentWhileTheCompanyLoadsGoesOutWithTheCompanyOnceLoaded() {
+        val value = "held-${System.nanoTime()}"
+        val events = Injection.provideDeflectedEventManager(app) // the device holds no company yet
+        events.sendCallbackEvent("callback", value)
+        var fetched = false
+        Injection.provideUseCaseHandler().executeImmediate(
+            GetCompany(Injection.provideCompanyRepository(app)), GetCompany.RequestValues(false)) { fetched = true }
+        waitUntil { fetched }
+        events.refreshData()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitUntil { server.deflectedEvents.any { it.optString("event_value") == value } }
+    }
+
+    @Test
+    fun pickerTakesNewItemsWithNoneSelected() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val picker = Picker(activity, null)
+        activity.setContentView(picker)
+        picker.setSettings(PickerSettings.Builder().withItems(listOf("9:00", "9:30"), 1).build(), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        picker.setSettings(PickerSettings.Builder().withItems(listOf("10:00", "10:30", "11:00"), -1).build(), null)
+        picker.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        picker.layout(0, 0, 480, 800)
+        val rows = (0 until picker.childCount).map { picker.getChildAt(it) as TextView }
+        assertEquals(listOf("10:00", "10:30", "11:00"), rows.map { it.text.toString() })
+        assertTrue(rows.all { it.currentTextColor == app.getColor(android.R.color.darker_gray) })
     }
 
     private fun Picker.texts(): List<String> = (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }

@@ -80,6 +80,9 @@ public class Picker extends ListView {
     public void setSettings(PickerSettings settings, View nextView) {
         items.clear();
         items.addAll(settings.items);
+        // An index outside the new items selects none of them.
+        selectedIndex = settings.selectedIndex;
+        refresh();
         setBackground(new ColorDrawable(settings.backgroundColor));
         if (nextView != null) {
             setNextFocusDownId(nextView.getId());

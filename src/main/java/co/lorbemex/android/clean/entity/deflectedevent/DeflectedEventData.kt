@@ -7,8 +7,8 @@ import co.lorbemex.android.commons.libs.uson.SerializedName
  * notice ...), reported for the company.
  */
 class DeflectedEventData private constructor(
-    @SerializedName("company_token") val companyToken: String?,
-    @SerializedName("company_id") val companyId: Int,
+    @SerializedName("company_token") var companyToken: String?,
+    @SerializedName("company_id") var companyId: Int,
     @SerializedName("event_type") val eventType: String?,
     @SerializedName("event_value") val eventValue: String?
 ) {

@@ -1,9 +1,11 @@
 package co.lorbemex.android.clean.presentation.deflectedevent;
 
 import co.lorbemex.android.clean.domain.deflectedevent.usecase.SendDeflectedEvent;
+import co.lorbemex.android.clean.entity.deflectedevent.DeflectedEventData;
 
 /**
- * A deflected event held back while the company was loading, sent once the delay is over.
+ * A deflected event held back while the company was loading, sent once the delay is over with the
+ * company's token and id as they are then.
  */
 class DeferredDeflectedEvent implements Runnable {
     public final DeflectedEventManager manager;
@@ -16,6 +18,9 @@ class DeferredDeflectedEvent implements Runnable {
 
     @Override
     public void run() {
+        DeflectedEventData event = requestValues.getRequest().getEvent();
+        event.setCompanyToken(manager.companyToken);
+        event.setCompanyId(manager.companyId);
         manager.dispatch(requestValues);
     }
 }

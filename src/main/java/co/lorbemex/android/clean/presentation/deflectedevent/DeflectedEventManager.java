@@ -75,8 +75,8 @@ public class DeflectedEventManager {
     }
 
     public void sendTypedEvent(final int eventType, final String eventValue) {
-        // The request is built before the loaded check, so a deferred send carries the token and
-        // id as they are now, which may be null and 0.
+        // The request is built before the loaded check; a deferred send takes the token and id
+        // that the company has once the delay is over.
         SendDeflectedEvent.RequestValues requestValues = new SendDeflectedEvent.RequestValues(DeflectedEventRequest.create(
                 DeflectedEventData.createTypedEvent(this.companyToken, this.companyId, eventType, eventValue)
         ));
