@@ -26,8 +26,8 @@ public class GetCompany extends UseCase<GetCompany.RequestValues, GetCompany.Res
         }
 
         // The two constructors never set both flags. A forced refresh always takes the getCompany
-        // path.
-        if (requestValues.remoteOnly) {
+        // path; a local-only request reads the device's copy alone.
+        if (requestValues.localOnly) {
             companyRepository.getLocalCompany(new LoadDataCallback<Company>() {
                 @Override
                 public void onDataLoaded(Company company) {
@@ -57,20 +57,20 @@ public class GetCompany extends UseCase<GetCompany.RequestValues, GetCompany.Res
     public static final class RequestValues implements UseCase.RequestValues {
 
         public final boolean forceRefresh;
-        public final boolean remoteOnly;
+        public final boolean localOnly;
 
         /**
          * Used for the normal load. forceRefresh controls whether setLoaded is called first.
          */
         public RequestValues(boolean forceRefresh) {
             this.forceRefresh = forceRefresh;
-            this.remoteOnly = false;
+            this.localOnly = false;
         }
 
         // The int parameter only tells this constructor apart from the one above
-        public RequestValues(boolean remoteOnly, int ignored) {
+        public RequestValues(boolean localOnly, int ignored) {
             this.forceRefresh = false;
-            this.remoteOnly = remoteOnly;
+            this.localOnly = localOnly;
         }
     }
 
