@@ -2,6 +2,9 @@ package co.lorbemex.android.commons
 
 import android.graphics.Bitmap
 import android.os.Looper
+import android.widget.ImageView
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
+import co.lorbemex.android.commons.extensions.loadRemoteImage
 import org.robolectric.RuntimeEnvironment
 import co.lorbemex.android.commons.libs.graffiti.BitmapListener
 import co.lorbemex.android.commons.libs.graffiti.Graffiti
@@ -49,5 +52,20 @@ class GraffitiTest {
         assertEquals(true, cached.exists())
         // The second request is answered from memory with the same bitmap, on the calling thread.
         assertSame(first, load(file.path))
+    }
+
+    @Test
+    fun remoteImageWithACornerRadiusStaysRounded() {
+        val file = File(context.filesDir, "agent.png")
+        file.outputStream().use { Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val view = ImageView(context)
+        var loaded = false
+        view.loadRemoteImage(file.path, 8f, onSuccess = { loaded = true })
+        repeat(200) {
+            if (loaded) return@repeat
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(8f, (view.drawable as RoundedBitmapDrawable).cornerRadius)
     }
 }

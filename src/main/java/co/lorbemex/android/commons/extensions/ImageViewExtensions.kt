@@ -74,7 +74,7 @@ fun ImageView.loadRemoteImage(
     with(context) {
         Graffiti.with(this)
             .from(path)
-            .listener(object : BitmapListener {
+            .get(object : BitmapListener {
                 override fun onReady(bitmap: Bitmap) {
                     // Wrapped so that cornerRadius, given in pixels, rounds the bitmap.
                     val drawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
@@ -88,6 +88,5 @@ fun ImageView.loadRemoteImage(
 
                 override fun onFailed() = onError()
             })
-            .into(this@loadRemoteImage)
     }
 }
