@@ -67,7 +67,7 @@ abstract class UjetCommunicationService : LifecycleService() {
         // locale from creation time.
         originLocale = LocaleUtil.getCurrentLocale(this)
 
-        Injection.provideLocaleObservable(this).observe {
+        Injection.provideLocaleObservable(this).observe(this) {
             LocaleUtil.setLanguage(this, it)
         }
 
@@ -84,6 +84,7 @@ abstract class UjetCommunicationService : LifecycleService() {
     override fun onDestroy() {
         // Unregistered first so closeSdk or endCommunication cannot run during teardown.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
+        Injection.provideLocaleObservable(this).stopObserving(this)
         uploadRepository.clear()
         // Cleared so UjetInternal no longer holds the destroyed service.
         UjetInternal.setCommunicationService(null)

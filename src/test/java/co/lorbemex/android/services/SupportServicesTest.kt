@@ -29,6 +29,7 @@ import co.lorbemex.android.service.UjetChatService
 import co.lorbemex.android.service.UjetInAppIvrCallService
 import co.lorbemex.android.service.common.MediaUploader
 import java.io.File
+import java.util.Locale
 import localserver.support.SupportServer
 import org.json.JSONArray
 import org.json.JSONObject
@@ -126,6 +127,14 @@ class SupportServicesTest {
         Ujet.disconnect { disconnected = true }
         await { shadowOf(service).isStoppedBySelf && disconnected }
         assertEquals("finished", server.chat(chat.id)!!.getString("status"))
+    }
+
+    @Test
+    fun aDestroyedServiceHearsNoMoreLanguageChoices() {
+        Robolectric.buildService(UjetChatService::class.java).create().destroy()
+        Locale.setDefault(Locale.ENGLISH)
+        Injection.provideLocaleObservable(app).notify("fr")
+        assertEquals(Locale.ENGLISH, Locale.getDefault())
     }
 
     @Test

@@ -150,7 +150,7 @@ abstract class UjetBaseActivity : AppCompatActivity() {
 
     fun observeInjection() {
         Injection.provideLocaleObservable(this)
-            .observe { localeTag ->
+            .observe(this) { localeTag ->
                 if (!isFinishing && !isDestroyed) {
                     applyLocale(localeTag)
                 }
@@ -192,6 +192,7 @@ abstract class UjetBaseActivity : AppCompatActivity() {
         Logger.debug("onDestroy %s", javaClass.simpleName)
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver)
         contentResolver.unregisterContentObserver(autoRotationObserver)
+        Injection.provideLocaleObservable(this).stopObserving(this)
         super.onDestroy()
     }
 
