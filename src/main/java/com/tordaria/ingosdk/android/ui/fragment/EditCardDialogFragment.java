@@ -42,7 +42,9 @@ public class EditCardDialogFragment extends BooleanDialogFragment {
 	public static EditCardDialogFragment newInstance(Card card) {
 		EditCardDialogFragment fragment = new EditCardDialogFragment();
 		
-		fragment.card = card;
+		Bundle args = new Bundle();
+		args.putSerializable("card", card);
+		fragment.setArguments(args);
 		fragment.setCancelable(false);
 
 		return fragment;
@@ -75,7 +77,9 @@ public class EditCardDialogFragment extends BooleanDialogFragment {
 		final EditText nick = (EditText) view.findViewById(R.id.dialog_edit_card_nickname);
 		final EditText expiration = (EditText) view.findViewById(R.id.dialog_edit_card_expiration);
 
-		// card must be non-null here. It is dereferenced before the null check below.
+		// Kept in the arguments, so that a dialog the system recreates still has its card. It must be
+		// non-null here: it is dereferenced before the null check below.
+		card = (Card) getArguments().getSerializable("card");
 		nick.setText(card.cardNickname);
 
 		if (card != null && card.expirationMonthYear != null && card.expirationMonthYear.length() >= 4) {

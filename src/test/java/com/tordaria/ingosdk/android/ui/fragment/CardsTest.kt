@@ -105,4 +105,15 @@ class CardsTest {
         view.findViewById<View>(R.id.dialog_edit_card_delete)!!.performClick()
         assertEquals(listOf("edit card-visa-4242", "update card-visa-4242 05/29 Rent", "delete card-visa-4242"), activity.events)
     }
+
+    @Test
+    fun editDialogKeepsItsCardWhenTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(WalletActivity::class.java).setup()
+        EditCardDialogFragment.newInstance(bills).show(controller.get().supportFragmentManager, "edit")
+        IngoTest.idle()
+        controller.recreate()
+        IngoTest.idle()
+        val edit = controller.get().supportFragmentManager.findFragmentByTag("edit") as EditCardDialogFragment
+        assertEquals("Bills", edit.requireView().text(R.id.dialog_edit_card_nickname))
+    }
 }
