@@ -15,6 +15,7 @@ import localserver.subscription.SubscriptionServer
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,7 +82,7 @@ class StartSubscriptionManager {
         val account = signIn.header("Location")!!
         shadowOf(site).webViewClient.onPageFinished(site, account)
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(site).lastEvaluatedJavascriptCallback.onReceiveValue("\"${get(account, cookie)}\"")
+        shadowOf(site).lastEvaluatedJavascriptCallback.onReceiveValue(JSONObject.quote(get(account, cookie)))
         waitFor { login.isFinishing }
 
         println("Server: job-100 statuses ${server.statuses["job-100"]}, session ${server.sessions["job-100"]}")

@@ -18,6 +18,7 @@ import localserver.subscription.SubscriptionServer
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -117,11 +118,11 @@ class SubscriptionManagerTest {
         return login to login.findViewById<WebView>(R.id.webView)!!
     }
 
-    /** The page finishes loading in the login web view, which hands back [html] when asked for it. */
+    /** The page finishes loading in the login web view, which hands back [html] when asked for it, as JSON as a WebView does. */
     private fun pageLoaded(webView: WebView, url: String, html: String) {
         shadowOf(webView).webViewClient.onPageFinished(webView, url)
         shadowOf(Looper.getMainLooper()).idle()
-        shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue("\"$html\"")
+        shadowOf(webView).lastEvaluatedJavascriptCallback.onReceiveValue(JSONObject.quote(html).replace("<", "\\u003C"))
     }
 
     @Test
@@ -142,6 +143,7 @@ class SubscriptionManagerTest {
         assertEquals(listOf("pending", "started", "close"), server.statuses["job-100"])
         val (type, html) = server.uploads.getValue("/uploads/job-100/html")
         assertTrue(type.startsWith("text/html") && String(html).contains("Signed in as ada"))
+        assertEquals(account, String(html))
 
         open(widget, widgetLink("job-100", "close"))
         assertEquals(mapOf("job_id" to "job-100", "status" to "close"), exits.single().second)

@@ -3,6 +3,7 @@ package io.torbetia.scribeupsdk.ui.merchant
 import android.webkit.ValueCallback
 import io.torbetia.scribeupsdk.util.TorbeTiaLog
 import kotlinx.coroutines.CancellableContinuation
+import org.json.JSONTokener
 import kotlin.coroutines.resume
 
 class HtmlEvaluationCallback(
@@ -11,7 +12,9 @@ class HtmlEvaluationCallback(
 ) : ValueCallback<String>
 {
     override fun onReceiveValue(value: String?) {
-        if (value == null) {
+        // The WebView hands back the result as JSON: a quoted, escaped string, or null.
+        val html = value?.let { JSONTokener(it).nextValue() as? String }
+        if (html == null) {
             val data = fragment.data
             TorbeTiaLog.log(
                 message = "Failed to capture HTML content - JavaScript evaluation returned nil",
@@ -20,8 +23,7 @@ class HtmlEvaluationCallback(
                 jobId = data?.jobId
             )
         }
-        // Quotes wrapping the evaluated result are trimmed. Resuming on null too means the
-        // suspended capture never hangs.
-        cont.resume(value?.trim('"'))
+        // Resuming on null too means the suspended capture never hangs.
+        cont.resume(html)
     }
 }
