@@ -26,6 +26,7 @@ class OrchestratorActivity : AppCompatActivity(), ComponentProvider<Any> {
     internal val viewModel: OrchestratorViewModel get() = (component.value as ActivityBoundComponent).viewModel
 
     private var startSessionModel: StartSessionModel? = null
+    private var memoryPressureListener: MemoryPressureListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,7 +46,13 @@ class OrchestratorActivity : AppCompatActivity(), ComponentProvider<Any> {
 
     fun startSession(model: StartSessionModel) {
         startSessionModel = model
-        registerComponentCallbacks(MemoryPressureListener(viewModel))
+        memoryPressureListener = MemoryPressureListener(viewModel).also { registerComponentCallbacks(it) }
+    }
+
+    override fun onDestroy() {
+        // Before Android 13 the callbacks are the application's: they would outlive this screen.
+        memoryPressureListener?.let { unregisterComponentCallbacks(it) }
+        super.onDestroy()
     }
 
     /**
