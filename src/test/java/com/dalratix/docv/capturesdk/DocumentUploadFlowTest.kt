@@ -133,6 +133,18 @@ class DocumentUploadFlowTest {
     }
 
     @Test
+    fun thePreviewSheetIsShownAgainWhenTheScreenIsRecreated() {
+        val intent = OrchestratorActivity.createIntent(RuntimeEnvironment.getApplication(), "docv-upload-key", "txn-" + System.nanoTime())
+        val screen = Robolectric.buildActivity(OrchestratorActivity::class.java, intent).setup()
+        screen.get().upload().click("Upload a file")
+        val picked = file("lease.jpg")
+        screen.get().answer { Intent().setData(picked) }
+        screen.get().preview()
+        screen.recreate()
+        assertEquals("Proof of address", screen.get().preview().findViewById<TextView>(R.id.tv_preview_title)!!.text.toString())
+    }
+
+    @Test
     fun aPhotoTakenIsPreviewedAndUploaded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val activity = start()

@@ -24,8 +24,13 @@ import java.io.File
  * name ends in none of the module's upload types is refused with the module's error labels.
  */
 internal class UnstructuredDocPreviewFragment : BottomSheetDialogFragment() {
-    lateinit var uri: Uri
-    lateinit var model: UnstructuredModuleModel
+    // Kept in the arguments, so that a sheet the system recreates still has them.
+    var uri: Uri
+        get() = requireArguments().getParcelable("uri")!!
+        set(value) { arguments = (arguments ?: Bundle()).apply { putParcelable("uri", value) } }
+    var model: UnstructuredModuleModel
+        get() = requireArguments().getParcelable("model")!!
+        set(value) { arguments = (arguments ?: Bundle()).apply { putParcelable("model", value) } }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = FragmentDocPreviewBinding.inflate(inflater, container, false)
